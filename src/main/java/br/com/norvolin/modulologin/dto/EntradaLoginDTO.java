@@ -1,0 +1,37 @@
+package br.com.norvolin.modulologin.dto;
+
+import br.com.norvolin.genericos.objetodominio.ClasseEntradaSessaoAplicativo;
+
+/**
+ * Login request body. Gson serialises by field name by default, so CodigoAssociacao and VersaoApp
+ * keep their capital first letters as JSON keys.
+ */
+public class EntradaLoginDTO {
+    private int CodigoAssociacao;
+    private String VersaoApp;
+    private ClasseEntradaSessaoAplicativo sessaoAplicativo;
+
+    public int getCodigoAssociacao() {
+        return CodigoAssociacao;
+    }
+
+    public void setCodigoAssociacao(int codigoAssociacao) {
+        CodigoAssociacao = codigoAssociacao;
+    }
+
+    public String getVersaoApp() {
+        return VersaoApp;
+    }
+
+    public void setVersaoApp(String versaoApp) {
+        VersaoApp = versaoApp;
+    }
+
+    public ClasseEntradaSessaoAplicativo getSessaoAplicativo() {
+        return sessaoAplicativo;
+    }
+
+    public void setSessaoAplicativo(ClasseEntradaSessaoAplicativo sessaoAplicativo) {
+        this.sessaoAplicativo = sessaoAplicativo;
+    }
+}
