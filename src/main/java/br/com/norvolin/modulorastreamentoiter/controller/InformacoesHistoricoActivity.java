@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.norvolin.modulorastreamentoiter.R;
 import br.com.norvolin.modulorastreamentoiter.adapter.AdapterHistoricoIter;
 import br.com.norvolin.modulorastreamentoiter.dto.ClasseHistorico;
-import br.com.norvolin.modulorastreamentoiter.objetodominio.PagerIndicatorDecorationIter;
+import br.com.norvolin.genericos.util.CirclePagerIndicatorDecoration;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -75,7 +75,7 @@ public class InformacoesHistoricoActivity extends AppCompatActivity implements O
 
     private void configurarComponentesTela(){
         listaHistoricoPosicoes = new ArrayList<>();
-        _itemDecoration = new PagerIndicatorDecorationIter(this);
+        _itemDecoration = new CirclePagerIndicatorDecoration(this);
 
         progressDialog = new ProgressDialog(this, 0);
         progressDialog.setMessage("Carregando informações...");

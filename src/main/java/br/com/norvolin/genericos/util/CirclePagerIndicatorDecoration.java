@@ -1,4 +1,4 @@
-package br.com.norvolin.modulopowerv2.objetodominio;
+package br.com.norvolin.genericos.util;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -12,13 +12,13 @@ import android.view.animation.Interpolator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.norvolin.modulopowerv2.R;
+import br.com.norvolin.genericos.R;
 
 /**
  * Draws a row of dots under a horizontal RecyclerView, one per item. The dot of the first visible
  * item is highlighted and slides while the user swipes.
  */
-public class PagerIndicatorDecoration extends RecyclerView.ItemDecoration {
+public class CirclePagerIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Uses the system display density, so 1 dp here equals DP pixels regardless of the Context.
@@ -37,7 +37,7 @@ public class PagerIndicatorDecoration extends RecyclerView.ItemDecoration {
 
     private Context mContext;
 
-    public PagerIndicatorDecoration(Context contextPagerIndicatorDecoration) {
+    public CirclePagerIndicatorDecoration(Context contextPagerIndicatorDecoration) {
         mPaint = new Paint();
         mPaint.setStrokeWidth(mIndicatorStrokeWidth);
         mPaint.setStyle(Paint.Style.STROKE);

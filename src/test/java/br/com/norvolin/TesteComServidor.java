@@ -1,0 +1,63 @@
+package br.com.norvolin;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import br.com.norvolin.genericos.util.BusProvider;
+import servidor.Servidor;
+
+/**
+ * Base of the tests that run the app's code against the replacement server, started fresh (with
+ * its seed data) for each test on 127.0.0.1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TesteComServidor {
+
+    protected Servidor servidor;
+
+    @Before
+    public void iniciarServidor() throws Exception {
+        servidor = new Servidor().iniciar();
+    }
+
+    @After
+    public void pararServidor() throws Exception {
+        servidor.parar();
+        // The bus is static: screens of the previous test must not receive this test's events.
+        Field campo = BusProvider.class.getDeclaredField("registrados");
+        campo.setAccessible(true);
+        ((List<?>) campo.get(null)).clear();
+    }
+
+    /** Runs the main looper until the condition holds (the answers of Ion arrive there). */
+    protected static void esperar(BooleanSupplier condicao) {
+        long limite = System.currentTimeMillis() + 20000;
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        while (true) {
+            looper.idle();
+            if (condicao.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > limite) {
+                fail("Tempo esgotado esperando a resposta");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+// Stand-in for Google Maps' Marker: Play services can't run here; a marker kept by the stand-in
+// GoogleMap, with what it was added with, for tests to read back.
+package com.google.android.gms.maps.model;
+
+public final class Marker {
+
+    private final LatLng position;
+    private final String title;
+    private final String snippet;
+    private final BitmapDescriptor icon;
+    private final boolean draggable;
+    private boolean infoWindowShown;
+
+    public Marker(MarkerOptions options) {
+        this.position = options.getPosition();
+        this.title = options.getTitle();
+        this.snippet = options.getSnippet();
+        this.icon = options.getIcon();
+        this.draggable = options.isDraggable();
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+
+    public void hideInfoWindow() {
+        infoWindowShown = false;
+    }
+
+    public boolean isInfoWindowShown() {
+        return infoWindowShown;
+    }
+
+    public LatLng getPosition() {
+        return position;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    /** For tests: the icon it was added with, or null for the default marker. */
+    public BitmapDescriptor getIcone() {
+        return icon;
+    }
+
+    @Override
+    public String toString() {
+        return "Marker{" + title + " @ " + position + (snippet != null ? ", " + snippet : "") + "}";
+    }
+}
