@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class AdapterLojasFiltros extends RecyclerView.Adapter<AdapterLojasFiltros.Holder> implements Filterable {
 
-    private List<String> listaQuery;
+    private List<ClasseLojas> listaQuery;
     private List<ClasseLojas> lista;
     private ClasseLojas classeLojasFisicas;
 

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class HomeFragment extends Fragment implements iListenerBotoes<String>, iListenerLojasDestaques<ClasseLojas>, iListenerLojasFiltros<ClasseLojas> {
+public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFragment implements iListenerBotoes<String>, iListenerLojasDestaques<ClasseLojas>, iListenerLojasFiltros<ClasseLojas> {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     private SearchView buscaLojasFiltro;
