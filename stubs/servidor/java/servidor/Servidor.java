@@ -71,6 +71,8 @@ public class Servidor {
         public final Map<String, List<String>> cabecalhos;
         public final String corpo;
         public final String origem;
+        /** Headers to send with the answer (a route may add them). */
+        public final Map<String, String> cabecalhosResposta = new LinkedHashMap<>();
 
         Requisicao(HttpExchange troca, String corpo) {
             this.origem = troca.getRemoteAddress().getAddress().getHostAddress();
@@ -188,10 +190,11 @@ public class Servidor {
     void atender(HttpExchange troca) throws IOException {
         int status = 200;
         Object resposta;
+        Requisicao requisicao = null;
         try {
             ByteArrayOutputStream corpo = new ByteArrayOutputStream();
             troca.getRequestBody().transferTo(corpo);
-            Requisicao requisicao = new Requisicao(troca, corpo.toString(StandardCharsets.UTF_8));
+            requisicao = new Requisicao(troca, corpo.toString(StandardCharsets.UTF_8));
             synchronized (this) {
                 registro.add(requisicao.metodo + " " + requisicao.caminho);
             }
@@ -223,6 +226,9 @@ public class Servidor {
             tipo = "text/plain; charset=utf-8";
         }
         troca.getResponseHeaders().set("Content-Type", tipo);
+        if (requisicao != null) {
+            requisicao.cabecalhosResposta.forEach(troca.getResponseHeaders()::set);
+        }
         troca.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream saida = troca.getResponseBody()) {
             saida.write(bytes);

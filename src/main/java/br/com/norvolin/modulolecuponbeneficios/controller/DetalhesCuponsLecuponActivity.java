@@ -575,6 +575,7 @@ public class DetalhesCuponsLecuponActivity extends BaseActivity {
         intent.putExtra("cupomNumber", coupon_number);
         intent.putExtra("idCupon", idCupon);
         intent.putExtra("urlLogo", urlLogo);
+        intent.putExtra("urlBackground", urlBackground);
         intent.putExtra("nome", txtNomeDetalhes.getText());
         intent.putExtra("Configuracoes", configuracoesDto);
         intent.putExtra("headers", classeHeader);

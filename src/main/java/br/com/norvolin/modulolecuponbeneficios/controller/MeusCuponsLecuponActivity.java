@@ -505,11 +505,6 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
                 ClasseCupons[] listaBranchesDados = gson.fromJson(retornoJson, ClasseCupons[].class);
                 cuponsFisicos = Arrays.asList(listaBranchesDados);
 
-                // Re-shows the first branch's address, even when idbranches came from a later
-                // selection.
-                if (listaBranches.size() > 0) {
-                    txtLocalizacao.setText(listaBranches.get(0).getFull_address());
-                }
                 carregarAdapterCupons();
             } else {
                 btnfisico.setVisibility(View.GONE);
@@ -704,7 +699,7 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
 
     /**
      * Stores the chosen branch and its address, closes the picker frame and highlights the
-     * physical tab before reloading physical coupons.
+     * physical tab before loading that branch's coupons.
      */
     public void retornoIdFiliais(String place_id, String endereco) {
         idbranches = place_id;
@@ -712,7 +707,7 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
         btnfisico.setBackground(getResources().getDrawable(R.drawable.botao_arredondado_primario));
         btnfisico.setTextColor(getResources().getColor(R.color.cor_branca));
         frameEndereco.setVisibility(View.GONE);
-        carregarCuponsFisicos();
+        carregarCuponsFiliais();
 
 
     }

@@ -92,7 +92,7 @@ public class SucessoPadraoLecuponActivity extends AppCompatActivity implements B
                 idOrganizacao = intent.getStringExtra("id_Organizacao");
                 urlLogo = intent.getStringExtra("urlLogo");
                 urlBackground = intent.getStringExtra("urlBackground");
-                idCupom = intent.getStringExtra("idcupom");
+                idCupom = intent.getStringExtra("idCupon");
                 tipo = intent.getStringExtra("tipo");
 
                 apiKey = configuracoesDto.getApi_key();
@@ -100,8 +100,7 @@ public class SucessoPadraoLecuponActivity extends AppCompatActivity implements B
                 cpfAssociado = configuracoesDto.getCpf();
 
                 categoriaName = intent.getStringExtra("categoriaName");
-                // The discount text comes straight from the "desconto" extra. Note the coupon id
-                // key here is lowercase "idcupom".
+                // The discount text comes straight from the "desconto" extra.
                 txtCupomNumber.setText(intent.getStringExtra("desconto"));
                 nome = intent.getStringExtra("nome");
             }

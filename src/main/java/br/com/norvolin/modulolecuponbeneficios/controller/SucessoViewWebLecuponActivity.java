@@ -98,9 +98,7 @@ public class SucessoViewWebLecuponActivity extends BaseActivity {
             idOrganizacao = intent.getStringExtra("id_Organizacao");
             urlLogo = intent.getStringExtra("urlLogo");
             urlBackground = intent.getStringExtra("urlBackground");
-            // Key is "idCupom" here, while SucessoPadraoLecuponActivity reads "idcupom". Callers
-            // must match each exactly.
-            idCupon = intent.getStringExtra("idCupom");
+            idCupon = intent.getStringExtra("idCupon");
             tipo = intent.getStringExtra("tipo");
             linkAtivacao = intent.getStringExtra("linkAtivacao");
             txtNomeSucesso.setText(intent.getStringExtra("nome"));
@@ -199,8 +197,7 @@ public class SucessoViewWebLecuponActivity extends BaseActivity {
 
     private void retornaTelaInicial() {
         try {
-            // The new screen is started without extras.
-            startActivity(new Intent(SucessoViewWebLecuponActivity.this, PrincipalLecuponActivity.class));
+            startActivity(new Intent(SucessoViewWebLecuponActivity.this, PrincipalLecuponActivity.class).putExtra("Configuracoes", configuracoesDto));
             // Must follow startActivity to apply to this transition; slide_up brings the new
             // screen in while this one does not animate.
             overridePendingTransition(R.anim.slide_up, R.anim.no_animation);
