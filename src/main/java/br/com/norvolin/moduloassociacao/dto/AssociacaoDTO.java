@@ -1,12 +1,13 @@
-package br.com.norvolin.modulologin.dto;
+package br.com.norvolin.moduloassociacao.dto;
 
 import br.com.norvolin.genericos.objetodominio.ClasseEntradaSessaoAplicativo;
 
 /**
- * Login request body. Gson serialises by field name by default, so CodigoAssociacao and VersaoApp
+ * Body of the association data query. Gson serialises by field name by default, so
+ * CodigoAssociacao and VersaoApp
  * keep their capital first letters as JSON keys.
  */
-public class EntradaLoginDTO {
+public class AssociacaoDTO {
     private int CodigoAssociacao;
     private String VersaoApp;
     private ClasseEntradaSessaoAplicativo sessaoAplicativo;
