@@ -345,7 +345,7 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
             if (evento.mensagemErro == null) {
                 if (!evento.retornoNovaSenha.get("Sucesso").getAsBoolean()) {
                     Log.d("TrocarSenha", "Houve algum problema na requisição");
-                    Toast.makeText(this, evento.retornoNovaSenha.get("Msg").toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, evento.retornoNovaSenha.get("Msg").getAsString(), Toast.LENGTH_LONG).show();
                 } else {
                     if (validacaoSMS) {
                         setResult(1, new Intent());

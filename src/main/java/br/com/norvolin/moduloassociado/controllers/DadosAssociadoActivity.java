@@ -1140,6 +1140,7 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
             JsonObject objBairro = endereco.getAsJsonObject();
             Gson gson = new Gson();
             preencheEndereco(gson.fromJson(objBairro, EnderecoDTO.class));
+            Toast.makeText(this, "Endereço preenchido com sucesso!", Toast.LENGTH_SHORT).show();
         } catch (JsonSyntaxException e) {
             Toast.makeText(this, "A consulta não retornou dados válidos.", Toast.LENGTH_LONG).show();
             esconderProgress(R.id.progress_associado);
@@ -1153,7 +1154,6 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
             ).show();
         } finally {
             esconderProgress(R.id.progress_associado);
-            Toast.makeText(this, "Endereço preenchido com sucesso!", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -128,8 +128,8 @@ public class DetalhesVeiculoActivity extends BaseActivity implements View.OnClic
             txtModeloVeiculo.setText(_veiculo.getModelo());
             txtMarcaVeiculo.setText(_veiculo.getMarca());
             txtPlacaVeiculo.setText(_veiculo.getPlaca());
-            txtAnoModeloVeiculo.setText(_veiculo.getAno_fabricacao());
-            txtAnoFabricacaoVeiculo.setText(_veiculo.getAno_modelo());
+            txtAnoModeloVeiculo.setText(_veiculo.getAno_modelo());
+            txtAnoFabricacaoVeiculo.setText(_veiculo.getAno_fabricacao());
             txtChassiVeiculo.setText(_veiculo.getChassi());
             txtPlanoVeiculo.setText("Acesse os dados do seu plano");
             txtSituacaoVeiculo.setText(_veiculo.getSituacao());

@@ -167,9 +167,9 @@ public class FaleConoscoActivity extends AppCompatActivity implements View.OnCli
             if (phone == null) {
                 Toast.makeText(this, "Função ainda não disponível para esta associação", Toast.LENGTH_SHORT).show();
             } else {
-                // The stored number is appended right after +55 with no change. For example,
-                // "3133334444" becomes phone=+553133334444.
-                String url = "https://api.whatsapp.com/send?phone=+55" + phone;
+                // Only the digits of the stored number follow +55. For example,
+                // "(31)3333-4444" becomes phone=+553133334444.
+                String url = "https://api.whatsapp.com/send?phone=+55" + phone.replaceAll("\\D", "");
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
                 startActivity(intent);

@@ -140,6 +140,8 @@ public class PromocaoActivity extends BaseActivity implements View.OnClickListen
             txtCidade.setText(_globals.consultarDadosUsuario().getCidade());
             txtResposta.setHint(getResources().getString(R.string.PERGUNTA_PROMOCAO));
             titulodaPromocao.setText(getResources().getString(R.string.TITULO_PROMOCAO));
+            pergunta = getResources().getString(R.string.PERGUNTA_PROMOCAO);
+            tituloPromocao = getResources().getString(R.string.TITULO_PROMOCAO);
 
             botaoEnviarPromocao.setOnClickListener(this);
         } catch (Exception e) {
