@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.norvolin.modulorastreamentobinsat.R;
 import br.com.norvolin.modulorastreamentobinsat.controllers.TrajetosBinSatActivity;
-import br.com.norvolin.modulorastreamentobinsat.dto.ClasseHistoricoBinSat;
+import br.com.norvolin.modulorastreamentobinsat.dto.ClasseRelatorioBinSat;
 import br.com.norvolin.modulorastreamentobinsat.dto.ClasseParada;
 import br.com.norvolin.modulorastreamentobinsat.dto.ClassePosicao;
 
@@ -32,14 +32,14 @@ public class AdapterRotasBinSat extends RecyclerView.Adapter<AdapterRotasBinSat.
     private List<ClasseParada> listaParada;
     private ClassePosicao posicao;
     private ClasseParada parada;
-    private ClasseHistoricoBinSat rotas;
+    private ClasseRelatorioBinSat rotas;
 
 
     /**
      * listaParada needs at least as many entries as listaPosicao. The item count follows
      * listaPosicao, but binding and clicks read listaParada at the same index.
      */
-    public AdapterRotasBinSat(Context context, ClasseHistoricoBinSat rotas, List<ClassePosicao> listaPosicao, List<ClasseParada> listaParada) {
+    public AdapterRotasBinSat(Context context, ClasseRelatorioBinSat rotas, List<ClassePosicao> listaPosicao, List<ClasseParada> listaParada) {
         this.context = context;
         this.listaPosicao = listaPosicao;
         this.listaParada = listaParada;

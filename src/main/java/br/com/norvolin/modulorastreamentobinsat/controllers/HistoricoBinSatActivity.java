@@ -20,7 +20,6 @@ import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.genericos.util.Retorno;
 import br.com.norvolin.modulorastreamentobinsat.R;
 import br.com.norvolin.modulorastreamentobinsat.adapter.AdapterVeiculoBinSat;
-import br.com.norvolin.modulorastreamentobinsat.dto.ClasseHistoricoBinSat;
 import br.com.norvolin.modulorastreamentobinsat.dto.ClasseRelatorioBinSat;
 import br.com.norvolin.modulorastreamentobinsat.dto.ClasseVeiculoBinSat;
 import br.com.norvolin.modulorastreamentobinsat.eventos.EventoTrajeto;
@@ -51,10 +50,10 @@ public class HistoricoBinSatActivity extends AppCompatActivity implements View.O
     private String placaSelecionada;
     private AppCompatImageView botaoCustom;
     private List<ClasseVeiculoBinSat> classeVeiculoBinSat;
-    private List<ClasseHistoricoBinSat> historicoBinSat;
+    private List<ClasseRelatorioBinSat> historicoBinSat;
     private String veiculoId;
     private List<ClasseRelatorioBinSat> historicoRelatorio;
-    private List<String> lista;
+    private List<ClasseVeiculo> lista;
     private Globals globals;
 
 
@@ -215,7 +214,7 @@ public class HistoricoBinSatActivity extends AppCompatActivity implements View.O
         progressDialog.dismiss();
         try {
             if (eventoTrajeto.mensagem == null) {
-                historicoBinSat = Arrays.asList(new Gson().fromJson(eventoTrajeto.retornoTrajetos.get("relatorio"), ClasseHistoricoBinSat.class));
+                historicoBinSat = Arrays.asList(new Gson().fromJson(eventoTrajeto.retornoTrajetos.get("relatorio"), ClasseRelatorioBinSat.class));
                 historicoRelatorio = Arrays.asList(new Gson().fromJson(eventoTrajeto.retornoTrajetos.get("relatorio"), ClasseRelatorioBinSat.class));
                 if (historicoBinSat != null) {
                     abrirTelaRotas();

@@ -60,7 +60,7 @@ public class PrincipalBinSatActivity extends AppCompatActivity implements View.O
     private String placaSelecionado;
 
 
-    private List<String> lista;
+    private List<ClasseVeiculo> lista;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

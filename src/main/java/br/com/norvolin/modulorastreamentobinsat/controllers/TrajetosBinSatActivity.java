@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.norvolin.modulorastreamentobinsat.R;
 import br.com.norvolin.modulorastreamentobinsat.adapter.AdapterRotasBinSat;
-import br.com.norvolin.modulorastreamentobinsat.dto.ClasseHistoricoBinSat;
 import br.com.norvolin.modulorastreamentobinsat.dto.ClasseParada;
 import br.com.norvolin.modulorastreamentobinsat.dto.ClassePosicao;
 import br.com.norvolin.modulorastreamentobinsat.dto.ClasseRelatorioBinSat;
@@ -54,7 +53,7 @@ public class TrajetosBinSatActivity extends AppCompatActivity implements OnMapRe
 
     private List<ClassePosicao> listaPosicao;
 
-    private ClasseHistoricoBinSat historicoBinSat;
+    private ClasseRelatorioBinSat historicoBinSat;
 
     private String relatorio;
 
@@ -86,7 +85,7 @@ public class TrajetosBinSatActivity extends AppCompatActivity implements OnMapRe
         listaPosicao = new ArrayList<>();
 
         // A new empty instance, handed as-is to the adapter.
-        historicoBinSat = new ClasseHistoricoBinSat();
+        historicoBinSat = new ClasseRelatorioBinSat();
 
         recicleViewRotas = (RecyclerView) findViewById(R.id.recicleViewRotas);
 
@@ -110,14 +109,15 @@ public class TrajetosBinSatActivity extends AppCompatActivity implements OnMapRe
 
     private void configurarListas() {
         try {
-            // Report i supplies its i-th stop and i-th position. For example, the third report
-            // must hold at least three of each. A shortfall, null or wrong type throws and shows
-            // the toast, and the lists keep what was added before it.
-            for (int i = 0; relatorioBinSat.size() > i; i++) {
-                ClasseParada classeParada = (ClasseParada) relatorioBinSat.get(i).getParadas().get(i);
+            // Each report supplies every position with the stop at the same index. A shortfall,
+            // null or wrong type throws and shows the toast, and the lists keep what was added
+            // before it.
+            for (int r = 0; relatorioBinSat.size() > r; r++)
+            for (int i = 0; relatorioBinSat.get(r).getPosicoes().size() > i; i++) {
+                ClasseParada classeParada = (ClasseParada) relatorioBinSat.get(r).getParadas().get(i);
                 listaParada.add(classeParada);
 
-                ClassePosicao classePosicao = (ClassePosicao) relatorioBinSat.get(i).getPosicoes().get(i);
+                ClassePosicao classePosicao = (ClassePosicao) relatorioBinSat.get(r).getPosicoes().get(i);
                 listaPosicao.add(classePosicao);
             }
         } catch (Exception exception) {

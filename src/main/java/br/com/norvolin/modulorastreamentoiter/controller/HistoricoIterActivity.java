@@ -174,10 +174,11 @@ public class HistoricoIterActivity extends AppCompatActivity {
             progressDialog.dismiss();
 
             if (_evento.retornoIdVeiculo != null) {
-                // The UIN is "uin" from the first item of "data". toString on a Gson string
-                // element keeps its JSON quotes. An empty "data" array throws at get(0), and the
-                // failure is only logged.
-                uinInformacao = _evento.retornoIdVeiculo.get("data").getAsJsonArray().get(0).getAsJsonObject().get("uin").toString();
+                // The UIN is "uin" of the item of "data" whose vehicle has the chosen plate.
+                // toString on a Gson string element keeps its JSON quotes.
+                for (com.google.gson.JsonElement item : _evento.retornoIdVeiculo.get("data").getAsJsonArray())
+                    if (item.getAsJsonObject().get("vehicle").getAsJsonObject().get("plate").getAsString().equals(placaSelecionada))
+                        uinInformacao = item.getAsJsonObject().get("uin").toString();
 
                 obterHistoricoPosicoes();
 

@@ -318,7 +318,6 @@ public class PrincipalIterActivity extends AppCompatActivity implements View.OnC
 
                 if (listaVeiculoRetornoIter.get(contador).getPlate().equals(placa)) {
                     listaPlacas.add(listaVeiculoRetornoIter.get(contador));
-                    listaVeiculoSGA.remove(indice);
                 }
                 contador++;
             }

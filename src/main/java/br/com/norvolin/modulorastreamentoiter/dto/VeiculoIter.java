@@ -1,0 +1,8 @@
+package br.com.norvolin.modulorastreamentoiter.dto;
+
+/**
+ * Declarada nas telas, sem dados lidos.
+ */
+public class VeiculoIter {
+
+}
