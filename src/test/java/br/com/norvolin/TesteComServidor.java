@@ -12,10 +12,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
+import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
+import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.BusProvider;
+import br.com.norvolin.genericos.util.Globals;
 import servidor.Servidor;
 
 /**
@@ -39,6 +48,30 @@ public abstract class TesteComServidor {
         Field campo = BusProvider.class.getDeclaredField("registrados");
         campo.setAccessible(true);
         ((List<?>) campo.get(null)).clear();
+    }
+
+    /**
+     * Stores in Globals the seeded member with this CPF and their vehicles, as the login does, so
+     * that a screen behind the login can be opened directly.
+     */
+    protected ClasseAssociado entrarComo(String cpf) {
+        for (JsonElement registro : servidor.dados("associacao").getAsJsonObject().getAsJsonArray("Associados")) {
+            JsonObject membro = registro.getAsJsonObject();
+            if (membro.getAsJsonObject("Associado").get("Cpf").getAsString().equals(cpf)) {
+                Gson gson = new Gson();
+                ClasseAssociado associado = gson.fromJson(membro.get("Associado"), ClasseAssociado.class);
+                associado.setLogin(cpf);
+                associado.setSenha(membro.get("Senha").getAsString());
+                associado.setListaVeiculos(Arrays.asList(gson.fromJson(membro.get("ListaVeiculos"), ClasseVeiculo[].class)));
+                Globals globals = new Globals(RuntimeEnvironment.getApplication());
+                globals.gravarDadosUsuario(associado);
+                globals.gravarLogin(cpf);
+                globals.gravarSenha(associado.getSenha());
+                globals.gravarCodigoAssociacaoLoginUsuario(membro.get("CodigoAssociacao").getAsInt());
+                return associado;
+            }
+        }
+        throw new IllegalArgumentException("CPF sem associado: " + cpf);
     }
 
     /** Runs the main looper until the condition holds (the answers of Ion arrive there). */

@@ -68,27 +68,16 @@ public class AdapterVeiculosMundo7 extends RecyclerView.Adapter<AdapterVeiculosM
             }
 
 
-            for (int j = 0; listaVeiculo.size() > j; j++) {
+            // The plate is the provider's identifier; the model comes from the member's vehicle
+            // with that plate, looked up over the member's own list.
+            holder.txtPlaca.setText(veiculo.getIdentificador());
 
-                if (globals.consultarDadosUsuario() == null) {
-
-                        holder.txtPlaca.setText(veiculo.getIdentificador());
-
-                }
-                else {
-
-                    if (((ClasseVeiculo) globals.consultarDadosUsuario().getListaVeiculos().get(j)).getPlaca().equals(veiculo.getIdentificador())) {
-
-                        holder.txt_veiculo.setText(((ClasseVeiculo) globals.consultarDadosUsuario().getListaVeiculos().get(j)).getModelo());
-
-                    } else {
-
-                        holder.txtPlaca.setText(veiculo.getIdentificador());
-
+            if (globals.consultarDadosUsuario() != null) {
+                for (ClasseVeiculo veiculoAssociado : globals.consultarDadosUsuario().getListaVeiculos()) {
+                    if (veiculoAssociado.getPlaca().equals(veiculo.getIdentificador())) {
+                        holder.txt_veiculo.setText(veiculoAssociado.getModelo());
                     }
-
                 }
-
             }
 
             holder.container_adapter.setOnClickListener(new View.OnClickListener() {

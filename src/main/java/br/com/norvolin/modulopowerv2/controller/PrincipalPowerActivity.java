@@ -18,7 +18,7 @@ import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.genericos.util.Retorno;
 import br.com.norvolin.modulopowerv2.R;
-import br.com.norvolin.modulopowerv2.adapter.AdapterPowerVeiculosPower;
+import br.com.norvolin.modulorastreamentobinsat.adapter.AdapterVeiculoBinSat;
 import br.com.norvolin.modulopowerv2.dto.AutenticacaoLoginPower;
 import br.com.norvolin.modulopowerv2.eventos.EventoLoginRegister;
 import br.com.norvolin.modulopowerv2.objetodominio.ConfiguracaoPower;
@@ -41,7 +41,7 @@ public class PrincipalPowerActivity extends BaseActivity implements View.OnClick
     private RepositorioPower repositorioPower;
     private ConfiguracaoPower configuracaoPower;
     private AutenticacaoLoginPower autenticacaoLoginPower;
-    private AdapterPowerVeiculosPower adapterListaVeiculos;
+    private AdapterVeiculoBinSat adapterListaVeiculos;
 
     private Globals globals;
     private Gson gson;
@@ -134,7 +134,7 @@ public class PrincipalPowerActivity extends BaseActivity implements View.OnClick
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
             recycleListaVeiculosPower.setLayoutManager(linearLayoutManager);
-            adapterListaVeiculos = new AdapterPowerVeiculosPower(this,configuracaoPower.getListaVeiculos());
+            adapterListaVeiculos = new AdapterVeiculoBinSat(this,configuracaoPower.getListaVeiculos(), 0);
             recycleListaVeiculosPower.setAdapter(adapterListaVeiculos);
         }else{
             Toast.makeText(this, "Erro ao carregar a lista de veículo", Toast.LENGTH_SHORT).show();

@@ -13,6 +13,7 @@ import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.modulorastreamentobinsat.R;
 import br.com.norvolin.modulorastreamentobinsat.controllers.HistoricoBinSatActivity;
 import br.com.norvolin.modulorastreamentobinsat.controllers.PrincipalBinSatActivity;
+import br.com.norvolin.modulopowerv2.controller.PrincipalPowerActivity;
 
 import java.util.List;
 
@@ -28,8 +29,8 @@ public class AdapterVeiculoBinSat extends RecyclerView.Adapter<AdapterVeiculoBin
     private int _variavel;
 
     /**
-     * A variavel of 0 sends clicks to PrincipalBinSatActivity. Any other value sends them to
-     * HistoricoBinSatActivity.
+     * A variavel of 0 sends clicks to PrincipalBinSatActivity or PrincipalPowerActivity. Any other
+     * value sends them to HistoricoBinSatActivity.
      */
     public AdapterVeiculoBinSat(Context c, List<ClasseVeiculo> placa, int variavel) {
         _context = c;
@@ -76,6 +77,8 @@ public class AdapterVeiculoBinSat extends RecyclerView.Adapter<AdapterVeiculoBin
                 if (_variavel == 0) {
                     if (_context instanceof PrincipalBinSatActivity) {
                         ((PrincipalBinSatActivity) _context).veiculoSelecionado(listaVeiculos.get(position));
+                    } else if (_context instanceof PrincipalPowerActivity) {
+                        ((PrincipalPowerActivity) _context).veiculoSelecionado(listaVeiculos.get(position));
                     }
                 } else {
                     if (_context instanceof HistoricoBinSatActivity) {
