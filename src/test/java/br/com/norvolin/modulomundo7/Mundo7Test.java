@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -19,11 +17,11 @@ import com.google.android.material.textfield.TextInputEditText;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Locale;
 
+import br.com.norvolin.GeocoderFalso;
 import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.modulomundo7.controller.LocalizacaoMundo7Activity;
 import br.com.norvolin.modulomundo7.controller.LoginMundo7Activity;
@@ -31,6 +29,7 @@ import br.com.norvolin.modulomundo7.controller.PrincipalMundo7Activity;
 import br.com.norvolin.modulomundo7.controller.RecuperarSenhaMundo7Activity;
 import br.com.norvolin.modulomundo7.dto.ConfiguracaoMundo7DTO;
 
+@Config(shadows = GeocoderFalso.class)
 public class Mundo7Test extends TesteComServidor {
 
     /** The extra that Controlador builds for "Mundo7". */
@@ -70,9 +69,6 @@ public class Mundo7Test extends TesteComServidor {
         Intent paraLocalizacao = shadowOf(principal).getNextStartedActivity();
         assertEquals("MOT7O89", paraLocalizacao.getStringExtra("placaSelecionada"));
 
-        Address endereco = new Address(Locale.getDefault());
-        endereco.setThoroughfare("Avenida Beira Mar");
-        shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Collections.singletonList(endereco));
         LocalizacaoMundo7Activity localizacao = Robolectric.buildActivity(LocalizacaoMundo7Activity.class, paraLocalizacao).setup().get();
         SupportMapFragment mapa = (SupportMapFragment) localizacao.getSupportFragmentManager().findFragmentById(R.id.mapaRastreamentoM7);
         esperar(() -> mapa.getMapa() != null && !mapa.getMapa().getMarcadores().isEmpty());

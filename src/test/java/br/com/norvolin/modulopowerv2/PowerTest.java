@@ -84,6 +84,6 @@ public class PowerTest extends TesteComServidor {
 
         WebViewRelatorioPDFPower telaRelatorio = Robolectric.buildActivity(WebViewRelatorioPDFPower.class, paraRelatorio).setup().get();
         WebView web = telaRelatorio.findViewById(R.id.webviewPDF);
-        assertEquals(relatorio, shadowOf(web).getLastLoadedData().data);
+        assertEquals(relatorio, shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 }

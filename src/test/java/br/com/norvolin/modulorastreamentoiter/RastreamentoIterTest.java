@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import br.com.norvolin.GeocoderFalso;
 import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.util.Globals;
@@ -41,23 +42,8 @@ import br.com.norvolin.modulorastreamentoiter.controller.PrincipalIterActivity;
 import br.com.norvolin.modulorastreamentoiter.dto.ClasseHistorico;
 import br.com.norvolin.modulorastreamentoiter.dto.ConfiguracaoIter;
 
-@Config(shadows = RastreamentoIterTest.GeocoderFalso.class)
+@Config(shadows = GeocoderFalso.class)
 public class RastreamentoIterTest extends TesteComServidor {
-
-    /** Google's geocoder can't be reached here: every point gets the same address. */
-    @Implements(Geocoder.class)
-    public static class GeocoderFalso {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maximo) {
-            Address endereco = new Address(Locale.getDefault());
-            endereco.setThoroughfare("Avenida Santos Dumont");
-            endereco.setSubThoroughfare("1500");
-            endereco.setSubLocality("Aldeota");
-            endereco.setSubAdminArea("Fortaleza");
-            endereco.setAdminArea("CE");
-            return Collections.singletonList(endereco);
-        }
-    }
 
     private final Context contexto = RuntimeEnvironment.getApplication();
 
