@@ -80,7 +80,7 @@ public class LeituraQRCodeBeneficioActivity extends AppCompatActivity implements
 
     private void mostrarCodigoLido(String codigo) {
         cameraSource.stop();
-        txtResultadoQRCode.setText(getString(R.string.qrcode_cupom_lido, codigo));
+        txtResultadoQRCode.setText(getString(R.string.beneficio_qrcode_cupom_lido, codigo));
     }
 
     private void iniciarCamera() {
