@@ -92,6 +92,7 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                     byte[] decodedString = Base64.decode(item.getFoto(), Base64.DEFAULT);
                     Bitmap bitmapDecoded = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                     holder.imagemEmpresaLista.setImageBitmap(bitmapDecoded);
+                    holder.imagemEmpresaLista.setVisibility(View.VISIBLE);
                 }
                 else {
                     holder.imagemEmpresaLista.setVisibility(View.GONE);
@@ -99,10 +100,13 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
 
                 holder.labelOficinaLista.setText(oficina);
 
+                holder.labelCidade.setVisibility(View.VISIBLE);
+                holder.labelDescricaoCurtaLista.setVisibility(View.VISIBLE);
+                holder.labelKmLista.setVisibility(View.VISIBLE);
                 if (cidade != null) holder.labelCidade.setText(cidade);
                 else holder.labelCidade.setVisibility(View.INVISIBLE);
 
-                if (cidade != null) holder.labelDescricaoCurtaLista.setText(item.getDescricaoCurta());
+                if (item.getDescricaoCurta() != null) holder.labelDescricaoCurtaLista.setText(item.getDescricaoCurta());
                 else holder.labelDescricaoCurtaLista.setVisibility(View.INVISIBLE);
 
                 // The distance is compared as text, so only exactly "0" hides it. "12.5" shows as

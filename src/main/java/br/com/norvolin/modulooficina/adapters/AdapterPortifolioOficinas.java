@@ -55,6 +55,7 @@ public class AdapterPortifolioOficinas extends RecyclerView.Adapter<AdapterPorti
                 byte[] decodedAntes = Base64.decode((String) this._minhaLista.get(posicao).getFotoAntes(), Base64.DEFAULT);
                 Bitmap bitmapAntes = BitmapFactory.decodeByteArray(decodedAntes, 0, decodedAntes.length);
                 minhaHolder.imagemAntes.setImageBitmap(bitmapAntes);
+                minhaHolder.imagemAntes.setVisibility(View.VISIBLE);
             } else {
                 minhaHolder.imagemAntes.setVisibility(View.GONE);
             }
@@ -62,6 +63,7 @@ public class AdapterPortifolioOficinas extends RecyclerView.Adapter<AdapterPorti
                 byte[] decodedDepois = Base64.decode((String) this._minhaLista.get(posicao).getFotoDepois(), Base64.DEFAULT);
                 Bitmap bitmapDepois = BitmapFactory.decodeByteArray(decodedDepois, 0, decodedDepois.length);
                 minhaHolder.imagemDepois.setImageBitmap(bitmapDepois);
+                minhaHolder.imagemDepois.setVisibility(View.VISIBLE);
             } else {
                 minhaHolder.imagemDepois.setVisibility(View.GONE);
             }

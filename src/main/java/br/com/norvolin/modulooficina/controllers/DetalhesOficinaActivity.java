@@ -142,10 +142,9 @@ public class DetalhesOficinaActivity extends AppCompatActivity implements View.O
                         }
                     }
             );
-            // The rules panel's open state lives in this tag, seeded from the user's rating
-            // string. The toggle in onClick only reacts to "0" (closed) or "1" (open), so any
-            // other seed leaves the panel inert until the tag becomes one of those.
-            linearRegrasOficina.setTag(_oficina.getAvaliacaoUsuario());
+            // The rules panel's open state lives in this tag: "0" (closed) or "1" (open), the
+            // only values the toggle in onClick reacts to.
+            linearRegrasOficina.setTag("0");
             // The elevation and bringToFront keep the profile card drawn above the background
             // image it overlaps.
             cardView_imagem_perfil_oficina.setElevation(20);
