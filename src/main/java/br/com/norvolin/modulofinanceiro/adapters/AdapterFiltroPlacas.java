@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.modulofinanceiro.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists vehicle plates as tappable filter items. Each row toggles between an unselected look (grey
@@ -22,6 +24,9 @@ import java.util.List;
 public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlacas.ViewHolder> {
 
     private List<ClasseVeiculo> _listaVeiculos;
+    // Plates currently selected, read by the screen that filters by them after each tap.
+    private final Set<String> _placasSelecionadas = new HashSet<>();
+    private Runnable _aoFiltrar;
 
     private Context _context;
     private LayoutInflater layoutInflater;
@@ -51,24 +56,19 @@ public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlaca
 
         holder.txtPlacaFiltro.setText(veiculoAtual.getPlaca());
 
-        // A one-element array lets the anonymous listener change the flag. It is created fresh on
-        // every bind and held only by that listener, so no other code can read which plates are
-        // selected. 0 means unselected and 1 means selected.
-        final int[] selecionadaOuNao = {0};
-
         holder.linearPlacaFiltro.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Tapping a selected row returns it to grey/black and clears the flag. Any
-                        // other tap applies primary/white and sets it.
-                        if (selecionadaOuNao[0] == 1) {
+                        // Tapping a selected row returns it to grey/black and unselects its plate.
+                        // Any other tap applies primary/white and selects it.
+                        if (_placasSelecionadas.contains(veiculoAtual.getPlaca())) {
                             holder.linearPlacaFiltro.setBackground(
                                     _context.getResources().
                                             getDrawable(R.drawable.borda_colorida_card_veiculo_cinza)
                             );
                             holder.txtPlacaFiltro.setTextColor(_context.getResources().getColor(R.color.cor_preta));
-                            selecionadaOuNao[0] = 0;
+                            _placasSelecionadas.remove(veiculoAtual.getPlaca());
                         }
                         else {
                             holder.linearPlacaFiltro.setBackground(
@@ -76,7 +76,10 @@ public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlaca
                                             getDrawable(R.drawable.borda_colorida_card_veiculo_primaria)
                             );
                             holder.txtPlacaFiltro.setTextColor(_context.getResources().getColor(R.color.cor_branca));
-                            selecionadaOuNao[0] = 1;
+                            _placasSelecionadas.add(veiculoAtual.getPlaca());
+                        }
+                        if (_aoFiltrar != null) {
+                            _aoFiltrar.run();
                         }
                     }
                 }
@@ -97,6 +100,14 @@ public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlaca
             return 0;
         }
 
+    }
+
+    public Set<String> getPlacasSelecionadas() {
+        return _placasSelecionadas;
+    }
+
+    public void setAoFiltrar(Runnable aoFiltrar) {
+        _aoFiltrar = aoFiltrar;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
