@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,16 +25,23 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Servidor {
 
     /** The port that the app's base URLs name (string resources). */
     public static final int PORTA = 8089;
+
+    /** The same routes over TLS (the boleto PDFs are fetched over https). */
+    public static final int PORTA_HTTPS = 8443;
 
     /** Every API of the replacement, each under its own path. */
     private static final Modulo[] MODULOS = {
@@ -121,6 +130,7 @@ public class Servidor {
     private final Map<String, JsonElement> dados = new HashMap<>();
     private final List<String> registro = new ArrayList<>();
     private HttpServer http;
+    private HttpsServer https;
 
     public Servidor() {
         for (Modulo modulo : MODULOS) {
@@ -160,12 +170,43 @@ public class Servidor {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", porta), 0);
         http.createContext("/", this::atender);
         http.start();
+        try {
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORTA_HTTPS), 0);
+            KeyManagerFactory chaves = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            chaves.init(chaves(), SENHA_CHAVES);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(chaves.getKeyManagers(), null, null);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        https.createContext("/", this::atender);
+        https.start();
         return this;
+    }
+
+    private static final char[] SENHA_CHAVES = "servidor".toCharArray();
+
+    /**
+     * The self-signed certificate of the https listener (dados/servidor.p12, for 127.0.0.1, made
+     * once with keytool); a run that fetches over https trusts its certificate.
+     */
+    public static KeyStore chaves() throws Exception {
+        KeyStore chaves = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Servidor.class.getResourceAsStream("/servidor/servidor.p12")) {
+            chaves.load(in, SENHA_CHAVES);
+        }
+        return chaves;
     }
 
     public void parar() {
         if (http != null) {
             http.stop(0);
+        }
+        if (https != null) {
+            https.stop(0);
         }
     }
 
@@ -238,7 +279,7 @@ public class Servidor {
     public static void main(String[] args) throws Exception {
         int porta = args.length > 0 ? Integer.parseInt(args[0]) : PORTA;
         new Servidor().iniciar(porta);
-        System.out.println("Servidor substituto em http://127.0.0.1:" + porta + "/");
+        System.out.println("Servidor substituto em http://127.0.0.1:" + porta + "/ e https://127.0.0.1:" + PORTA_HTTPS + "/");
         Thread.currentThread().join();
     }
 }

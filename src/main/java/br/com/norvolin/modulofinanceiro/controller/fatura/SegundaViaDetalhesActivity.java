@@ -264,7 +264,7 @@ public class SegundaViaDetalhesActivity extends AppCompatActivity implements Vie
             }
             Toast.makeText(SegundaViaDetalhesActivity.this, _segundaViaEvento.mensagemErro, Toast.LENGTH_LONG).show();
         } catch (final Exception ex) {
-            Toast.makeText(SegundaViaDetalhesActivity.this, "Não foi possivel buscar os benefícios, favor tentar novamente!", Toast.LENGTH_LONG).show();
+            Toast.makeText(SegundaViaDetalhesActivity.this, "Não foi possivel enviar o boleto por e-mail, favor tentar novamente!", Toast.LENGTH_LONG).show();
         }
     }
 
