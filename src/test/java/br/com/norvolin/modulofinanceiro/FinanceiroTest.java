@@ -50,13 +50,19 @@ import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociacao;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
+import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.genericos.util.Retorno;
+import br.com.norvolin.moduloassociado.repositorio.RepositorioAssociado;
+import br.com.norvolin.moduloassociado.repositorio.evento.SituacaoFinanceiraEvento;
 import br.com.norvolin.modulofinanceiro.controller.FinanceiroActivity;
 import br.com.norvolin.modulofinanceiro.controller.cartao.CadastrarCartaoActivity;
 import br.com.norvolin.modulofinanceiro.controller.fatura.SegundaViaDetalhesActivity;
 import br.com.norvolin.modulofinanceiro.controller.fatura.WebViewSegundaVia;
 import br.com.norvolin.modulofinanceiro.controller.pagamentoavulso.PagamentoCartaoActivity;
 import br.com.norvolin.modulofinanceiro.controller.revistoria.RevistoriaActivity;
+import br.com.norvolin.modulofinanceiro.dto.ClasseEntradaSegundaVia;
+import br.com.norvolin.modulofinanceiro.repositorio.eventos.PermissaoRevistoriaEvento;
 import br.com.norvolin.modulofinanceiro.objetodominio.ClasseBoleto;
 import servidor.Servidor;
 
@@ -277,5 +283,45 @@ public class FinanceiroTest extends TesteComServidor {
         JsonObject foto = guardados("FotosRevistoria").get(0).getAsJsonObject();
         assertEquals("ABC1D23", foto.get("Placa").getAsString());
         assertEquals(png.length, foto.get("Tamanho").getAsInt());
+    }
+
+    /** Receives the answers as PrincipalActivity and DetalhesVeiculoActivity do. */
+    public static class Tela {
+        public SituacaoFinanceiraEvento situacao;
+        public PermissaoRevistoriaEvento permissao;
+
+        @Retorno
+        public void retornoSituacaoFinanceira(SituacaoFinanceiraEvento evento) {
+            situacao = evento;
+        }
+
+        @Retorno
+        public void retornoPermitirRevistoria(PermissaoRevistoriaEvento evento) {
+            permissao = evento;
+        }
+    }
+
+    @Test
+    public void situacaoFinanceiraEPermissaoDeRevistoriaPedidasPelasOutrasTelas() {
+        Tela tela = new Tela();
+        BusProvider.registrar(tela);
+        Globals globals = new Globals(contexto);
+        // As PrincipalActivity.consultarSituacaoFinanceiro builds it.
+        ClasseEntradaSegundaVia entrada = new ClasseEntradaSegundaVia();
+        entrada.setLogin(globals.consultarLogin());
+        entrada.setSenha(globals.consultarSenha());
+        entrada.setCodigoAssociacao(globals.consultarCodigoAssociacaoLoginUsuario());
+        entrada.setTotalBoletos(contexto.getString(R.string.TOTAL_BOLETOS));
+        entrada.setSessaoAplicativo(globals.consultarEntradaSessaoAplicativo());
+        RepositorioAssociado repositorio = new RepositorioAssociado(contexto);
+        repositorio.consultarSituacaoFinanceiraAssociado(gson.toJson(entrada));
+        esperar(() -> tela.situacao != null);
+        assertEquals("Vermelho", tela.situacao.retornoSituacaoFinanceira.get("Situacao").getAsString());
+
+        // As DetalhesVeiculoActivity.verificaSituacoesRevistoria builds it.
+        repositorio.consultarPermissaoRevistoria("{'codigoAssociacao': 1,'sessaoAplicativo': "
+                + gson.toJson(globals.consultarEntradaSessaoAplicativo()) + "}");
+        esperar(() -> tela.permissao != null);
+        assertTrue(tela.permissao.retornoPermissaoRevistoria.get("Sucesso").getAsBoolean());
     }
 }
