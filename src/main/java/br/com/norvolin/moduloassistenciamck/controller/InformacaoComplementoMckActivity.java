@@ -315,6 +315,7 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
         botaoProximaPergunta = layoutView.findViewById(R.id.botaoProximaPergunta);
         imagem_ok_checklist = layoutView.findViewById(R.id.imagem_ok_checklist);
         textInputLayoutCheckList = layoutView.findViewById(R.id.textInputLayoutCheckList);
+        linearSpinnerResposta = layoutView.findViewById(R.id.linearSpinnerResposta);
 
         AppCompatButton botaoFechar = layoutView.findViewById(R.id.botaofechar);
         carregarPerguntas(atendimento);

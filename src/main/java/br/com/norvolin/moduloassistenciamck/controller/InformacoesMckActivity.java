@@ -159,9 +159,9 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
             aassociado = configuracaoMck.getDadosAssociado();
             edit_nome.setText(aassociado.getNome());
             edit_cpf = aassociado.getCpf();
-            // If either DDD is null, both are set to "00". Otherwise the concatenation below would
-            // produce the text "null" in front of the number.
-            if (aassociado.getDdd() == null || aassociado.getDdd_celular() == null) {
+            // If the mobile DDD is null, both are set to "00". Otherwise the concatenation below
+            // would produce the text "null" in front of the number.
+            if (aassociado.getDdd_celular() == null) {
                 try {
                     aassociado.setDdd("00");
                     aassociado.setDdd_celular("00");
