@@ -90,7 +90,7 @@ public class FurtoRouboPadrao extends BaseActivity implements View.OnClickListen
     public void configurarComponentesTela() {
         try {
             setSupportActionBar(toolbar);
-            txtTituloActivity.setText(getResources().getString(R.string.titulo_activity_assistencia24h));
+            txtTituloActivity.setText(getResources().getString(R.string.titulo_activity_furto_roubo));
 
             toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icone_minimizar));
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
