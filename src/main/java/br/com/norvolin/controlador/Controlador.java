@@ -430,6 +430,7 @@ public class Controlador {
                 classeConfiguracaoAid.setLinkAssistencia24Horas(_context.getResources().getString(R.string.ASSISTENCIA_AID_LINK));
                 classeConfiguracaoAid.setIdInterveniente(_context.getResources().getString(R.string.ASSISTENCIA_AID_ID_INTERVENIENTE));
                 classeConfiguracaoAid.setSenhaAssociacao(_context.getResources().getString(R.string.ASSISTENCIA_AID_SENHA));
+                classeConfiguracaoAid.setTelefoneAssistencia1(_globals.consultarDadosAssociacao().getTelefoneAssistencia());
 
                 // The extra key must match the one PrincipalAidActivity reads. The AID, MCK and
                 // WebAssist screens each use a different key.

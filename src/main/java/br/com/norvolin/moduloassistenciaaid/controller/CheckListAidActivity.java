@@ -35,8 +35,8 @@ import java.util.List;
 
 /**
  * Walks through a checklist one question at a time, from the JSON array passed in the "Checklist"
- * extra. Each answered question/answer pair is stored in order, and the whole list is sent as JSON
- * to ConfirmacaoAidActivity after the last question.
+ * extra. Each answered question/answer pair is stored in order, and the whole list is sent to
+ * ConfirmacaoAidActivity after the last question; its result 1 is passed up.
  */
 public class CheckListAidActivity extends AppCompatActivity {
     private Toolbar toolbar;
@@ -198,15 +198,29 @@ public class CheckListAidActivity extends AppCompatActivity {
                             // MANDANDO CHECKLIST RESPONDIDO PARA A TELA DE CONFIRMAÇÂO DO ATENDIMENTO AID.
                             Toast.makeText(getApplicationContext(), "Checklist finalizado!", Toast.LENGTH_SHORT).show();
                             Intent activityRespostaChecklist = new Intent(getApplicationContext(), ConfirmacaoAidActivity.class);
-                            // Serializes the full list of question/answer pairs gathered so far.
-                            activityRespostaChecklist.putExtra("CheckList_Respondido", _gson.toJson(_perguntaRespostaChecklistRespondido));
-                            startActivity(activityRespostaChecklist);
+                            // Passes on the request, vehicle and configuration extras, and the
+                            // question/answer pairs gathered so far as the DTO the confirmation reads.
+                            activityRespostaChecklist.putExtras(getIntent());
+                            respostaAssociado = new ClasseRespostaCheckListDTO();
+                            respostaAssociado.setId_checklist(getIntent().getIntExtra("IdChecklist", 0));
+                            respostaAssociado.setPerguntaResposta(_perguntaRespostaChecklistRespondido);
+                            activityRespostaChecklist.putExtra("CheckList_Respondido", respostaAssociado);
+                            startActivityForResult(activityRespostaChecklist, 1);
                         }
                     }
                 }
             });
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1) {
+            setResult(1, new Intent());
+            finish();
         }
     }
 

@@ -153,9 +153,9 @@ public class HistoricoAidActivity extends AppCompatActivity {
             _veiculo_selecionado = classeVeiculoDTO;
             _id_associado = classeVeiculoDTO.getId_associado();
             _id_veiculo = classeVeiculoDTO.getId_veiculo();
-            // Plate and model are joined with no separator; this text is handed to the history
-            // adapter for display.
-            placa = classeVeiculoDTO.getPlaca() + classeVeiculoDTO.getModelo();
+            // Plate and model, as "ABC1D23 - Modelo"; this text is handed to the history adapter
+            // for display.
+            placa = classeVeiculoDTO.getPlaca() + " - " + classeVeiculoDTO.getModelo();
             consultarSituacoesAtendimento();
         }
         catch (Exception e) {
