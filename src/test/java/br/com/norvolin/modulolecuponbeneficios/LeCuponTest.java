@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -123,8 +124,16 @@ public class LeCuponTest extends TesteComServidor {
 
     // ---- screens
 
+    private ActivityController<?> telaAnterior;
+
+    // As on the device, the screen underneath stops (leaving the bus) when the next one opens.
     private <T extends Activity> T abrir(Class<T> tela, Intent intent) {
-        return Robolectric.buildActivity(tela, intent).setup().get();
+        if (telaAnterior != null) {
+            telaAnterior.pause().stop();
+        }
+        ActivityController<T> controlador = Robolectric.buildActivity(tela, intent).setup();
+        telaAnterior = controlador;
+        return controlador.get();
     }
 
     private Intent proxima(Activity tela, Class<?> esperada) {
