@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.Fragment;
+import br.com.norvolin.genericos.controllers.BaseFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the assistance events passed in the arguments and lets the user pick one to look up. The
  * host activity must implement FragmentCallback.
  */
-public class FragmentoListaEventos extends Fragment {
+public class FragmentoListaEventos extends BaseFragment {
     private RepositorioWebAssist _repositorioWebAssist;
     private Globals _globals;
 

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.Fragment;
+import br.com.norvolin.genericos.controllers.BaseFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import java.util.List;
  * Lists the logged-in member's vehicles. The chassis of the chosen vehicle is used to query that
  * member's assistance events.
  */
-public class FragmentoListaVeiculos extends Fragment {
+public class FragmentoListaVeiculos extends BaseFragment {
 
     private RepositorioWebAssist _repositorioWebAssist;
     private Globals _globals;
