@@ -56,6 +56,7 @@ import br.com.norvolin.modulowebassist.controller.HistoricoWebAssistActivity;
 import br.com.norvolin.modulowebassist.controller.LocalizacaoPrestadorActivity;
 import br.com.norvolin.modulowebassist.controller.PrincipalWebAssistActivity;
 import br.com.norvolin.modulowebassist.objetodominio.ClasseConfiguracaoWebAssist;
+import br.com.norvolin.modulowebassist.utils.WebAssistUtils;
 
 @Config(shadows = WebAssistTest.GeocoderFalso.class, qualifiers = "w400dp-h1000dp")
 public class WebAssistTest extends TesteComServidor {
@@ -92,6 +93,8 @@ public class WebAssistTest extends TesteComServidor {
 
     @Before
     public void associadoLogadoComLocalizacao() {
+        // Spinners tell their listener once, as on a device (not also from setSelection).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         JsonObject maria = servidor.dados("associacao").getAsJsonObject().getAsJsonArray("Associados").get(0).getAsJsonObject();
         Gson gson = new Gson();
         ClasseAssociado associado = gson.fromJson(maria.get("Associado"), ClasseAssociado.class);
@@ -183,6 +186,14 @@ public class WebAssistTest extends TesteComServidor {
         ((TextView) tela.findViewById(R.id.editRespostaDescritiva)).setText("2");
         clicar(tela, R.id.botaoProximaPergunta);
 
+        // Back from the confirmation and through the checklist again: only the new answers go.
+        clicar(tela, R.id.btn6_etapa_anterior);
+        clicar(tela, R.id.btn4_proxima_etapa);
+        escolher(tela, R.id.spinnerRespostaBoleana, 1);
+        clicar(tela, R.id.botaoProximaPergunta);
+        ((TextView) tela.findViewById(R.id.editRespostaDescritiva)).setText("2");
+        clicar(tela, R.id.botaoProximaPergunta);
+
         assertEquals("Pane mecânica", texto(tela, R.id.txt_resumo_evento));
         assertEquals("Reboque", texto(tela, R.id.txt_resumo_servico));
         clicar(tela, R.id.btn_confirmacao);
@@ -194,8 +205,7 @@ public class WebAssistTest extends TesteComServidor {
         assertEquals("9BD358A1NMYJ00001", novo.get("chassi").getAsString());
         assertEquals("10", novo.get("servico").getAsString());
         assertEquals("(85)98888-7777", novo.getAsJsonArray("telefones").get(0).getAsString());
-        assertEquals("[{\"respostaDescritiva\":false,\"pergunta\":\"1\",\"resposta\":\"13\"},"
-                + "{\"respostaDescritiva\":true,\"pergunta\":\"3\",\"resposta\":\"Posto na entrada\"},"
+        assertEquals("[{\"respostaDescritiva\":false,\"pergunta\":\"1\",\"resposta\":\"11\"},"
                 + "{\"respostaDescritiva\":true,\"pergunta\":\"2\",\"resposta\":\"2\"}]", novo.get("checklists").toString());
         assertEquals("Ceara", novo.getAsJsonObject("enderecos").getAsJsonObject("origem").get("uf").getAsString());
         assertEquals("Avenida Santos Dumont", novo.getAsJsonObject("enderecos").getAsJsonObject("destino").get("logradouro").getAsString());
@@ -265,19 +275,31 @@ public class WebAssistTest extends TesteComServidor {
     }
 
     @Test
-    public void veiculoSemCoberturaNaoTemServicoEOChecklistSoEBaixadoDeNovoEmOutraVersao() {
-        PrincipalWebAssistActivity tela = ateEventoServico(1);
+    public void semPosicaoDoAparelhoAOrigemFicaParaBuscar() {
+        shadowOf((LocationManager) contexto.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        PrincipalWebAssistActivity tela = ateEventoServico(0);
         escolher(tela, R.id.spinnerEvento, 1);
-        esperar(() -> servidor.registro().contains("POST /webassist/acionamento/servicos/listarServicos"));
-        esperar(() -> "Veículo não encontrado ou usuário sem serviço disponível.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, ((Spinner) tela.findViewById(R.id.spinnerEvento)).getSelectedItemPosition());
+        escolher(tela, R.id.spinnerServico, 1);
+        clicar(tela, R.id.btn2_proxima_etapa);
+        assertEquals("Sinal de GPS fraco.", ShadowToast.getTextOfLatestToast());
+        clicar(tela, R.id.btn4_proxima_etapa);
+        assertEquals("Favor preencha os campors endereço origem/destino corretamente.", ShadowToast.getTextOfLatestToast());
+    }
 
-        // The checklist was downloaded once; the same version is read from the device next time.
-        esperar(() -> servidor.registro().contains("POST /webassist/acionamento/checklist/listarChecklist"));
+    @Test
+    public void checklistSoEBaixadoDeNovoEmOutraVersaoEVeiculoSemCoberturaNaoTemServico() {
         ateEventoServico(0);
+        esperar(() -> !new WebAssistUtils(contexto).consultarCheckList().isEmpty());
+
+        // Same version next time: the checklist is read from the device.
+        PrincipalWebAssistActivity tela = ateEventoServico(1);
         esperar(() -> servidor.registro().stream().filter(r -> r.endsWith("listarUltimaVersao")).count() == 2);
         ocioso();
         assertEquals(1, servidor.registro().stream().filter(r -> r.endsWith("listarChecklist")).count());
+
+        escolher(tela, R.id.spinnerEvento, 1);
+        esperar(() -> "Veículo não encontrado ou usuário sem serviço disponível.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, ((Spinner) tela.findViewById(R.id.spinnerEvento)).getSelectedItemPosition());
     }
 
     @Test

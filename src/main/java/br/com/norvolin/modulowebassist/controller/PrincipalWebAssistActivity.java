@@ -1021,7 +1021,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
             localizacaoLib = new Localizacao(PrincipalWebAssistActivity.this);
             latitude = localizacaoLib.getLatitude();
             longitude = localizacaoLib.getLongitude();
-            if (latitude != null && longitude != null) {
+            if (localizacaoLib.getEndereco() != null) {
                 txt_Localizacao_Origem.setQuery(localizacaoLib.getEndereco().getLogradouro() + ", " + localizacaoLib.getEndereco().getNumero() + ", " + localizacaoLib.getEndereco().getBairro() + "-" + localizacaoLib.getEndereco().getEstado(), false);
                 endOrigem = new ClasseEndereco();
                 endOrigem.setLogradouro(localizacaoLib.getEndereco().getLogradouro());
@@ -1661,10 +1661,12 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
             btn06_etapa_anterior.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Both lists are cleared so that the next "próxima" on the origin/destination
-                    // screen rebuilds the filtered questions instead of appending to the old ones.
+                    // The lists are cleared so that the next "próxima" on the origin/destination
+                    // screen rebuilds the filtered questions and their answers instead of
+                    // appending to the old ones.
                     listaFiltroPerguntas.clear();
                     listaSubPerguntas.clear();
+                    _listaChecklistRespondido.clear();
                     container_principal_fragmento.removeView(tela_confirmacao);
                     // Re-adds the same origin/destination view, with its typed addresses, map and
                     // listeners from proximaEtapaOrigemDestino.
