@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.norvolin.genericos.objetodominio.ClasseAssociacaoBanner;
 import br.com.norvolin.genericos.util.Globals;
+import br.com.norvolin.genericos.controllers.webview.WebViewGenericaActivity;
 import br.com.norvolin.moduloprincipal.R;
 import br.com.norvolin.moduloprincipal.adapters.AdapterStoriesAberto;
 
@@ -192,13 +193,13 @@ public class StoriesActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * The external link opens in WebViewStoriesActivity on top of this one, which stays open
+     * The external link opens in WebViewGenericaActivity on top of this one, which stays open
      * underneath.
      */
     public void abrirWebView(String urlExterno) {
         try {
 
-            Intent intent = new Intent(this, WebViewStoriesActivity.class);
+            Intent intent = new Intent(this, WebViewGenericaActivity.class);
             intent.putExtra("url", urlExterno);
             startActivity(intent);
 
