@@ -78,7 +78,7 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
             if (!listaAuditoria.isEmpty()) {
                 for (int contador = 0; contador < listaAuditoria.size(); contador++)
                 {
-                    urlDocumento = listaAuditoria.get(contador).getUrlDocumentoSGA();
+                    urlDocumento = listaAuditoria.get(position).getUrlDocumentoSGA();
                     holder.termoPdf.setWebViewClient(new AdapterListaAuditoria.MyWebViewClient());
 
                     // The embedded viewer page runs inside this WebView with JavaScript and DOM
@@ -125,7 +125,7 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
         holder.botaoCompartilharToolbar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((LoginActivity) context).compartilharLinkAuditoria(auditoria.getUrlDocumentoSGA());
+                ((LoginActivity) context).compartilharLinkAuditoria(listaAuditoria.get(holder.getAdapterPosition()).getUrlDocumentoSGA());
             }
         });
 

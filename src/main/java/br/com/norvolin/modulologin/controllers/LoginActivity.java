@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     _snackBar("Favor informar um CPF válido!");
                     return false;
                 }
-            } else if (_login.length() == 13) {
+            } else if (_login.length() == 14) {
                 if (!UtilsMobile.cnpjValido(_login)) {
                     _snackBar("Favor informar um CNPJ válido!");
                     return false;
@@ -1440,17 +1440,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ClasseAssociacao retornoDadosAssociacao = _gson.fromJson(associacaoEvento.retornoAssociacao.get("Associacao"), ClasseAssociacao.class);
                     if (retornoDadosAssociacao != null) {
                         _globals.gravarDadosAssociacao(retornoDadosAssociacao);
+                        // Also logs in a stored user, once.
                         configurarComponentesTela();
-
-                        if (_globals.isUsuarioLogado()) {
-                            _login = _globals.consultarLogin();
-                            _senha = _globals.consultarSenha();
-                            _codigoAssociacao = _globals.consultarCodigoAssociacaoLoginUsuario();
-
-                            consultarDadosAssociado();
-                        } else {
-                            configurarComponentesTela();
-                        }
 
                     } else {
                         Toast.makeText(this, "Falha ao gravar dados!", Toast.LENGTH_LONG).show();

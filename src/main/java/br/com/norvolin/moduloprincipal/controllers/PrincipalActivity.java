@@ -710,8 +710,6 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
                             }
                         } else
                             _layoutBeneficios.setVisibility(View.GONE);
-
-                        _adapterListaBeneficios.atualizarItens(_listaBeneficios);
                     } else
                         Toast.makeText(getBaseContext(), "Nenhum benefício encontrado para este filtro!", Toast.LENGTH_SHORT).show();
                 } else
