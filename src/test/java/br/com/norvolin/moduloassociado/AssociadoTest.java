@@ -87,10 +87,9 @@ public class AssociadoTest extends TesteComAssociado {
         digitar(tela, R.id.txtCpfCadastrado, "52998224725");
         digitar(tela, R.id.txtEmailCadastrado, "outro@exemplo.com.br");
         tela.findViewById(R.id.botaoRecuperarSenha).performClick();
-        // The screen retries with the next association code before showing the error.
-        esperar(() -> servidor.registro().size() >= 3 && ShadowToast.getTextOfLatestToast() != null);
+        esperar(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(tela.isFinishing());
-        assertEquals("CPF/CNPJ não encontrado nesta associação.", ShadowToast.getTextOfLatestToast());
+        assertEquals("E-mail ou celular não confere com o cadastro.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

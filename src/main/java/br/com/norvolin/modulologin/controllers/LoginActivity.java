@@ -578,7 +578,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         consultarDadosAssociado();
                     } else {
                         String _versaoApp = eventoLogin.retornoLogin.get("VersaoApp").getAsString();
-                        String _retornoErro = eventoLogin.retornoLogin.get("RetornoErro").toString();
+                        String _retornoErro = eventoLogin.retornoLogin.get("RetornoErro").getAsString();
 
                         validarErroLogin(_retornoErro);
                         tentativaLogin = 0;
