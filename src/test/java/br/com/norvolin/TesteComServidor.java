@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
 import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
@@ -39,6 +41,8 @@ public abstract class TesteComServidor {
     @Before
     public void iniciarServidor() throws Exception {
         servidor = new Servidor().iniciar();
+        // Robolectric starts no library ContentProvider; Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After

@@ -25,7 +25,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -259,7 +258,6 @@ public class FinanceiroTest extends TesteComServidor {
 
     @Test
     public void fotosDaRevistoriaChegamAoServidor() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(contexto).grantPermissions(Manifest.permission.CAMERA);
         Intent intent = new Intent(contexto, RevistoriaActivity.class).putExtra("Veiculo", veiculos().get(0));
         RevistoriaActivity tela = Robolectric.buildActivity(RevistoriaActivity.class, intent).setup().get();

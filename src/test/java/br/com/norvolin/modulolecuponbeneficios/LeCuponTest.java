@@ -27,7 +27,6 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.squareup.otto.Bus;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +65,6 @@ public class LeCuponTest extends TesteComServidor {
 
     @Before
     public void prepararAparelho() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // The member stands in the Aldeota branch of the pizzeria.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location aqui = new Location(LocationManager.GPS_PROVIDER);

@@ -89,7 +89,8 @@ public class LoginTest extends TesteComServidor {
     public void loginRecusaCampoVazioESenhaErrada() {
         LoginActivity tela = iniciar();
         entrar(tela, "", "senha123");
-        assertTrue(mostraTexto(tela.findViewById(R.id.layout_login), "Favor informar seu Login de Associado!"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(mostraTexto(tela.getWindow().getDecorView(), "Favor informar seu Login de Associado!"));
 
         entrar(tela, "52998224725", "errada");
         esperar(() -> ShadowToast.getTextOfLatestToast() != null);
