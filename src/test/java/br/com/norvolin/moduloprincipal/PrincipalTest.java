@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -40,6 +41,8 @@ public class PrincipalTest extends TesteComServidor {
 
     /** The member as the login leaves them: association, member and vehicles in Globals. */
     private PrincipalActivity abrirPrincipal(String cpf) {
+        // Granted already, so the home screen asks for none at its first start.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String associacao = servidor.dados("associacao").getAsJsonObject().getAsJsonArray("Associacoes").get(0).toString();
         new Globals(app).gravarDadosAssociacao(new Gson().fromJson(associacao, ClasseAssociacao.class));
         entrarComo(cpf);
