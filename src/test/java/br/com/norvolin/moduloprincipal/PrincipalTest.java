@@ -179,6 +179,7 @@ public class PrincipalTest extends TesteComServidor {
         tela.abrirOpcaoMenuLateral("Sair");
         AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
         alerta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("br.com.norvolin.modulologin.controllers.LoginActivity", destino(tela));
         assertFalse(new Globals(app).isUsuarioLogado());
         assertTrue(tela.isFinishing());
