@@ -392,7 +392,7 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
 
                             // The result is delivered only after this handler returns, so setting
                             // mTipoFoto after starting the picker still routes it.
-                            if (mTipoFoto == 0) {
+                            if (mTipoFoto == 0 || mTipoFoto == 2) {
                                 mTipoFoto = 1;
                             }
 
@@ -881,7 +881,7 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
                     carregaAvatarUsuario();
 
                 } else {
-                    Toast.makeText(this, evento.retornoAlterarAvatar.get("RetornoErro").toString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, evento.retornoAlterarAvatar.get("RetornoErro").getAsString(), Toast.LENGTH_SHORT).show();
                 }
             } else if (evento.mensagemErro.contains("token")) {
                 esconderProgress(R.id.progress_associado);
