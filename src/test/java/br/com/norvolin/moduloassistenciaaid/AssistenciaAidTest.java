@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -28,25 +26,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
+import br.com.norvolin.GeocoderFalso;
 import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.controller.R;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociacao;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.moduloassistenciaaid.controller.CheckListAidActivity;
 import br.com.norvolin.moduloassistenciaaid.controller.ConfirmacaoAidActivity;
@@ -57,38 +47,18 @@ import br.com.norvolin.moduloassistenciaaid.controller.PrincipalAidActivity;
 import br.com.norvolin.moduloassistenciaaid.controller.ProdutoEventoServicoAidActivity;
 import br.com.norvolin.moduloassistenciaaid.dto.ClasseConfiguracaoAid;
 
-@Config(shadows = AssistenciaAidTest.GeocoderTeste.class)
+@Config(shadows = GeocoderFalso.class)
 public class AssistenciaAidTest extends TesteComServidor {
-
-    /** The geocoder finds each typed address as one place in Fortaleza. */
-    @Implements(Geocoder.class)
-    public static class GeocoderTeste {
-        @Implementation
-        protected List<Address> getFromLocationName(String nome, int maximo) {
-            Address endereco = new Address(Locale.getDefault());
-            endereco.setThoroughfare(nome);
-            endereco.setSubThoroughfare("100");
-            endereco.setSubLocality("Centro");
-            endereco.setLocality("Fortaleza");
-            endereco.setLatitude(-3.73);
-            endereco.setLongitude(-38.52);
-            return new ArrayList<>(Collections.singletonList(endereco));
-        }
-    }
 
     private final Context contexto = RuntimeEnvironment.getApplication();
     private ClasseConfiguracaoAid configuracao;
 
     @Before
     public void entrarComoMaria() {
-        Gson gson = new Gson();
-        JsonObject seed = servidor.dados("associacao").getAsJsonObject();
-        JsonObject maria = seed.getAsJsonArray("Associados").get(0).getAsJsonObject();
-        ClasseAssociado associado = gson.fromJson(maria.get("Associado"), ClasseAssociado.class);
-        associado.setListaVeiculos(Arrays.asList(gson.fromJson(maria.get("ListaVeiculos"), ClasseVeiculo[].class)));
+        entrarComo("52998224725");
         Globals globals = new Globals(contexto);
-        globals.gravarDadosUsuario(associado);
-        globals.gravarDadosAssociacao(gson.fromJson(seed.getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class));
+        globals.gravarDadosAssociacao(new Gson().fromJson(servidor.dados("associacao").getAsJsonObject()
+                .getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class));
         // As Controlador.moduloAssistencia() builds it for MODULOS_EXTERNOS[0] = "AID".
         configuracao = new ClasseConfiguracaoAid();
         configuracao.setLinkAssistencia24Horas(contexto.getString(R.string.ASSISTENCIA_AID_LINK));

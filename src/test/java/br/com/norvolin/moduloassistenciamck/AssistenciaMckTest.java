@@ -2,7 +2,6 @@ package br.com.norvolin.moduloassistenciamck;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -31,20 +28,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-
+import br.com.norvolin.GeocoderFalso;
 import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociacao;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.moduloassistenciamck.controller.HistoricoMckActivity;
 import br.com.norvolin.moduloassistenciamck.controller.InformacaoComplementoMckActivity;
@@ -53,39 +43,17 @@ import br.com.norvolin.moduloassistenciamck.controller.LocalizacaoMckActivity;
 import br.com.norvolin.moduloassistenciamck.controller.PrincipalMckActivity;
 import br.com.norvolin.moduloassistenciamck.dto.ConfiguracaoMck;
 
-@Config(shadows = AssistenciaMckTest.GeocoderTeste.class)
+@Config(shadows = GeocoderFalso.class)
 public class AssistenciaMckTest extends TesteComServidor {
-
-    /** The geocoder finds each typed address as one place in Fortaleza. */
-    @Implements(Geocoder.class)
-    public static class GeocoderTeste {
-        @Implementation
-        protected List<Address> getFromLocationName(String nome, int maximo) {
-            Address endereco = new Address(Locale.getDefault());
-            endereco.setThoroughfare(nome);
-            endereco.setSubThoroughfare("100");
-            endereco.setSubLocality("Centro");
-            endereco.setSubAdminArea("Fortaleza");
-            endereco.setAdminArea("CE");
-            endereco.setCountryName("Brasil");
-            endereco.setLatitude(-3.73);
-            endereco.setLongitude(-38.52);
-            return Collections.singletonList(endereco);
-        }
-    }
 
     private final Context contexto = RuntimeEnvironment.getApplication();
     private ConfiguracaoMck configuracao;
 
     @Before
     public void entrarComoMaria() {
-        JsonObject maria = servidor.dados("associacao").getAsJsonObject().getAsJsonArray("Associados").get(0).getAsJsonObject();
-        Gson gson = new Gson();
-        ClasseAssociado associado = gson.fromJson(maria.get("Associado"), ClasseAssociado.class);
-        associado.setListaVeiculos(java.util.Arrays.asList(gson.fromJson(maria.get("ListaVeiculos"), ClasseVeiculo[].class)));
+        entrarComo("52998224725");
         Globals globals = new Globals(contexto);
-        globals.gravarDadosUsuario(associado);
-        globals.gravarDadosAssociacao(gson.fromJson(servidor.dados("associacao").getAsJsonObject()
+        globals.gravarDadosAssociacao(new Gson().fromJson(servidor.dados("associacao").getAsJsonObject()
                 .getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class));
         globals.gravarDeviceToken("token-aparelho");
         // As Controlador.moduloAssistencia() builds it for MODULOS_EXTERNOS[0] = "MCK".

@@ -9,19 +9,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
 import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.genericos.R;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociacao;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulocartaovirtual.controllers.CartaoVirtualSelecaoPlacaActivity;
 
@@ -30,13 +25,9 @@ public class CartaoVirtualTest extends TesteComServidor {
     @Test
     public void placaEscolhidaMostraOCartaoDoAssociadoComEla() {
         Context contexto = RuntimeEnvironment.getApplication();
-        JsonObject dados = servidor.dados("associacao").getAsJsonObject();
-        JsonObject maria = dados.getAsJsonArray("Associados").get(0).getAsJsonObject();
-        ClasseAssociado associado = new Gson().fromJson(maria.get("Associado"), ClasseAssociado.class);
-        associado.setListaVeiculos(Arrays.asList(new Gson().fromJson(maria.get("ListaVeiculos"), ClasseVeiculo[].class)));
-        Globals globals = new Globals(contexto);
-        globals.gravarDadosUsuario(associado);
-        globals.gravarDadosAssociacao(new Gson().fromJson(dados.getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class));
+        entrarComo("52998224725");
+        new Globals(contexto).gravarDadosAssociacao(new Gson().fromJson(servidor.dados("associacao").getAsJsonObject()
+                .getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class));
 
         // Controlador.moduloCartaoVirtual(): no extras.
         CartaoVirtualSelecaoPlacaActivity tela = Robolectric.buildActivity(CartaoVirtualSelecaoPlacaActivity.class,

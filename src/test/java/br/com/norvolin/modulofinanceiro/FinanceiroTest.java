@@ -37,9 +37,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -48,7 +46,6 @@ import javax.net.ssl.TrustManagerFactory;
 import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociacao;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.BusProvider;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.genericos.util.Retorno;
@@ -69,31 +66,16 @@ public class FinanceiroTest extends TesteComServidor {
 
     private final Application contexto = RuntimeEnvironment.getApplication();
     private final Gson gson = new Gson();
-    private JsonObject maria;
+    private ClasseAssociado maria;
 
     /** Maria's session as the login leaves it: credentials, member with vehicles, association. */
     @Before
     public void logarMaria() {
-        JsonObject seed = servidor.dados("associacao").getAsJsonObject();
-        maria = seed.getAsJsonArray("Associados").get(0).getAsJsonObject();
-        Globals globals = new Globals(contexto);
-        globals.gravarLogin("52998224725");
-        globals.gravarSenha("senha123");
-        globals.gravarCodigoAssociacaoLoginUsuario(1);
-        ClasseAssociado associado = gson.fromJson(maria.get("Associado"), ClasseAssociado.class);
-        associado.setListaVeiculos(veiculos());
-        globals.gravarDadosUsuario(associado);
-        ClasseAssociacao associacao = gson.fromJson(seed.getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class);
+        maria = entrarComo("52998224725");
+        ClasseAssociacao associacao = gson.fromJson(servidor.dados("associacao").getAsJsonObject()
+                .getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class);
         associacao.setUtilizaPagamentoAvulso(true);
-        globals.gravarDadosAssociacao(associacao);
-    }
-
-    private List<ClasseVeiculo> veiculos() {
-        List<ClasseVeiculo> lista = new ArrayList<>();
-        for (JsonElement v : maria.getAsJsonArray("ListaVeiculos")) {
-            lista.add(gson.fromJson(v, ClasseVeiculo.class));
-        }
-        return lista;
+        new Globals(contexto).gravarDadosAssociacao(associacao);
     }
 
     private ClasseBoleto boleto(int id) {
@@ -259,7 +241,7 @@ public class FinanceiroTest extends TesteComServidor {
     @Test
     public void fotosDaRevistoriaChegamAoServidor() throws Exception {
         shadowOf(contexto).grantPermissions(Manifest.permission.CAMERA);
-        Intent intent = new Intent(contexto, RevistoriaActivity.class).putExtra("Veiculo", veiculos().get(0));
+        Intent intent = new Intent(contexto, RevistoriaActivity.class).putExtra("Veiculo", maria.getListaVeiculos().get(0));
         RevistoriaActivity tela = Robolectric.buildActivity(RevistoriaActivity.class, intent).setup().get();
         assertEquals(View.VISIBLE, tela.findViewById(R.id.imagemGuiaRevistoria).getVisibility());
 

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,11 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
-
 import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociacao;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulofurtoroubo.controllers.AvisoFurtoRouboActivity;
@@ -36,21 +32,16 @@ public class FurtoRouboTest extends TesteComServidor {
 
     private final Context contexto = RuntimeEnvironment.getApplication();
 
-    /** Stores the association and the member (index in the seed) as the login does. */
-    private void entrar(int indice) {
-        Gson gson = new Gson();
-        JsonObject seed = servidor.dados("associacao").getAsJsonObject();
-        Globals globals = new Globals(contexto);
-        globals.gravarDadosAssociacao(gson.fromJson(seed.getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class));
-        JsonObject cadastro = seed.getAsJsonArray("Associados").get(indice).getAsJsonObject();
-        ClasseAssociado associado = gson.fromJson(cadastro.get("Associado"), ClasseAssociado.class);
-        associado.setListaVeiculos(Arrays.asList(gson.fromJson(cadastro.get("ListaVeiculos"), ClasseVeiculo[].class)));
-        globals.gravarDadosUsuario(associado);
+    /** Stores the association and the member with this CPF as the login does. */
+    private void entrar(String cpf) {
+        new Globals(contexto).gravarDadosAssociacao(new Gson().fromJson(servidor.dados("associacao").getAsJsonObject()
+                .getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class));
+        entrarComo(cpf);
     }
 
     @Test
     public void padraoMostraOsTelefonesDeFurtoRouboDaAssociacao() {
-        entrar(0);
+        entrar("52998224725");
         FurtoRouboPadrao tela = Robolectric.buildActivity(FurtoRouboPadrao.class).setup().get();
         assertEquals("08007270002", ((TextView) tela.findViewById(R.id.txt_telefone_furto_roubo1)).getText().toString());
         assertEquals("85999990002", ((TextView) tela.findViewById(R.id.txt_telefone_furto_roubo3)).getText().toString());
@@ -60,7 +51,7 @@ public class FurtoRouboTest extends TesteComServidor {
 
     @Test
     public void avisoEnviadoParaUmaPlacaApareceNoHistorico() {
-        entrar(0);
+        entrar("52998224725");
         ActivityController<FurtoRouboSelecaoPlacaActivity> selecao = Robolectric.buildActivity(FurtoRouboSelecaoPlacaActivity.class).setup();
         RecyclerView lista = selecao.get().findViewById(R.id.recyclerFurtoFurto);
         lista.measure(0, 0);
@@ -93,7 +84,7 @@ public class FurtoRouboTest extends TesteComServidor {
 
     @Test
     public void associadoSemAvisosRecebeNenhumHistoricoEAvisoSemRelatoNaoSai() {
-        entrar(1);
+        entrar("12345678909");
         Robolectric.buildActivity(DetalhesHistoricoFurtoRouboActivity.class).setup();
         esperar(() -> "Nenhum histórico encontrado!".equals(ShadowToast.getTextOfLatestToast()));
 

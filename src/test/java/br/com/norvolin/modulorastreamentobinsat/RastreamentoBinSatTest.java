@@ -3,7 +3,6 @@ package br.com.norvolin.modulorastreamentobinsat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.norvolin.TesteComServidor;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulorastreamentobinsat.controllers.HistoricoBinSatActivity;
 import br.com.norvolin.modulorastreamentobinsat.controllers.LocalizacaoBinSatActivity;
@@ -39,14 +35,6 @@ import br.com.norvolin.modulorastreamentobinsat.controllers.TrajetosBinSatActivi
 public class RastreamentoBinSatTest extends TesteComServidor {
 
     private final Context contexto = RuntimeEnvironment.getApplication();
-
-    /** The member as the app's login keeps it (Maria: 0, João: 1). */
-    private void associado(int indice) {
-        JsonObject a = servidor.dados("associacao").getAsJsonObject().getAsJsonArray("Associados").get(indice).getAsJsonObject();
-        JsonObject dados = a.getAsJsonObject("Associado").deepCopy();
-        dados.add("ListaVeiculos", a.get("ListaVeiculos"));
-        new Globals(contexto).gravarDadosUsuario(new Gson().fromJson(dados, ClasseAssociado.class));
-    }
 
     private static Intent proxima(Activity tela) {
         esperar(() -> shadowOf(tela).peekNextStartedActivity() != null);
@@ -103,7 +91,7 @@ public class RastreamentoBinSatTest extends TesteComServidor {
 
     @Test
     public void veiculoEscolhidoApareceNoMapaNaUltimaPosicao() {
-        associado(0);
+        entrarComo("52998224725");
         PrincipalBinSatActivity principal = principal();
         RecyclerView lista = principal.findViewById(R.id.recyclelistaveiculos);
         assertEquals(3, lista.getAdapter().getItemCount());
@@ -127,7 +115,7 @@ public class RastreamentoBinSatTest extends TesteComServidor {
 
     @Test
     public void historicoMostraTodosOsTrajetosDoVeiculoEDesenhaOEscolhido() {
-        associado(0);
+        entrarComo("52998224725");
         PrincipalBinSatActivity principal = principal();
         principal.findViewById(R.id.botaoCustom).performClick();
         HistoricoBinSatActivity historico = Robolectric.buildActivity(HistoricoBinSatActivity.class, shadowOf(principal).getNextStartedActivity()).setup().get();

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,25 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import br.com.norvolin.GeocoderFalso;
 import br.com.norvolin.TesteComServidor;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulorastreamentoiter.controller.HistoricoIterActivity;
 import br.com.norvolin.modulorastreamentoiter.controller.InformacoesHistoricoActivity;
 import br.com.norvolin.modulorastreamentoiter.controller.LocalizacaoIterActivity;
@@ -49,10 +39,7 @@ public class RastreamentoIterTest extends TesteComServidor {
 
     /** Maria, as the app's login keeps her, and the extras that Controlador builds for Iter. */
     private PrincipalIterActivity principal(String senha) {
-        JsonObject a = servidor.dados("associacao").getAsJsonObject().getAsJsonArray("Associados").get(0).getAsJsonObject();
-        JsonObject dados = a.getAsJsonObject("Associado").deepCopy();
-        dados.add("ListaVeiculos", a.get("ListaVeiculos"));
-        new Globals(contexto).gravarDadosUsuario(new Gson().fromJson(dados, ClasseAssociado.class));
+        entrarComo("52998224725");
 
         ConfiguracaoIter iter = new ConfiguracaoIter();
         iter.setUrl_Api_Iter(contexto.getString(R.string.RASTREAMENTO_ITER_LINK));

@@ -47,10 +47,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import br.com.norvolin.GeocoderFalso;
 import br.com.norvolin.TesteComServidor;
 import br.com.norvolin.genericos.objetodominio.ClasseAssociacao;
-import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulowebassist.controller.HistoricoWebAssistActivity;
 import br.com.norvolin.modulowebassist.controller.LocalizacaoPrestadorActivity;
@@ -58,36 +57,26 @@ import br.com.norvolin.modulowebassist.controller.PrincipalWebAssistActivity;
 import br.com.norvolin.modulowebassist.objetodominio.ClasseConfiguracaoWebAssist;
 import br.com.norvolin.modulowebassist.utils.WebAssistUtils;
 
-@Config(shadows = WebAssistTest.GeocoderFalso.class, qualifiers = "w400dp-h1000dp")
+@Config(shadows = WebAssistTest.GeocoderNaOrigem.class, qualifiers = "w400dp-h1000dp")
 public class WebAssistTest extends TesteComServidor {
 
     private final Application contexto = RuntimeEnvironment.getApplication();
 
-    /** Geocoder of the test: the device is at the origin, any search finds the destination. */
+    /** The device stands at Maria's address (the state spelt out, accented); searches as in GeocoderFalso. */
     @Implements(Geocoder.class)
-    public static class GeocoderFalso {
+    public static class GeocoderNaOrigem extends GeocoderFalso {
         @Implementation
+        @Override
         protected List<Address> getFromLocation(double latitude, double longitude, int maximo) {
-            return Collections.singletonList(endereco("Rua das Flores", "120", "Aldeota", -3.74, -38.50));
-        }
-
-        @Implementation
-        protected List<Address> getFromLocationName(String nome, int maximo) {
-            return Collections.singletonList(endereco("Avenida Santos Dumont", "3000", "Papicu", -3.73, -38.48));
-        }
-
-        private static Address endereco(String rua, String numero, String bairro, double lat, double lng) {
             Address a = new Address(Locale.getDefault());
-            a.setThoroughfare(rua);
-            a.setFeatureName(numero);
-            a.setSubThoroughfare(numero);
-            a.setSubLocality(bairro);
+            a.setThoroughfare("Rua das Flores");
+            a.setSubThoroughfare("120");
+            a.setSubLocality("Aldeota");
             a.setLocality("Fortaleza");
-            a.setSubAdminArea("Fortaleza");
             a.setAdminArea("Ceará");
-            a.setLatitude(lat);
-            a.setLongitude(lng);
-            return a;
+            a.setLatitude(-3.74);
+            a.setLongitude(-38.50);
+            return Collections.singletonList(a);
         }
     }
 
@@ -95,13 +84,8 @@ public class WebAssistTest extends TesteComServidor {
     public void associadoLogadoComLocalizacao() {
         // Spinners tell their listener once, as on a device (not also from setSelection).
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        JsonObject maria = servidor.dados("associacao").getAsJsonObject().getAsJsonArray("Associados").get(0).getAsJsonObject();
-        Gson gson = new Gson();
-        ClasseAssociado associado = gson.fromJson(maria.get("Associado"), ClasseAssociado.class);
-        associado.setListaVeiculos(List.of(gson.fromJson(maria.get("ListaVeiculos"), ClasseVeiculo[].class)));
-        Globals globals = new Globals(contexto);
-        globals.gravarDadosUsuario(associado);
-        globals.gravarDadosAssociacao(gson.fromJson(servidor.dados("associacao").getAsJsonObject()
+        entrarComo("52998224725");
+        new Globals(contexto).gravarDadosAssociacao(new Gson().fromJson(servidor.dados("associacao").getAsJsonObject()
                 .getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class));
 
         shadowOf(contexto).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -165,7 +149,7 @@ public class WebAssistTest extends TesteComServidor {
 
         // Origin from the device's position; destination searched and picked from the list.
         assertTrue(((SearchView) tela.findViewById(R.id.txt_Localizacao_Origem)).getQuery().toString().startsWith("Rua das Flores, 120"));
-        ((SearchView) tela.findViewById(R.id.txt_Localizacao_Destino)).setQuery("Santos Dumont 3000", true);
+        ((SearchView) tela.findViewById(R.id.txt_Localizacao_Destino)).setQuery("Avenida Santos Dumont", true);
         ocioso();
         tocarLinha(tela, R.id.recylerEnderecos, 0);
         GoogleMap mapa = ((SupportMapFragment) tela.getSupportFragmentManager().findFragmentById(R.id.mMap)).getMapa();
