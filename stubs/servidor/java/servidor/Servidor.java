@@ -267,6 +267,9 @@ public class Servidor {
             tipo = "text/plain; charset=utf-8";
         }
         troca.getResponseHeaders().set("Content-Type", tipo);
+        // No kept-alive connections: each test starts a new server on the same port, and a client
+        // must not reuse a socket of the one before.
+        troca.getResponseHeaders().set("Connection", "close");
         if (requisicao != null) {
             requisicao.cabecalhosResposta.forEach(troca.getResponseHeaders()::set);
         }
