@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.koushikdutta.ion.Ion;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -47,6 +48,9 @@ public abstract class TesteComServidor {
 
     @After
     public void pararServidor() throws Exception {
+        // Requests still out (a screen that asks again on every failure) must not reach the next
+        // test's server.
+        Ion.getDefault(RuntimeEnvironment.getApplication()).cancelAll();
         servidor.parar();
         // The bus is static: screens of the previous test must not receive this test's events.
         Field campo = BusProvider.class.getDeclaredField("registrados");

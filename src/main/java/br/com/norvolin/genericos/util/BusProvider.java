@@ -41,10 +41,9 @@ public class BusProvider {
                         && metodo.getParameterTypes()[0].isInstance(evento)) {
                     try {
                         metodo.invoke(destino, evento);
-                    } catch (java.lang.reflect.InvocationTargetException e) {
-                        throw new RuntimeException(e.getCause());
-                    } catch (IllegalAccessException e) {
-                        throw new RuntimeException(e);
+                    } catch (Exception e) {
+                        // A screen that fails on an event does not keep it from the others.
+                        e.printStackTrace();
                     }
                 }
             }
