@@ -87,6 +87,9 @@ public abstract class TesteComServidor {
         long limite = System.currentTimeMillis() + 20000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (true) {
+            // Ion's network thread can miss the wake-up of a request queued to it and sleep in its
+            // selector; an empty task wakes it again.
+            Ion.getDefault(RuntimeEnvironment.getApplication()).getServer().post(() -> { });
             looper.idle();
             if (condicao.getAsBoolean()) {
                 return;
