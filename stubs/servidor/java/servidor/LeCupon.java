@@ -137,7 +137,7 @@ class LeCupon implements Servidor.Modulo {
         servidor.rota(BASE + "organizations/*/orders", this::pedido);
         servidor.rota("/lecupon/ativar/*", req ->
                 "Cupom " + req.segmentos[2] + " ativado: continue a compra no site da loja.");
-        servidor.rota("/lecupon/imagens/*", this::imagem);
+        servidor.rota("/lecupon/imagens/*", req -> imagem(req, req.segmentos[2]));
     }
 
     private JsonObject dados() {
@@ -193,9 +193,9 @@ class LeCupon implements Servidor.Modulo {
     }
 
     /** A plain picture in a colour of its own for each name. */
-    private Object imagem(Servidor.Requisicao req) throws Exception {
+    static Object imagem(Servidor.Requisicao req, String nome) throws Exception {
         BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
-        Color cor = new Color(req.segmentos[2].hashCode() & 0xFFFFFF);
+        Color cor = new Color(nome.hashCode() & 0xFFFFFF);
         for (int x = 0; x < 32; x++) {
             for (int y = 0; y < 32; y++) {
                 img.setRGB(x, y, cor.getRGB());

@@ -4,8 +4,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Replacement of the association's web pages and files that the app opens in a WebView or
- * downloads (sign-up page, social pages, documents, images): a plain page, or a one-page PDF for a
- * ".pdf" path.
+ * downloads (sign-up page, social pages, chat, documents, images): a plain page, a one-page PDF for
+ * a ".pdf" path, or a plain picture for an image name.
  */
 class Paginas implements Servidor.Modulo {
 
@@ -36,12 +36,18 @@ class Paginas implements Servidor.Modulo {
 
     @Override
     public void registrar(Servidor servidor) {
-        servidor.rota("/paginas/*", requisicao -> {
+        Servidor.Rota pagina = requisicao -> {
             String nome = requisicao.segmentos[1];
             if (nome.endsWith(".pdf")) {
                 return pdf(nome);
             }
+            if (nome.matches(".*\\.(png|jpe?g)")) {
+                return LeCupon.imagem(requisicao, nome);
+            }
             return "<html><body><h1>" + nome + "</h1></body></html>";
-        });
+        };
+        servidor.rota("/paginas/*", pagina);
+        // The chat links: /paginas/chat/{ezchat|jivochat}/{association code}.
+        servidor.rota("/paginas/chat/*/*", pagina);
     }
 }

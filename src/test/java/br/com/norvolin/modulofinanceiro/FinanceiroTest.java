@@ -74,7 +74,6 @@ public class FinanceiroTest extends TesteComServidor {
         maria = entrarComo("52998224725");
         ClasseAssociacao associacao = gson.fromJson(servidor.dados("associacao").getAsJsonObject()
                 .getAsJsonArray("Associacoes").get(0), ClasseAssociacao.class);
-        associacao.setUtilizaPagamentoAvulso(true);
         new Globals(contexto).gravarDadosAssociacao(associacao);
     }
 

@@ -162,15 +162,21 @@ public class PrincipalTest extends TesteComServidor {
     @Test
     public void storiesAbremODestinoOuOLinkExterno() {
         PrincipalActivity principal = abrirPrincipal("52998224725");
-        StoriesActivity stories = Robolectric.buildActivity(StoriesActivity.class,
-                new Intent(app, StoriesActivity.class).putExtra("posicao", 1)).setup().get();
+        // The seed's first banner: "Ver mais" returns its destination, which the home opens.
+        principal.mostrarDetalhesStories(0);
+        Intent paraStories = shadowOf(principal).getNextStartedActivity();
+        StoriesActivity stories = Robolectric.buildActivity(StoriesActivity.class, paraStories).setup().get();
+        RecyclerView paginas = stories.findViewById(R.id.recyclerStories);
+        paginas.measure(0, 0);
+        paginas.layout(0, 0, 1080, 1920);
+        paginas.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgAcao).performClick();
+        shadowOf(principal).receiveResult(paraStories, Activity.RESULT_OK, shadowOf(stories).getResultIntent());
+        assertEquals("br.com.norvolin.modulobeneficios.controllers.BeneficiosActivity", destino(principal));
+
         stories.abrirWebView("http://127.0.0.1:8089/paginas/promocao");
         Intent link = shadowOf(stories).getNextStartedActivity();
         assertEquals(WebViewGenericaActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/paginas/promocao", link.getStringExtra("url"));
-
-        principal.abrirModuloAcaoStories("Benefícios");
-        assertEquals("br.com.norvolin.modulobeneficios.controllers.BeneficiosActivity", destino(principal));
     }
 
     @Test
