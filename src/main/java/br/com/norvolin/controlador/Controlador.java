@@ -404,6 +404,7 @@ public class Controlador {
                 return new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageApp));
 
         }catch(Exception ex){
+            ex.printStackTrace();
             return new Intent();
         }
     }
