@@ -110,7 +110,8 @@ public class AdesaoOnlineActivity extends BaseActivity {
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            if (!url.startsWith("whatsapp://"))
+                view.loadUrl(url);
 
             if (url.startsWith("whatsapp://"))
             {
@@ -118,7 +119,8 @@ public class AdesaoOnlineActivity extends BaseActivity {
                 try
                 {
                     String telefone = url;
-                    telefone = telefone.split("=")[1];
+                    String[] partes = telefone.split("=");
+                    telefone = partes.length > 1 ? partes[1] : "";
                     telefone = telefone.split("&")[0];
 
                     String whatsapp_url = "https://api.whatsapp.com/send?phone=+" + telefone;
