@@ -129,7 +129,7 @@ public class WebViewGenericaActivity extends AppCompatActivity implements View.O
             webViewGenerica.getSettings().setJavaScriptEnabled(true);
 
             //tratando tipo de arquivo
-            if (link.contains(".pdf"))
+            if (!pdf && link.contains(".pdf"))
             {
                 String pdf_url = "https://docs.google.com/gview?embedded=true&url="+link;
                 webViewGenerica.loadUrl(pdf_url);
@@ -138,7 +138,9 @@ public class WebViewGenericaActivity extends AppCompatActivity implements View.O
                 webViewGenerica.loadUrl(link);
             }
             webViewGenerica.forceLayout();
-            txtProgress.setText(getResources().getString(R.string.progress_carregando));
+            if (txtProgress != null) {
+                txtProgress.setText(getResources().getString(R.string.progress_carregando));
+            }
             mostrarProgress();
 
         } catch (Exception e) {
@@ -215,8 +217,6 @@ public class WebViewGenericaActivity extends AppCompatActivity implements View.O
     {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-
             if (url.startsWith("whatsapp://"))
             {
                 esconderProgress();
@@ -248,10 +248,16 @@ public class WebViewGenericaActivity extends AppCompatActivity implements View.O
                 {
                     Toast.makeText(WebViewGenericaActivity.this, "WhatsApp não está instalado.", Toast.LENGTH_SHORT).show();
 
+                }catch (ArrayIndexOutOfBoundsException e)
+                {
+                    e.printStackTrace();
+
                 }finally {
                     // The screen closes after any WhatsApp hand-off, successful or not.
                     onBackPressed();
                 }
+            } else {
+                view.loadUrl(url);
             }
             return true;
         }
