@@ -157,6 +157,7 @@ public class WebViewTermoRegulamento extends BaseActivity implements View.OnClic
 
         } catch (Exception e) {
             e.printStackTrace();
+            esconderProgress(R.id.progress_webview_termoregulamento);
         }
     }
 
@@ -221,7 +222,7 @@ public class WebViewTermoRegulamento extends BaseActivity implements View.OnClic
             startActivity(shareIntent);
         } catch (Exception e) {
             e.printStackTrace();
-
+            Toast.makeText(this, "Documento indisponível para compartilhamento no momento.", Toast.LENGTH_SHORT).show();
         }
     }
 
