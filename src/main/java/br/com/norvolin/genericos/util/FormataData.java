@@ -36,6 +36,7 @@ public class FormataData {
                 && (!cpf.contains("88888888888"))
                 && (!cpf.contains("99999999999")) && (!cpf
                 .contains("00000000191")))) {
+            try {
             Integer primeiroDigitoDefinido = Integer.valueOf(cpf.substring(9,
                     10));
             Integer segundoDigitoDefinido = Integer.valueOf(cpf.substring(10,
@@ -74,6 +75,9 @@ public class FormataData {
 
             return (primeiroDigitoGerado.equals(primeiroDigitoDefinido))
                     && (segundoDigitoGerado.equals(segundoDigitoDefinido));
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         return false;
     }
