@@ -126,9 +126,13 @@ public class Localizacao extends Service implements LocationListener {
 
         try {
             locationManager = (LocationManager) _context.getSystemService(LOCATION_SERVICE);
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                    TEMPO_MINIMO_UPDATES,
-                    DISTANCIA_MINIMA_UPDATES, this);
+            try {
+                locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                        TEMPO_MINIMO_UPDATES,
+                        DISTANCIA_MINIMA_UPDATES, this);
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
 
             // getting GPS status
             gpsAtivo = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -262,7 +266,7 @@ public class Localizacao extends Service implements LocationListener {
         DecimalFormat df2 = new DecimalFormat("#");
         double theta = lngAtual - lngDestino;
         double dist = sin(toRadians(latAtual)) * sin(toRadians(latDestino)) + cos(toRadians(latAtual)) * cos(toRadians(latDestino)) * cos(toRadians(theta));
-        dist = acos(dist);
+        dist = acos(Math.min(1.0, dist));
         dist = toDegrees(dist);
         // Multiplica por 60: acha o numero de milhas nauticas. 60, pois cada grau possui 60 milhas nauticas aproximadamente.
         // E multiplica 1.1515 para converter para milhas.
@@ -325,7 +329,7 @@ public class Localizacao extends Service implements LocationListener {
             List<Address> addresses;
             if (location != null) {
                 addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-                if (addresses.size() == 1) {
+                if (addresses != null && addresses.size() == 1) {
                     for (int i = 0; i < addresses.size(); i++) {
                         this.enderecoEncontrado.setLogradouro(addresses.get(i).getThoroughfare());
                         this.enderecoEncontrado.setNumero(addresses.get(i).getSubThoroughfare());
