@@ -147,6 +147,7 @@ public class UtilsMobile {
         String[] palavras = texto.trim().toLowerCase(LOCALE_BR).split("\\s+");
         StringBuilder resultado = new StringBuilder();
         for (String palavra : palavras) {
+            if (palavra.isEmpty()) continue;
             if (resultado.length() > 0) resultado.append(' ');
             resultado.append(palavra.substring(0, 1).toUpperCase(LOCALE_BR)).append(palavra.substring(1));
         }
