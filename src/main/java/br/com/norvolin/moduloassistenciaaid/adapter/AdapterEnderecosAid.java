@@ -96,6 +96,7 @@ public class AdapterEnderecosAid extends RecyclerView.Adapter<AdapterEnderecosAi
                         // throws, the catch skips the clear. The stored reference is the caller's
                         // list, so the caller's list is emptied.
                         _listaEndereco.clear();
+                        notifyDataSetChanged();
 
                     }catch (Exception e){
                         e.printStackTrace();
