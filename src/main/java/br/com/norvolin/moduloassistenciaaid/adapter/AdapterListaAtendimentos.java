@@ -33,6 +33,7 @@ public class AdapterListaAtendimentos extends RecyclerView.Adapter<AdapterListaA
 									String nome, ListaAdapteratendimentosListener listener) {
 
 		this.nome = nome;
+		mListener = listener;
 		listaatendimentos = listaveiculo;
 		_context = context;
 		this.placa = placa;
@@ -78,11 +79,13 @@ public class AdapterListaAtendimentos extends RecyclerView.Adapter<AdapterListaA
 				selecionePosicao = holder.getLayoutPosition();
 				notifyItemChanged(selecionePosicao);
 
-				// Selection is forwarded only when the host is HistoricoAidActivity. In any other
-				// host, the click only moves the highlight.
+				// Selection is forwarded to HistoricoAidActivity when it is the host. In any other
+				// host, it is forwarded to the listener given to the constructor, if any.
 				if(_context instanceof HistoricoAidActivity){
 					((HistoricoAidActivity)_context).atendimentoSelecionado(atendimentoconsulta);
 
+				}else if(mListener != null){
+					mListener.Onclick(atendimentoconsulta);
 				}
 
 			}
