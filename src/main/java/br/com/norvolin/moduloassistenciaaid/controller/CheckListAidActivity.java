@@ -184,8 +184,9 @@ public class CheckListAidActivity extends AppCompatActivity {
 
                         ClassePerguntaResposta perguntaResposta = new ClassePerguntaResposta(perguntaDTO, respostaSelecionada);
 
-                        // Entries are added in question order, one per press that passes
-                        // validation, before the index moves on.
+                        // Entries are kept in question order, one per question; a repeated press
+                        // replaces the entry already stored for the current question.
+                        _perguntaRespostaChecklistRespondido.subList(_indicePerguntaAtual, _perguntaRespostaChecklistRespondido.size()).clear();
                         _perguntaRespostaChecklistRespondido.add(perguntaResposta);
 
                         // The index moves forward only while questions remain. With 3 questions,
@@ -237,7 +238,7 @@ public class CheckListAidActivity extends AppCompatActivity {
             // The spinner adapter is rebuilt only when the question has at least one answer.
             if (_perguntaAtual.getRespostas().size() > 0) {
                 editRespostaDescritiva.setVisibility(View.GONE);
-                editRespostaDescritiva.setVisibility(View.VISIBLE);
+                spinerRespostaBoleana.setVisibility(View.VISIBLE);
 
                 // A new list is built for each question, so answers from the previous question do
                 // not remain in the spinner.
