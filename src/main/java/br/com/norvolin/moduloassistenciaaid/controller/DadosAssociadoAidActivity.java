@@ -143,9 +143,9 @@ public class DadosAssociadoAidActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                    // count is the number of characters just inserted, so any deletion turns the
-                    // check grey even if text remains.
-                    if (count > 0) {
+                    // The check stays green while the field holds any text and turns grey once it
+                    // is empty.
+                    if (s.length() > 0) {
                         imagemCheckNome.setColorFilter(getResources().getColor(R.color.cor_verde));
                     } else {
                         imagemCheckNome.setColorFilter(getResources().getColor(R.color.cor_cinza));
@@ -212,9 +212,9 @@ public class DadosAssociadoAidActivity extends BaseActivity implements View.OnCl
                 return false;
             }
 
-            // Masked text shorter than 12 characters is rejected. This also guarantees that the
+            // Masked text shorter than 13 characters is rejected. This also guarantees that the
             // area code substring in proximaTela is safe.
-            if (editContatoLocal.getText().length() < 12) {
+            if (editContatoLocal.getText().length() < 13) {
                 Toast.makeText(DadosAssociadoAidActivity.this, "Favor preencher um telefone para contato.", Toast.LENGTH_SHORT).show();
                 return false;
             }
@@ -234,7 +234,7 @@ public class DadosAssociadoAidActivity extends BaseActivity implements View.OnCl
             novoAtendimentoDTO.setNumero(editContatoLocal.getText().toString());
             // The first four characters of the masked number are "(DD)", so stripping the
             // parentheses leaves the area code. For example, "(31)98765-4321" gives "(31)" and
-            // then "31". validarCampos has already required at least 12 characters, so the
+            // then "31". validarCampos has already required at least 13 characters, so the
             // substring cannot run past the end.
             String ddd = editContatoLocal.getText().toString().substring(0, 4);
             ddd = ddd.replace("(", "");
