@@ -211,9 +211,13 @@ public class HistoricoAidActivity extends AppCompatActivity {
         try {
             if (!_historicoAtendimento.isJsonNull()){
                 // The first element must be an object keyed by the selected vehicle's plate, each
-                // value being an array of records. An empty array or an absent plate throws here,
-                // and the catch below leaves the history list unset.
-                listaFiltrada = _historicoAtendimento.get(0).getAsJsonObject().get(_veiculo_selecionado.getPlaca()).getAsJsonArray();
+                // value being an array of records. An empty array or an absent plate is treated as
+                // a vehicle with no records.
+                if (_historicoAtendimento.size() > 0 && _historicoAtendimento.get(0).getAsJsonObject().has(_veiculo_selecionado.getPlaca())) {
+                    listaFiltrada = _historicoAtendimento.get(0).getAsJsonObject().get(_veiculo_selecionado.getPlaca()).getAsJsonArray();
+                } else {
+                    listaFiltrada = new JsonArray();
+                }
                 listaAtendimento = new ArrayList<>();
 
                 // Arrays.asList returns a fixed-size list, so the adapter cannot add or remove
