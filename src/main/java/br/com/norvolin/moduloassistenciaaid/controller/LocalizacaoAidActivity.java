@@ -21,6 +21,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 
@@ -56,6 +57,7 @@ public class LocalizacaoAidActivity extends BaseActivity implements OnMapReadyCa
     private AppCompatTextView txtOrigem, txtDestino;
     private RecyclerView recyclerEnderecos;
     private GoogleMap mapa;
+    private Marker marcadorOrigem, marcadorDestino;
     private Localizacao _localizacao;
     private AidRepositorio _repositorioAid;
     private ClasseNovoAtendimentoDTO novoAtendimentoDTO;
@@ -170,7 +172,7 @@ public class LocalizacaoAidActivity extends BaseActivity implements OnMapReadyCa
 
     @Override
     public void enderecoClick(Address endereco, int searchViewId) {
-        String texto = endereco.getThoroughfare() + ", " + endereco.getSubThoroughfare() + " - " + endereco.getSubLocality();
+        String texto = (endereco.getThoroughfare() != null ? endereco.getThoroughfare() : "") + ", " + (endereco.getSubThoroughfare() != null ? endereco.getSubThoroughfare() : "") + " - " + (endereco.getSubLocality() != null ? endereco.getSubLocality() : "");
         if (searchViewId == searchOrigem.getId()) {
             enderecoOrigem = new ClasseEnderecoDto();
             enderecoOrigem.setLogradouro_origem(endereco.getThoroughfare());
@@ -194,7 +196,14 @@ public class LocalizacaoAidActivity extends BaseActivity implements OnMapReadyCa
     private void marcar(double latitude, double longitude, String titulo) {
         if (mapa != null) {
             LatLng posicao = new LatLng(latitude, longitude);
-            mapa.addMarker(new MarkerOptions().position(posicao).title(titulo));
+            Marker marcador = mapa.addMarker(new MarkerOptions().position(posicao).title(titulo));
+            if ("Origem".equals(titulo)) {
+                if (marcadorOrigem != null) marcadorOrigem.remove();
+                marcadorOrigem = marcador;
+            } else {
+                if (marcadorDestino != null) marcadorDestino.remove();
+                marcadorDestino = marcador;
+            }
             mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(posicao, 15));
         }
     }

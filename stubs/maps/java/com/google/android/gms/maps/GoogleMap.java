@@ -60,7 +60,7 @@ public final class GoogleMap {
         if (options.getPosition() == null) {
             throw new IllegalArgumentException("the marker options have no position");
         }
-        Marker marker = new Marker(options);
+        Marker marker = new Marker(options, marcadores);
         marcadores.add(marker);
         return marker;
     }

@@ -9,14 +9,22 @@ public final class Marker {
     private final String snippet;
     private final BitmapDescriptor icon;
     private final boolean draggable;
+    private final java.util.List<Marker> marcadoresDoMapa;
     private boolean infoWindowShown;
 
-    public Marker(MarkerOptions options) {
+    public Marker(MarkerOptions options, java.util.List<Marker> marcadoresDoMapa) {
+        this.marcadoresDoMapa = marcadoresDoMapa;
         this.position = options.getPosition();
         this.title = options.getTitle();
         this.snippet = options.getSnippet();
         this.icon = options.getIcon();
         this.draggable = options.isDraggable();
+    }
+
+    /** Takes the marker off the map that added it. */
+    public void remove() {
+        hideInfoWindow();
+        marcadoresDoMapa.remove(this);
     }
 
     public void showInfoWindow() {
