@@ -108,6 +108,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
             setContentView(R.layout.activity_produto_evento_servico_aid);
             getWindow().setStatusBarColor(getResources().getColor(R.color.cor_primaria));
             _context = this;
+            progressDialog = new ProgressDialog(this);
             globals = new Globals(this);
             classeConfiguracaoAid = new ClasseConfiguracaoAid();
             _associado = new ClasseAssociado();
@@ -333,11 +334,14 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                         consultarDadosMotivos();
                     }
                 }
-            } else
+            } else {
                 Toast.makeText(
                         this,
                         "Falha ao consultar motivos, tente novamente!",
                         Toast.LENGTH_LONG).show();
+                _listaMotivos = null;
+                consultarDadosMotivos();
+            }
         } catch (Exception e) {
             Toast.makeText(this,"Falha no aplicativo. Favor contactar a Associação!", Toast.LENGTH_LONG).show();
         }
@@ -393,6 +397,8 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                         _context,
                         "Falha ao consultar serviços. Favor contactar a Associação!!",
                         Toast.LENGTH_LONG).show();
+                _listaServicos = null;
+                consultarServico();
             }
         } catch (Exception e) {
             Toast.makeText(_context,"Falha no aplicativo. Favor contactar a Associação!", Toast.LENGTH_LONG).show();
