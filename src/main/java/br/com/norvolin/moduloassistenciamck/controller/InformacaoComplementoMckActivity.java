@@ -217,6 +217,7 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
                     for (int w = 0; listaCausaAtendimento.size() > w; w++) {
                         if (editeParametroCausa.getText().toString().equals(listaCausaAtendimento.get(w).getCausa())) {
                             indice = w;
+                            listaChecklistRespondido = new ArrayList<>();
                             verificarCheckList(listaCausaAtendimento.get(w));
                             listaPerguntas = listaCausaAtendimento.get(w).getPerguntas();
                             idCausa = listaCausaAtendimento.get(w).getId();
@@ -439,6 +440,7 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
                     // questions, indices 0 and 1 advance and index 2 completes the checklist.
                     if (_indicePerguntaAtual < _totalPergunta - 1) {
                         _indicePerguntaAtual++;
+                        editRespostaDescritiva.setText("");
                         carregarPerguntas(listaCausaAtendimento.get(indice));
                         carregarSpinnerPerguntas();
                     } else {
@@ -505,6 +507,8 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
 
         }catch (Exception ex){
           ex.printStackTrace();
+          esconderProgress(R.id.progress_mck);
+          Toast.makeText(InformacaoComplementoMckActivity.this, "Erro ao enviar solicitação. Verifique as informações.", Toast.LENGTH_LONG).show();
         }
     }
 
