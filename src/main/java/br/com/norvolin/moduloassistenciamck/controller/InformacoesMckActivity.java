@@ -104,10 +104,9 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // count is the number of characters inserted by this edit, not the field
-                    // length. The icon is green after any insertion and grey after an edit that
-                    // only removes text.
-                    if (count > 0) {
+                    // Uses the whole field length, so the icon is green while the name field
+                    // still has text and grey only when it is empty.
+                    if (s.length() > 0) {
                         imagem_ok_nome.setColorFilter(getResources().getColor(R.color.cor_verde));
                     } else {
                         imagem_ok_nome.setColorFilter(getResources().getColor(R.color.cor_cinza));
@@ -125,8 +124,7 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    // Reads the whole field length, unlike the name watcher, which uses the
-                    // per-edit count.
+                    // Reads the whole field length, like the name watcher.
                     int tamanhoCampo = editeTelefone.getText().length();
                     // The masked text "(##)#####-####" is 14 characters long. The icon turns green
                     // only at 13 or more characters, while validarCampos already accepts 12.
