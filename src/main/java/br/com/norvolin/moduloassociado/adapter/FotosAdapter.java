@@ -77,6 +77,9 @@ public class FotosAdapter extends RecyclerView.Adapter<FotosAdapter.ViewHolder> 
             if (arquivo.isSucessoAoEnviar()) {
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.ic_ok.setVisibility(View.VISIBLE);
+            } else {
+                holder.deleteButton.setVisibility(View.VISIBLE);
+                holder.ic_ok.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             // A failing row shows the exception text as a toast instead of crashing the list.
