@@ -62,6 +62,8 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
     private View focusView;
 
     private boolean senhaVisivel = false;
+    private boolean senhaNovaVisivel = false;
+    private boolean senhaRepetidaVisivel = false;
     private boolean validacaoSMS = false;
     //endregion
 
@@ -171,11 +173,11 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
                     break;
                 case "4":
                     txtAutenticacaoExtra.setHint("Insira seu E-mail");
-                    txtAutenticacaoExtra.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+                    txtAutenticacaoExtra.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
                     break;
                 case "5":
                     txtAutenticacaoExtra.setHint("Insira o nome da Mãe");
-                    txtAutenticacaoExtra.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    txtAutenticacaoExtra.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     break;
                 case "6":
                     txtAutenticacaoExtra.setHint("Insira sua Placa");
@@ -183,7 +185,7 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
                     break;
                 case "7":
                     txtAutenticacaoExtra.setHint("Insira o chassi do Veículo");
-                    txtAutenticacaoExtra.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                    txtAutenticacaoExtra.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                     break;
                 case "8":
                     txtAutenticacaoExtra.setHint("Insira a data de Nascimento do Beneficiário");
@@ -245,7 +247,7 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
             senhaVisivel = isPwdShown;
             if (isPwdShown) {
                 // exibe a senha
-                txtSenhaAntiga.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtSenhaAntiga.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Drawable icone = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
                 olhoSenhaAntiga.setImageDrawable(icone);
             } else {
@@ -263,11 +265,11 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
     private void onClickBtnAlternarSenhaNova() {
         boolean isPwdShown;
         try {
-            isPwdShown = !senhaVisivel;
-            senhaVisivel = isPwdShown;
+            isPwdShown = !senhaNovaVisivel;
+            senhaNovaVisivel = isPwdShown;
             if (isPwdShown) {
                 // exibe a senha
-                txtNovaSenha.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtNovaSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Drawable icone = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
                 olhoSenhaNova.setImageDrawable(icone);
             } else {
@@ -285,11 +287,11 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
     private void onClickBtnAlternarNovaSenhaRepetida() {
         boolean isPwdShown;
         try {
-            isPwdShown = !senhaVisivel;
-            senhaVisivel = isPwdShown;
+            isPwdShown = !senhaRepetidaVisivel;
+            senhaRepetidaVisivel = isPwdShown;
             if (isPwdShown) {
                 // exibe a senha
-                txtRepetirSenha.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtRepetirSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Drawable icone = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
                 olhoRepetirSenha.setImageDrawable(icone);
             } else {
@@ -312,7 +314,7 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
                 _autenticacaoExtra = _globals.consultarAutenticacaoExtra();
 
                 ClasseNovaSenhaDTO novaSenhaDTO = new ClasseNovaSenhaDTO();
-                if (!_autenticacaoExtra.getExtra_id().equals("1")) {
+                if (_autenticacaoExtra != null && !_autenticacaoExtra.getExtra_id().equals("1")) {
                     novaSenhaDTO.setExtraId(_autenticacaoExtra.getExtra_id());
                     novaSenhaDTO.setExtraDado(autenticacaoExtra);
                 } else {
@@ -375,7 +377,9 @@ public class AlterarSenhaActivity extends BaseActivity implements android.view.V
             String novaSenha = txtNovaSenha.getText().toString();
             String senhaRepetida = txtRepetirSenha.getText().toString();
             autenticacaoExtra = txtAutenticacaoExtra.getText().toString();
-            if (!_autenticacaoExtra.getExtra_id().equals("2") && !_autenticacaoExtra.getExtra_id().equals("8")) {
+            if (_autenticacaoExtra == null) {
+                // sem autenticacao extra
+            } else if (!_autenticacaoExtra.getExtra_id().equals("2") && !_autenticacaoExtra.getExtra_id().equals("8")) {
                 if (_autenticacaoExtra.getExtra_id().equals("3")) {
                     if (autenticacaoExtra.isEmpty()) {
                         Toast.makeText(this, "Informe seu CEP.", Toast.LENGTH_SHORT).show();
