@@ -570,6 +570,7 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
                 botaoAlterarSenha.setVisibility(View.GONE);
                 botaoVisualizarDocumentos.setVisibility(View.GONE);
                 btnPesquisarCep.setVisibility(View.INVISIBLE);
+                voltarConfiguracaoInicial(false);
 
 
             }
@@ -886,6 +887,9 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
             } else if (evento.mensagemErro.contains("token")) {
                 esconderProgress(R.id.progress_associado);
                 Toast.makeText(this, evento.retornoAlterarAvatar.get("msg").toString(), Toast.LENGTH_SHORT).show();
+            } else {
+                esconderProgress(R.id.progress_associado);
+                Toast.makeText(this, evento.mensagemErro, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -946,6 +950,9 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
                         final InputStream imageStream = getContentResolver().openInputStream(uri);
 
                         Bitmap bitmapRetornado = BitmapFactory.decodeStream(imageStream);
+                        if (imageStream != null) {
+                            imageStream.close();
+                        }
                         ClasseArquivo arquivo = criarObjImagem(bitmapRetornado);
                         gravarImagemNaLista(arquivo);
                         mImagensSolicitanteRecycler.getAdapter().notifyDataSetChanged();
