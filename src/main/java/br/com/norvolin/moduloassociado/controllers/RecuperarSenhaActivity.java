@@ -177,8 +177,8 @@ public class RecuperarSenhaActivity extends BaseActivity implements View.OnClick
                 finish();
             } else {
                 int qtdAssociacoes = getBaseContext().getResources().getIntArray(R.array.CODIGO_ASSOCIACAO).length;
-                // This counter lives as long as the activity and is not reset here, so it counts
-                // failures across every submission made on this screen.
+                // This counter is not reset here; it is reset when the user submits again, so it
+                // counts failures within a single submission.
                 tentativaLogin++;
                 // On failure with automatic retry enabled, the request is resent with the next
                 // code in CODIGO_ASSOCIACAO, indexed by the attempt count. With three codes, the
@@ -248,6 +248,12 @@ public class RecuperarSenhaActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.botaoRecuperarSenha) {
+            tentativaLogin = 0;
+            if (_selecaoDeBase) {
+                _codigoAssociacao = arrayCodigoDaBase[Math.max(0, spinnerSelecaoDeBase.getSelectedItemPosition())];
+            } else {
+                _codigoAssociacao = _globals.consultarCodigoAssociacaoPadrao();
+            }
             if (validarCampos()) {
                 recuperarSenha();
             }
