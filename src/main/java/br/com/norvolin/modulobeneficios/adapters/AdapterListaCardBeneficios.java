@@ -59,8 +59,14 @@ public class AdapterListaCardBeneficios extends RecyclerView.Adapter<AdapterList
             double latitudeBeneficio = 0;
             double longitudeBeneficio = 0;
             if (item.getLatitude() != null && item.getLongitude() != null && !item.getLatitude().isEmpty() && !item.getLongitude().isEmpty()) {
-                latitudeBeneficio = Double.parseDouble(item.getLatitude());
-                longitudeBeneficio = Double.parseDouble(item.getLongitude());
+                try {
+                    latitudeBeneficio = Double.parseDouble(item.getLatitude());
+                    longitudeBeneficio = Double.parseDouble(item.getLongitude());
+                } catch (NumberFormatException ex) {
+                    ex.printStackTrace();
+                    latitudeBeneficio = 0;
+                    longitudeBeneficio = 0;
+                }
             }
             // Posição atual e posição do benefício, na ordem que a tela de detalhes lê.
             final String[] pontosLocalizacao = {String.valueOf(_localizacao.getLatitude()), String.valueOf(_localizacao.getLongitude()), String.valueOf(latitudeBeneficio), String.valueOf(longitudeBeneficio)};
