@@ -55,6 +55,10 @@ public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlaca
         final ClasseVeiculo veiculoAtual = _listaVeiculos.get(position);
 
         holder.txtPlacaFiltro.setText(veiculoAtual.getPlaca());
+        final boolean selecionada = _placasSelecionadas.contains(veiculoAtual.getPlaca());
+        holder.linearPlacaFiltro.setBackground(_context.getResources().getDrawable(selecionada
+                ? R.drawable.borda_colorida_card_veiculo_primaria : R.drawable.borda_colorida_card_veiculo_cinza));
+        holder.txtPlacaFiltro.setTextColor(_context.getResources().getColor(selecionada ? R.color.cor_branca : R.color.cor_preta));
 
         holder.linearPlacaFiltro.setOnClickListener(
                 new View.OnClickListener() {
