@@ -113,6 +113,7 @@ public class AdapterFotos extends RecyclerView.Adapter<AdapterFotos.ViewHolder> 
 
         // The progress bar appears only when the item is both sending and flagged to show
         // progress. While it shows, the photo is dimmed to 128 of 255 alpha, about half opacity.
+        holder.foto.setImageAlpha(255);
         if (imagem.isEnviando()) {
             if (imagem.isExibirProgress()) {
                 holder.progressBar.setVisibility(View.VISIBLE);
