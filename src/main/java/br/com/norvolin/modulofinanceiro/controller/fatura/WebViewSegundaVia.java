@@ -260,7 +260,7 @@ public class WebViewSegundaVia extends AppCompatActivity implements View.OnClick
 
     /**
      * Opens the URL as a stream for the viewer. A non-200 response or an IOException yields null,
-     * and null is still passed to pdfView.
+     * and then an error message is shown instead of loading pdfView.
      */
     class ObterPDFpelaURL extends AsyncTask<String, Void, InputStream> {
         @Override
@@ -274,6 +274,8 @@ public class WebViewSegundaVia extends AppCompatActivity implements View.OnClick
                 // 200 represents HTTP OK
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
 
             } catch (IOException e) {
@@ -287,6 +289,10 @@ public class WebViewSegundaVia extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(InputStream inputStream) {
             // Runs on the UI thread, so the spinner can be hidden directly.
             esconderProgress();
+            if (inputStream == null) {
+                Toast.makeText(WebViewSegundaVia.this, "Erro ao abrir documento.", Toast.LENGTH_SHORT).show();
+                return;
+            }
             pdfView.fromStream(inputStream).load();
         }
     }
