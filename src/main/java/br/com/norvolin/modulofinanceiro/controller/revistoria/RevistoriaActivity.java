@@ -83,6 +83,9 @@ public class RevistoriaActivity extends BaseActivity implements View.OnClickList
             _globals = new Globals(this);
             _repositorioFinanceiro = new RepositorioFinanceiro(getBaseContext());
             _veiculo = (ClasseVeiculo) getIntent().getSerializableExtra("Veiculo");
+            if (savedInstanceState != null && savedInstanceState.getString("arquivoFoto") != null) {
+                _arquivoFoto = new File(savedInstanceState.getString("arquivoFoto"));
+            }
 
             toolbar = findViewById(R.id.toolbar_modal);
             text_title_activity_modal = findViewById(R.id.text_title_activity_modal);
@@ -247,6 +250,7 @@ public class RevistoriaActivity extends BaseActivity implements View.OnClickList
     public void itemClickedFotoDelete(ClasseImagem imagem) {
         _listaImagens.remove(imagem);
         _falhaSet.remove(imagem);
+        _sucessoSet.remove(imagem);
         new File(imagem.getCaminhoArquivo()).delete();
         _adapterFotos.notifyDataSetChanged();
     }
@@ -256,6 +260,14 @@ public class RevistoriaActivity extends BaseActivity implements View.OnClickList
         ImageView foto = new ImageView(this);
         foto.setImageBitmap(BitmapFactory.decodeFile(imagem.getCaminhoArquivo()));
         new AlertDialog.Builder(this).setView(foto).setPositiveButton("OK", null).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (_arquivoFoto != null) {
+            outState.putString("arquivoFoto", _arquivoFoto.getAbsolutePath());
+        }
     }
 
     @Override
