@@ -100,18 +100,18 @@ public class FurtoRouboSelecaoPlacaActivity extends BaseActivity implements View
             botaoHistorico.setImageDrawable(getResources().getDrawable(R.drawable.icone_historico));
             botaoHistorico.setOnClickListener(this);
 
-            // The size check counts all vehicles, but only "ATIVO" ones reach the adapter. A
-            // member whose vehicles are all inactive therefore gets an empty list and no toast. A
+            // The size check counts only "ATIVO" vehicles, which are the ones that reach the
+            // adapter. A member whose vehicles are all inactive therefore gets the toast. A
             // null situation throws on equals and aborts the rest of the setup.
-            if (_listaDeVeiculo.size() > 0) {
-                ArrayList<ClasseVeiculo> lista = new ArrayList<>();
+            ArrayList<ClasseVeiculo> lista = new ArrayList<>();
 
-                for (ClasseVeiculo veiculo : _listaDeVeiculo) {
-                    if (veiculo.getSituacao().equals("ATIVO")) {
-                        lista.add(veiculo);
-                    }
+            for (ClasseVeiculo veiculo : _listaDeVeiculo) {
+                if (veiculo.getSituacao().equals("ATIVO")) {
+                    lista.add(veiculo);
                 }
+            }
 
+            if (lista.size() > 0) {
                 linearLayoutManager = new LinearLayoutManager(FurtoRouboSelecaoPlacaActivity.this);
                 AdapterPlacasVeiculosFurtoRoubo adapter = new AdapterPlacasVeiculosFurtoRoubo(FurtoRouboSelecaoPlacaActivity.this, lista);
                 recyclerFurtoRoubo.setLayoutManager(linearLayoutManager);
