@@ -1,5 +1,6 @@
 package br.com.norvolin.modulolecuponbeneficios.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,6 +50,7 @@ public class AdapterCuponsOnline extends RecyclerView.Adapter<AdapterCuponsOnlin
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
 
         classeCupons = lista.get(position);
+        holder.layoutDesconto.setBackground(holder.fundoOriginal);
 
         for(int i = 0; i < lista.size(); i++){
             holder.txtDesconto.setText(lista.get(position).getTitle());
@@ -59,8 +61,8 @@ public class AdapterCuponsOnline extends RecyclerView.Adapter<AdapterCuponsOnlin
             @Override
             public void onClick(View v) {
                     // Marks the tapped card with card_arredondado_lib before the details open.
-                    // Binding never sets a background, so this change stays with the holder when
-                    // it is reused for another coupon.
+                    // Binding restores the holder's original background when it is reused for
+                    // another coupon.
                     holder.layoutDesconto.setBackground(context.getResources().getDrawable(R.drawable.card_arredondado_lib));
                     // Coupon data comes from the position captured at bind time; only the first
                     // argument is read from the holder when tapped.
@@ -78,12 +80,14 @@ public class AdapterCuponsOnline extends RecyclerView.Adapter<AdapterCuponsOnlin
     public class Holder extends RecyclerView.ViewHolder{
         private AppCompatTextView txtDesconto, txtDescricao;
         private ConstraintLayout layoutDesconto;
+        private Drawable fundoOriginal;
 
         public Holder(@NonNull View itemView) {
             super(itemView);
             txtDesconto = itemView.findViewById(R.id.txtDesconto);
             txtDescricao = itemView.findViewById(R.id.txtDescricao);
             layoutDesconto = itemView.findViewById(R.id.layoutDesconto);
+            fundoOriginal = layoutDesconto.getBackground();
         }
     }
 }
