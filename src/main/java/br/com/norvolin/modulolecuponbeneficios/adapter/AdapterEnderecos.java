@@ -15,6 +15,7 @@ import br.com.norvolin.modulolecuponbeneficios.controller.MeusCuponsLecuponActiv
 import br.com.norvolin.modulolecuponbeneficios.objetodominio.ClasseBranches;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists branches with name, distance and full address. A tap sends the branch id and address to
@@ -49,11 +50,16 @@ public class AdapterEnderecos extends RecyclerView.Adapter<AdapterEnderecos.Hold
         for(int i = 0; i < lista.size(); i++){
             holder.txtNomeBranches.setText(lista.get(position).getName());
             String distanciaCompleta = lista.get(position).getDistance_km();
-            // Keeps at most the first three characters. For example, "12.345" becomes "12.", "1.5"
-            // stays "1.5" and "0.876" becomes "0.8". Math.min prevents
-            // StringIndexOutOfBoundsException on strings shorter than three, but a null distance
-            // throws NullPointerException here.
-            String distancia = distanciaCompleta.substring(0, Math.min(3, distanciaCompleta.length()));
+            // Rounds to one decimal place. For example, "12.345" becomes "12.3", "1.5"
+            // stays "1.5" and "0.876" becomes "0.9". A non-numeric value keeps at most its first
+            // three characters (Math.min prevents StringIndexOutOfBoundsException on strings
+            // shorter than three), but a null distance throws NullPointerException here.
+            String distancia;
+            try {
+                distancia = String.format(Locale.US, "%.1f", Double.parseDouble(distanciaCompleta));
+            } catch (NumberFormatException e) {
+                distancia = distanciaCompleta.substring(0, Math.min(3, distanciaCompleta.length()));
+            }
             holder.txtDistanciaBranches.setText(distancia + " Km");
             holder.txtEnderecoBranches.setText(lista.get(position).getFull_address());
         }
