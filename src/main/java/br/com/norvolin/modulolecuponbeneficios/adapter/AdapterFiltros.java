@@ -14,6 +14,7 @@ import br.com.norvolin.modulolecuponbeneficios.R;
 import br.com.norvolin.modulolecuponbeneficios.fragmentos.HomeFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -51,7 +52,7 @@ public class AdapterFiltros extends RecyclerView.Adapter<AdapterFiltros.Holder> 
     public void onBindViewHolder(@NonNull final Holder holder, int position) {
 
         // Rebuilt on every bind, so it holds the buttons of the row bound last. setarClickBotao
-        // repaints from this list.
+        // repaints the tapped row's own buttons.
         botoes = new ArrayList<AppCompatButton>();
 
         botoes.add(holder.botoesFiltrosDestaque);
@@ -123,6 +124,8 @@ public class AdapterFiltros extends RecyclerView.Adapter<AdapterFiltros.Holder> 
     private void setarClickBotao(View v, Holder viewHolder){
 
         validaClick(v.getId(), viewHolder);
+
+        List<AppCompatButton> botoes = Arrays.asList(viewHolder.botoesFiltrosDestaque, viewHolder.botoesFiltrosOnline, viewHolder.botoesFiltrosFisica, viewHolder.botoesFiltrosMaisProx, viewHolder.botoesFiltrosRecentes);
 
         for(int i = 0; i < botoes.size(); i++){
             if(botoes.get(i).isSelected()){
