@@ -83,10 +83,12 @@ public class AdapterLojasFiltros extends RecyclerView.Adapter<AdapterLojasFiltro
 
             // A failing image load is printed and the rest of the row still binds.
             try {
-                // With a null or empty URL no load starts, so the image view keeps whatever it
-                // showed before.
+                // With a null or empty URL no load starts, and the image view is cleared.
                 if (urlLogo != null && !urlLogo.equals("")) {
                     Picasso.get().load(urlLogo).into(holder.imagem_loja_Fisica);
+                } else {
+                    Picasso.get().cancelRequest(holder.imagem_loja_Fisica);
+                    holder.imagem_loja_Fisica.setImageDrawable(null);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
