@@ -41,6 +41,7 @@ public class ControleLoginLeCupon {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            _autenticacaoLeCuponListener.onAutenticacaoErro(ex.getMessage());
         }
     }
 
