@@ -185,7 +185,8 @@ public class DetalhesCuponsLecuponActivity extends BaseActivity {
             idOrganizacao = intent.getStringExtra("id_Organizacao");
             urlLogo = intent.getStringExtra("urlLogo");
             urlBackground = intent.getStringExtra("urlBackground");
-            txtDescont.setText(intent.getStringExtra("desconto"));
+            desconto = intent.getStringExtra("desconto");
+            txtDescont.setText(desconto);
             txtDesc.setText(intent.getStringExtra("descricao"));
             idCupon = intent.getStringExtra("idCupon");
             hrFinal = intent.getStringExtra("hrFinal");
@@ -419,7 +420,7 @@ public class DetalhesCuponsLecuponActivity extends BaseActivity {
 
     public void resgatarCupom(String generatedCode) {
         try {
-            esconderProgress(R.id.progress_lecupon_detalhes_cupons);
+            mostrarProgress(R.id.progress_lecupon_detalhes_cupons);
             repositorioLecupon.resgatarCupom(classeHeader, configuracoesDto, idOrganizacao, idCupon, generatedCode);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -474,8 +475,8 @@ public class DetalhesCuponsLecuponActivity extends BaseActivity {
      */
     private void abreLayoutLeitura() {
         try {
-            if ( is_available.equals("true") || is_available1.equals("true") || is_available2.equals("true") ||
-                    is_available3.equals("true") || is_available4.equals("true") || is_available5.equals("true") || is_available6.equals("true") ) {
+            if ( "true".equals(is_available) || "true".equals(is_available1) || "true".equals(is_available2) ||
+                    "true".equals(is_available3) || "true".equals(is_available4) || "true".equals(is_available5) || "true".equals(is_available6) ) {
                 // Hides the detail content so the LeituraQRcodeFragment placed in frameLeitura is
                 // what the user sees.
                 constraintLay.setVisibility(View.GONE);
