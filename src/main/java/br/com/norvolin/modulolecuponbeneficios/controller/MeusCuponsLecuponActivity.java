@@ -309,7 +309,11 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
     }
 
     private void carregarLogoEmpresa() {
-        Picasso.get().load(urlLogo).into(imagemLoja);
+        try {
+            Picasso.get().load(urlLogo).into(imagemLoja);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     private void carregarFiliais() {
@@ -524,6 +528,7 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
     private void carregarAdapterCuponsOnline() {
         if (cuponsOnline.size() > 0) {
             constranteRecicleCuponsOnline.setVisibility(View.VISIBLE);
+            recyclerViewCupons.setVisibility(View.VISIBLE);
             recyclerViewCuponsfisicos.setVisibility(View.GONE);
             linearLayoutDadosEndereco.setVisibility(View.GONE);
             frameEndereco.setVisibility(View.GONE);
