@@ -133,8 +133,8 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
 
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // Filtering runs only on non-empty text, so clearing the box keeps the last
-                // filtered list on screen. Returning false leaves the SearchView's default
+                // Filtering runs only on non-empty text; clearing the box restores the full
+                // list through onQueryTextChange. Returning false leaves the SearchView's default
                 // handling in place.
                 if (buscaLojasFiltro.getQuery().length() > 0) {
                     filtrar(query);
@@ -146,6 +146,8 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
             public boolean onQueryTextChange(String query) {
                 if (buscaLojasFiltro.getQuery().length() > 0) {
                     filtrar(query);
+                } else {
+                    listarDemaisLojas();
                 }
                 return false;
             }
@@ -186,7 +188,7 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
     public void validarLocalizacao() {
         // Any exception is printed and swallowed, so a location failure never stops onCreateView.
         try {
-            if (String.valueOf(localizacao.getLatitude()) != null) {
+            if (verificarPermissaoParaLocalizacao()) {
                 latitude = String.valueOf(localizacao.getLatitude());
                 longitude = String.valueOf(localizacao.getLongitude());
             } else {
@@ -370,7 +372,9 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
                 listaLojaFiltro = Arrays.asList(new Gson().fromJson(retornoLojasFisicas, ClasseLojas[].class));
                 listarDemaisLojas();
             } else {
-                listaLojaFiltro.clear();
+                listaLojaFiltro = new ArrayList<>();
+                adapter = new AdapterLojasFiltros(this.getLifecycleActivity(), listaLojaFiltro, this);
+                recyclerViewDemaisLojas.setAdapter(adapter);
                 txtErroLista.setVisibility(View.GONE);
                 imagemErroLista.setVisibility(View.GONE);
             }
@@ -407,7 +411,9 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
             } else {
                 txtErroLista.setVisibility(View.GONE);
                 imagemErroLista.setVisibility(View.GONE);
-                listaLojaFiltro.clear();
+                listaLojaFiltro = new ArrayList<>();
+                adapter = new AdapterLojasFiltros(this.getLifecycleActivity(), listaLojaFiltro, this);
+                recyclerViewDemaisLojas.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
