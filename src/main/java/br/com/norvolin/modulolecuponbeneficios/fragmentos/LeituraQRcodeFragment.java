@@ -9,6 +9,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -87,6 +88,7 @@ public class LeituraQRcodeFragment extends Fragment {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(activity, "Não foi possível abrir a câmera.", Toast.LENGTH_LONG).show();
         }
     }
 
