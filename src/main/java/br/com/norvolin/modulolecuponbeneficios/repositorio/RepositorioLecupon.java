@@ -96,9 +96,9 @@ public class RepositorioLecupon {
                                 jsonResult.addProperty("header", response.getHeaders().getHeaders().toString());
                                 // Failure is decided by searching the response body for these
                                 // fixed phrases, not by the HTTP status. Any body containing one
-                                // of them is posted as mensagemErro. Every other body, including
-                                // other error pages, goes down the success branch.
-                                if (response.getResult().contains("Registro não encontrado") || response.getResult().contains("CPF não autorizado") || response.getResult().contains("We're sorry, but something went wrong (500)") || response.getResult().contains("Not Authorized")) {
+                                // of them is posted as mensagemErro, as is any response without an
+                                // access-token header. Every other body goes down the success branch.
+                                if (response.getResult().contains("Registro não encontrado") || response.getResult().contains("CPF não autorizado") || response.getResult().contains("We're sorry, but something went wrong (500)") || response.getResult().contains("Not Authorized") || response.getHeaders().getHeaders().get("access-token") == null) {
                                     autenticacaoLecupon.mensagemErro = response.getResult();
                                     BusProviderModulos.getInstance().post(autenticacaoLecupon);
                                 } else {
@@ -367,7 +367,7 @@ public class RepositorioLecupon {
      */
     public void buscarFiliais(ClasseHeader classeHeader, ConfiguracoesLecuponDto configuracoesLecuponDto, String organizationId, String lat, String lng) {
 
-        String url = urlConnection + "public_integration/organizations/" + organizationId + "/branches?lat=&lat=" + lat + "&lng=" + lng;
+        String url = urlConnection + "public_integration/organizations/" + organizationId + "/branches?lat=" + lat + "&lng=" + lng;
 
         final EventoFiliais eventoBranches = new EventoFiliais();
 
