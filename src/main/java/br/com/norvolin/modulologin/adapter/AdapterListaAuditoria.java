@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PorterDuff;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,6 +70,7 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
 
         // A recycled holder may still hold an accept button enabled by an earlier switch click, so
         // each bind resets it to disabled and grey. Only checking the switch enables it again.
+        holder.switchAceiteTermos.setChecked(false);
         holder.btnAceitar.setClickable(false);
         holder.btnAceitar.setEnabled(false);
         holder.btnAceitar.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.cor_cinza), PorterDuff.Mode.SRC);
@@ -85,9 +87,9 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
                     // storage turned on.
                     holder.termoPdf.getSettings().setJavaScriptEnabled(true);
                     holder.termoPdf.getSettings().setDomStorageEnabled(true);
-                    // urlDocumento is appended as-is, not URL-encoded, so it is read as the
-                    // viewer's url query parameter only up to any & or # it contains.
-                    holder.termoPdf.loadUrl("https://docs.google.com/gview?embedded=true&url=" + urlDocumento);
+                    // urlDocumento is URL-encoded, so all of it, including any & or #, is read
+                    // as the viewer's url query parameter.
+                    holder.termoPdf.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(urlDocumento));
                     holder.termoPdf.forceLayout();
                 }
             }
@@ -207,7 +209,7 @@ public class AdapterListaAuditoria extends RecyclerView.Adapter<AdapterListaAudi
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             super.onReceivedError(view, req, rerr);
-            Toast.makeText(context, rerr.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, rerr.getDescription(), Toast.LENGTH_SHORT).show();
             esconderProgress();
         }
 
