@@ -359,7 +359,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             versaoApp.setText(_globals.consultarVersaoApp());
 
-            String telefoneAssistencia = _globals.consultarDadosAssociacao().getTelefoneAssociacao();
+            String telefoneAssistencia = _globals.consultarDadosAssociacao() != null ? _globals.consultarDadosAssociacao().getTelefoneAssociacao() : null;
             if (telefoneAssistencia != null && !telefoneAssistencia.equals("")) {
                 linearPrecisaAjuda.setVisibility(View.VISIBLE);
                 telefoneAssistenciaLogin.setText(telefoneAssistencia);
@@ -554,7 +554,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 boolean _sucesso = eventoLogin.retornoLogin.get("Sucesso").getAsBoolean();
                 retornoDadosAssociado = eventoLogin.retornoLogin;
                 if (_sucesso) {
-                    if (eventoLogin.retornoLogin.get("ListaAuditoriasPendentes") == null) {
+                    if (eventoLogin.retornoLogin.get("ListaAuditoriasPendentes") == null || eventoLogin.retornoLogin.get("ListaAuditoriasPendentes").isJsonNull()) {
                         gravarDadosAssociado(eventoLogin.retornoLogin);
 
                     } else {
@@ -647,7 +647,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     String[] splitedStringEmail = domainEmail.split("\\.", 1);
 
-                    String usernameEmailAux = usernameEmail.substring(0, 3);
+                    String usernameEmailAux = usernameEmail.substring(0, Math.min(3, usernameEmail.length()));
                     for (int i = 0; i < usernameEmail.length() - 3; i++) {
                         usernameEmailAux = usernameEmailAux + "*";
                     }
@@ -658,7 +658,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         domainEmailAux = domainEmailAux + "*";
                     }
 
-                    domainEmailAux = domainEmailAux + "." + splitedStringEmail[0].split("\\.", 2)[1];
+                    if (splitedStringEmail[0].contains(".")) {
+                        domainEmailAux = domainEmailAux + "." + splitedStringEmail[0].split("\\.", 2)[1];
+                    }
 
                     emailRefatorado = String.format("%s@%s", usernameEmailAux, domainEmailAux);
                     botao_alterar_senha_email.setText(String.format("%s@%s", usernameEmailAux, domainEmailAux));
@@ -1363,6 +1365,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 listaAuditoria.remove(posicaoTermo);
                 if (listaAuditoria.size() > 0) {
                     mostrarProgress(R.id.progress_login);
+                    frameLayoutAuditoria.removeView(telaAuditoria);
                     montarListaAuditoria(listaAuditoria);
                 } else {
                     frameLayoutAuditoria.removeView(telaAuditoria);
@@ -1445,8 +1448,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     } else {
                         Toast.makeText(this, "Falha ao gravar dados!", Toast.LENGTH_LONG).show();
+                        configurarComponentesTela();
                     }
                 } else {
+                    configurarComponentesTela();
                     Toast.makeText(getBaseContext(), associacaoEvento.retornoAssociacao.get("RetornoErro").getAsString(), Toast.LENGTH_SHORT).show();
                 }
             } else {
