@@ -72,6 +72,8 @@ public class AdapterVeiculosMundo7 extends RecyclerView.Adapter<AdapterVeiculosM
             // with that plate, looked up over the member's own list.
             holder.txtPlaca.setText(veiculo.getIdentificador());
 
+            holder.txt_veiculo.setText("");
+
             if (globals.consultarDadosUsuario() != null) {
                 for (ClasseVeiculo veiculoAssociado : globals.consultarDadosUsuario().getListaVeiculos()) {
                     if (veiculoAssociado.getPlaca().equals(veiculo.getIdentificador())) {
