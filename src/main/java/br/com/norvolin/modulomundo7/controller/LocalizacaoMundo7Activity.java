@@ -74,6 +74,9 @@ public class LocalizacaoMundo7Activity extends AppCompatActivity implements View
     private String
             placaSelecionada;
 
+    private ClasseVeiculoMundo7
+            veiculoPendente;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -206,6 +209,11 @@ public class LocalizacaoMundo7Activity extends AppCompatActivity implements View
 
         try {
 
+            if (mGoogleMap == null) {
+                veiculoPendente = veiculoMundo7;
+                return;
+            }
+
             LatLng latLng = new LatLng(_latitude, _longitude);
 
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 15);
@@ -220,12 +228,14 @@ public class LocalizacaoMundo7Activity extends AppCompatActivity implements View
 
             List<Address> endereco = geocoder.getFromLocation(_latitude, _longitude, 1);
 
-            textoEndereco.setText(endereco.get(0).getThoroughfare() + " , "
-                    + endereco.get(0).getFeatureName() + " , "
-                    + endereco.get(0).getSubAdminArea() + " - "
-                    + endereco.get(0).getAdminArea() + " - "
-                    + endereco.get(0).getSubLocality()
-            );
+            if (endereco != null && !endereco.isEmpty()) {
+                textoEndereco.setText(endereco.get(0).getThoroughfare() + " , "
+                        + endereco.get(0).getFeatureName() + " , "
+                        + endereco.get(0).getSubAdminArea() + " - "
+                        + endereco.get(0).getAdminArea() + " - "
+                        + endereco.get(0).getSubLocality()
+                );
+            }
 
             mGoogleMap.addMarker(
 
@@ -273,6 +283,12 @@ public class LocalizacaoMundo7Activity extends AppCompatActivity implements View
                 return true;
             }
         });
+
+        if (veiculoPendente != null) {
+            ClasseVeiculoMundo7 veiculo = veiculoPendente;
+            veiculoPendente = null;
+            localizarVeiculo(_latitude, _longitude, veiculo);
+        }
 
     }
 
