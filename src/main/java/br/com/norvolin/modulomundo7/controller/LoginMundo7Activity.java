@@ -332,7 +332,7 @@ public class LoginMundo7Activity extends BaseActivity implements View.OnClickLis
 
             if (senhaVisivel) {
                 // Mostra a senha
-                textoSenhaMundo7.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                textoSenhaMundo7.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Drawable iconeSenhaInvisivel = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
                 iconeOlhoSenha.setImageDrawable(iconeSenhaInvisivel);
             } else {
