@@ -63,15 +63,19 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                 final String cidade = item.getCidade();
                 final String bairro = item.getBairro();
                 // Coordinates are missing when null or empty, and then the workshop point stays
-                // 0,0. Text that is not a number makes parseDouble throw. The catch then ends this
-                // bind, but the click listener is not set yet.
+                // 0,0. Text that is not a number also leaves the workshop point at 0,0.
                 double latitudeAtual = _localizacao.getLatitude();
                 double longitudeAtual = _localizacao.getLongitude();
                 double latitudeOficina = 0;
                 double longitudeOficina = 0;
                 if ((item.getLatitude() != null && item.getLongitude() != null) && (!item.getLongitude().isEmpty() && !item.getLatitude().isEmpty())) {
-                    latitudeOficina = Double.parseDouble(item.getLatitude());
-                    longitudeOficina = Double.parseDouble(item.getLongitude());
+                    try {
+                        latitudeOficina = Double.parseDouble(item.getLatitude());
+                        longitudeOficina = Double.parseDouble(item.getLongitude());
+                    } catch (NumberFormatException e) {
+                        latitudeOficina = 0;
+                        longitudeOficina = 0;
+                    }
                 }
 
                 // The order is fixed: current lat, current lon, workshop lat, workshop lon. For
@@ -110,8 +114,8 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                 else holder.labelDescricaoCurtaLista.setVisibility(View.INVISIBLE);
 
                 // The distance is compared as text, so only exactly "0" hides it. "12.5" shows as
-                // "12.5 Km". A null distance throws and is caught.
-                if (!item.getDistancia().equals("0"))
+                // "12.5 Km". A null distance hides it too.
+                if (item.getDistancia() != null && !item.getDistancia().equals("0"))
                     holder.labelKmLista.setText(item.getDistancia() + " Km");
                 else {
                     holder.labelKmLista.setVisibility(View.INVISIBLE);
