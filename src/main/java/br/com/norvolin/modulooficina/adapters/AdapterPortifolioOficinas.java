@@ -52,16 +52,14 @@ public class AdapterPortifolioOficinas extends RecyclerView.Adapter<AdapterPorti
             // A null photo hides its image view. Base64 text that does not decode to an image
             // leaves it empty.
             if (this._minhaLista.get(posicao).getFotoAntes() != null) {
-                byte[] decodedAntes = Base64.decode((String) this._minhaLista.get(posicao).getFotoAntes(), Base64.DEFAULT);
-                Bitmap bitmapAntes = BitmapFactory.decodeByteArray(decodedAntes, 0, decodedAntes.length);
+                Bitmap bitmapAntes = decodificaFoto((String) this._minhaLista.get(posicao).getFotoAntes());
                 minhaHolder.imagemAntes.setImageBitmap(bitmapAntes);
                 minhaHolder.imagemAntes.setVisibility(View.VISIBLE);
             } else {
                 minhaHolder.imagemAntes.setVisibility(View.GONE);
             }
             if (this._minhaLista.get(posicao).getFotoDepois() != null) {
-                byte[] decodedDepois = Base64.decode((String) this._minhaLista.get(posicao).getFotoDepois(), Base64.DEFAULT);
-                Bitmap bitmapDepois = BitmapFactory.decodeByteArray(decodedDepois, 0, decodedDepois.length);
+                Bitmap bitmapDepois = decodificaFoto((String) this._minhaLista.get(posicao).getFotoDepois());
                 minhaHolder.imagemDepois.setImageBitmap(bitmapDepois);
                 minhaHolder.imagemDepois.setVisibility(View.VISIBLE);
             } else {
@@ -69,6 +67,15 @@ public class AdapterPortifolioOficinas extends RecyclerView.Adapter<AdapterPorti
             }
         } catch (Exception e){
             Toast.makeText(_context, "Ocorreu uma falha ao carregar lista.", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static Bitmap decodificaFoto(String base64) {
+        try {
+            byte[] decoded = Base64.decode(base64, Base64.DEFAULT);
+            return BitmapFactory.decodeByteArray(decoded, 0, decoded.length);
+        } catch (IllegalArgumentException e) {
+            return null;
         }
     }
 
