@@ -183,10 +183,9 @@ public class DetalhesOficinaActivity extends AppCompatActivity implements View.O
                 imagem_fundo_oficina.setImageBitmap(decodedByte);
             }
 
-            // A null phone, email or rating text throws here or earlier. The catch then skips
-            // every later step, including the listeners for the rules panel and the directions
-            // button.
-            if (_oficina.getTelefone1().isEmpty()) {
+            // A rating text that is not a number throws earlier. The catch then skips every later step, including
+            // the listeners for the rules panel and the directions button.
+            if (_oficina.getTelefone1() == null || _oficina.getTelefone1().isEmpty()) {
                 view1.setVisibility(View.GONE);
                 layoutTelefone1.setVisibility(View.GONE);
             } else {
@@ -197,7 +196,7 @@ public class DetalhesOficinaActivity extends AppCompatActivity implements View.O
                 labelTelefone1.setOnClickListener(this);
             }
 
-            if (_oficina.getTelefone2().isEmpty()) {
+            if (_oficina.getTelefone2() == null || _oficina.getTelefone2().isEmpty()) {
                 view2.setVisibility(View.GONE);
                 layoutTelefone2.setVisibility(View.GONE);
             } else {
@@ -206,7 +205,7 @@ public class DetalhesOficinaActivity extends AppCompatActivity implements View.O
                 labelTelefone2.setOnClickListener(this);
             }
 
-            if (_oficina.getEmail().isEmpty()) {
+            if (_oficina.getEmail() == null || _oficina.getEmail().isEmpty()) {
                 layoutEmail.setVisibility(View.GONE);
             } else {
                 layoutEmail.setVisibility(View.VISIBLE);
@@ -358,8 +357,9 @@ public class DetalhesOficinaActivity extends AppCompatActivity implements View.O
                 public void onMapReady(GoogleMap innerMap) {
 
                     mGoogleMap = innerMap;
-                    // Without either location permission this returns before the marker and camera
-                    // move, leaving the map at its default view.
+                    configurarLocalizacaoNoMapa(lat, longi);
+                    // Without either location permission this returns after the marker and camera
+                    // move, leaving the my-location layer off.
                     if (ActivityCompat.checkSelfPermission(DetalhesOficinaActivity.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.checkSelfPermission(DetalhesOficinaActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
@@ -367,7 +367,6 @@ public class DetalhesOficinaActivity extends AppCompatActivity implements View.O
 
                     mGoogleMap.setMyLocationEnabled(true);
 
-                    configurarLocalizacaoNoMapa(lat, longi);
                     // Returning true consumes the click, so the camera recentres on the workshop
                     // instead of on the user. The zoom only grows while at 15 or below, so it
                     // never passes 16.
