@@ -193,6 +193,7 @@ public class HistoricoPowerActivity extends BaseActivity implements View.OnClick
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Não foi possível gerar o relatório.", Toast.LENGTH_SHORT).show();
             }
         }
     }
