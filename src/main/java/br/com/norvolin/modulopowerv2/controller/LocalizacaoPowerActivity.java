@@ -85,6 +85,7 @@ public class LocalizacaoPowerActivity extends BaseActivity implements OnMapReady
     private AppCompatTextView textoEnderecoLocalizacao;
 
     private GoogleMap mGoogleMap;
+    private Marker marcadorVeiculo;
 
     //Floating Menu
     private ConstraintLayout layoutRelevo;
@@ -415,7 +416,10 @@ public class LocalizacaoPowerActivity extends BaseActivity implements OnMapReady
             textoEnderecoLocalizacao.setText(veiculoMapa.getEndereco_aproximado());
 
 
-            mGoogleMap.addMarker(new MarkerOptions().position(sydney).snippet("Sentido: " + veiculoMapa.getSentido()).title("Velocidade: " + veiculoMapa.getVelocidade()));
+            if (marcadorVeiculo != null) {
+                marcadorVeiculo.remove();
+            }
+            marcadorVeiculo = mGoogleMap.addMarker(new MarkerOptions().position(sydney).snippet("Sentido: " + veiculoMapa.getSentido()).title("Velocidade: " + veiculoMapa.getVelocidade()));
             progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
