@@ -215,15 +215,16 @@ public class PrincipalPowerActivity extends BaseActivity implements View.OnClick
 
     public void veiculoSelecionado(ClasseVeiculo objeto) {
         try {
-            // Plate and model are stored now and read after the 500 ms delay. A second selection
-            // within that time overwrites them, and both posted runs open the map with the latest
-            // vehicle.
-            placaSelecionada = objeto.getPlaca();
-            modeloVeiculo = objeto.getModelo();
+            // Plate and model are captured now and stored just before the map opens after the
+            // 500 ms delay, so each posted run opens the map with its own vehicle.
+            final String placa = objeto.getPlaca();
+            final String modelo = objeto.getModelo();
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    placaSelecionada = placa;
+                    modeloVeiculo = modelo;
                     abrirMapa();
                 }
             }, 500);
