@@ -55,7 +55,8 @@ public class AdapterStoriesAberto extends RecyclerView.Adapter<AdapterStoriesAbe
         try {
             final ClasseAssociacaoBanner banner = _listaBanners.get(position);
 
-            Picasso.get().load(banner.getLink()).into(holder.imgStories);
+            String link = banner.getLink();
+            Picasso.get().load(link == null || link.trim().length() == 0 ? null : link).into(holder.imgStories);
             // "Ver mais" shows when either the destination screen or the external link is
             // non-empty. INVISIBLE rather than GONE keeps its space in the layout.
             if (banner.getTelaDestino() != null && !banner.getTelaDestino().equals("")) {
