@@ -129,10 +129,15 @@ public class MenuLateralActivity extends BaseActivity implements View.OnClickLis
             TypedArray iconesMenuLateral = getResources().obtainTypedArray(R.array.MENU_ICONES);
 
             // Entries that are not resource references get icon id 0.
-            int[] idsIconesMenuLateral = new int[iconesMenuLateral.length()];
+            int[] idsIconesMenuLateral;
+            try {
+                idsIconesMenuLateral = new int[iconesMenuLateral.length()];
 
-            for (int i = 0; i < idsIconesMenuLateral.length; i++) {
-                idsIconesMenuLateral[i] = iconesMenuLateral.getResourceId(i, 0);
+                for (int i = 0; i < idsIconesMenuLateral.length; i++) {
+                    idsIconesMenuLateral[i] = iconesMenuLateral.getResourceId(i, 0);
+                }
+            } finally {
+                iconesMenuLateral.recycle();
             }
 
             // Names and icons are paired by index. If MENU_ICONES has fewer entries than
