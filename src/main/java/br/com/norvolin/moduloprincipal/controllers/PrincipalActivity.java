@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
@@ -215,7 +216,8 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
             _listaStories = new ArrayList<>();
             // This read comes before most view lookups, so if it throws, every view looked up
             // below it stays null.
-            _listaStories = _globals.consultarDadosAssociacao().getListaBanners();
+            if (_globals.consultarDadosAssociacao() != null)
+                _listaStories = _globals.consultarDadosAssociacao().getListaBanners();
             _listaCategoriasFiltro = new ArrayList<>();
             _listaDestaquesBeneficios = new ArrayList<>();
             imagemPerfilCardviewToolbar = findViewById(R.id.imagemPerfilCardviewToolbar);
@@ -264,17 +266,20 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
             String primeiroNome = s[0];
             primeiroNome = primeiroNome.substring(0, 1).toUpperCase() + primeiroNome.substring(1).toLowerCase();
             txtBoasVindas.setText(String.format("Olá, %s!", primeiroNome));
-            textoMensagemIndicacaoAmigo.setText(_globals.consultarDadosAssociacao().getMensagemIndicado());
+            if (_globals.consultarDadosAssociacao() != null)
+                textoMensagemIndicacaoAmigo.setText(_globals.consultarDadosAssociacao().getMensagemIndicado());
             iconeIndiqueAmigo.setColorFilter(ContextCompat.getColor(this, R.color.cor_primaria), PorterDuff.Mode.SRC_IN);
             blurIndiqueAmigo.setBackgroundColor(getResources().getColor(R.color.cor_primaria));
             blurIndiqueAmigo.setAlpha((float) 0.75);
             // Entries 0, 1 and 2 of ICONE_BOTAO_PRINCIPAL belong to cards one, two and three; the
             // default 0 is passed when an entry is missing.
-            imagemViewBotaoPrincipalUm.setImageResource(getResources().obtainTypedArray(R.array.ICONE_BOTAO_PRINCIPAL).getResourceId(0, 0));
+            TypedArray iconesBotaoPrincipal = getResources().obtainTypedArray(R.array.ICONE_BOTAO_PRINCIPAL);
+            imagemViewBotaoPrincipalUm.setImageResource(iconesBotaoPrincipal.getResourceId(0, 0));
             textViewBotaoPrincipalUm.setText(getResources().getString(R.string.TEXTO_BOTAO_PRINCIPAL_UM));
-            imagemViewBotaoPrincipalDois.setImageResource(getResources().obtainTypedArray(R.array.ICONE_BOTAO_PRINCIPAL).getResourceId(1, 0));
+            imagemViewBotaoPrincipalDois.setImageResource(iconesBotaoPrincipal.getResourceId(1, 0));
             textViewBotaoPrincipalDois.setText(getResources().getString(R.string.TEXTO_BOTAO_PRINCIPAL_DOIS));
-            imagemViewBotaoPrincipalTres.setImageResource(getResources().obtainTypedArray(R.array.ICONE_BOTAO_PRINCIPAL).getResourceId(2, 0));
+            imagemViewBotaoPrincipalTres.setImageResource(iconesBotaoPrincipal.getResourceId(2, 0));
+            iconesBotaoPrincipal.recycle();
             textViewBotaoPrincipalTres.setText(getResources().getString(R.string.TEXTO_BOTAO_PRINCIPAL_TRES));
             botaoMenuLateral.setOnClickListener(this);
             cardBotaoPrincipal1.setOnClickListener(this);
@@ -693,7 +698,8 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
                         // _listaBeneficios afterwards.
                         _listaBeneficios = Arrays.asList(_gson.fromJson(jsonBeneficios, ClasseBeneficio[].class));
 
-                        // Highlights are appended to the list created in capturarComponentesTela.
+                        // Highlights are rebuilt in the list created in capturarComponentesTela.
+                        _listaDestaquesBeneficios.clear();
                         for (ClasseBeneficio item : _listaBeneficios) {
                             if (item.isDestaque())
                                 _listaDestaquesBeneficios.add(item);
@@ -1085,9 +1091,8 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Requests location, camera and storage in three separate requests. A camera or storage grant
-     * calls this again, so permissions still missing are requested once more. Returns true on
-     * every path; outcomes arrive in onRequestPermissionsResult.
+     * Requests whichever of location, camera and storage are missing in a single request. Returns
+     * true on every path; outcomes arrive in onRequestPermissionsResult.
      */
     public boolean verificarPermissoesAplicativo() {
 
@@ -1101,20 +1106,19 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
         } else {
 
             int permissionStatus;
+            List<String> pendentes = new ArrayList<>();
             permissionStatus = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
 
-                String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
-                requestPermissions(permissions, FINE_LOCATION);
+                pendentes.add(Manifest.permission.ACCESS_FINE_LOCATION);
             }
 
             permissionStatus = checkSelfPermission(Manifest.permission.CAMERA);
 
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
 
-                String[] permissions = new String[]{Manifest.permission.CAMERA};
-                requestPermissions(permissions, CAMERA_ACESS);
+                pendentes.add(Manifest.permission.CAMERA);
 
             }
 
@@ -1122,10 +1126,12 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
 
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
 
-                String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                requestPermissions(permissions, WRITE_STORAGE);
+                pendentes.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             }
+
+            if (!pendentes.isEmpty())
+                requestPermissions(pendentes.toArray(new String[0]), FINE_LOCATION);
 
         }
 
