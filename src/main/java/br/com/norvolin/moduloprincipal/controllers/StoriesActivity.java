@@ -154,6 +154,7 @@ public class StoriesActivity extends AppCompatActivity implements View.OnClickLi
 
             recyclerStories.setLayoutManager(horizontalLayoutManagaer);
             recyclerStories.setAdapter(adapterStoriesAberto);
+            _linearSnapHelper.attachToRecyclerView(recyclerStories);
             recyclerStories.requestLayout();
 
             // The jump to the requested page comes after the layout manager and adapter are set,
@@ -235,11 +236,10 @@ public class StoriesActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onBackPressed() {
         try {
-            super.onBackPressed();
-
             Intent i = new Intent();
             i.setData(Uri.parse("INATIVO"));
             setResult(RESULT_OK, i);
+            super.onBackPressed();
             finish();
 
             overridePendingTransition(R.anim.no_animation, R.anim.slide_down);
@@ -261,5 +261,13 @@ public class StoriesActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (myTimer != null) {
+            myTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
