@@ -110,7 +110,16 @@ public class FCMService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         Log.d(TAG, "Refreshed token: " + s);
-        // The new token s is not passed along; the request sends the token stored in Globals.
+        // The system creates this service through the no-argument constructor, so the fields
+        // are set up here when still missing.
+        if (_globals == null) {
+            _context = getApplicationContext();
+            _globals = new Globals(_context);
+            _gson = new Gson();
+            _pushTokenRepositorio = new RepositorioAssociacao(_context);
+        }
+        // The new token s is stored in Globals, from where the request reads it.
+        _globals.gravarDeviceToken(s);
         enviarTokenServidorPush();
     }
 
