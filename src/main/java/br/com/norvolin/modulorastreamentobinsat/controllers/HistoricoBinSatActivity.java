@@ -178,16 +178,20 @@ public class HistoricoBinSatActivity extends AppCompatActivity implements View.O
 
     /**
      * The plate match is exact, case-sensitive string equality, and the first match wins. If
-     * nothing matches, veiculoId keeps its earlier value (null on the first search) and the route
-     * request still goes out.
+     * nothing matches, no route request goes out and a toast is shown.
      */
     private void configurarDadosVeiculo() {
         try {
+            veiculoId = null;
             for (int i = 0; classeVeiculoBinSat.size() > i; i++) {
                 if (placaSelecionada.equals(classeVeiculoBinSat.get(i).getPlaca())) {
                     veiculoId = String.valueOf(classeVeiculoBinSat.get(i).getId());
                     break;
                 }
+            }
+            if (veiculoId == null) {
+                Toast.makeText(this, "Falha ao buscar posição. Parâmetros inválidos.", Toast.LENGTH_SHORT).show();
+                return;
             }
             obterTrajetoVeiculo();
         } catch (Exception erro) {
@@ -216,7 +220,7 @@ public class HistoricoBinSatActivity extends AppCompatActivity implements View.O
             if (eventoTrajeto.mensagem == null) {
                 historicoBinSat = Arrays.asList(new Gson().fromJson(eventoTrajeto.retornoTrajetos.get("relatorio"), ClasseRelatorioBinSat.class));
                 historicoRelatorio = Arrays.asList(new Gson().fromJson(eventoTrajeto.retornoTrajetos.get("relatorio"), ClasseRelatorioBinSat.class));
-                if (historicoBinSat != null) {
+                if (historicoBinSat.get(0) != null) {
                     abrirTelaRotas();
                 } else {
                     Toast.makeText(this, "Falha ao obter as informações de rotas.", Toast.LENGTH_SHORT).show();
@@ -243,7 +247,6 @@ public class HistoricoBinSatActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View v) {
         if (v.getId() == botaoAbrirHistorico.getId()) {
-            validarCampoSelecionado();
             if (validarCampoSelecionado()) {
                 obterIdVeiculoBinSat();
             }
