@@ -178,7 +178,7 @@ public class LocalizacaoBinSatActivity extends AppCompatActivity implements OnMa
                 AlertDialog.create();
                 AlertDialog.show();
 
-            } else {
+            } else if (googleMapa != null) {
                 // Clearing first keeps a single marker on the map after each refresh.
                 googleMapa.clear();
                 LatLng posicao = new LatLng(latitudeBinSat, longitudeBinSat);
@@ -200,6 +200,9 @@ public class LocalizacaoBinSatActivity extends AppCompatActivity implements OnMa
     public void onMapReady(GoogleMap googleMap) {
         // Until this runs, googleMapa is null.
         googleMapa = googleMap;
+        if (latitudeBinSat != null || longitudeBinSat != null) {
+            carregarLocalizacaoVeiculo();
+        }
     }
 
     @Override
