@@ -161,6 +161,7 @@ public class LoginBinSatActivity extends BaseActivity implements View.OnClickLis
             // retornoAutenticacao.
             BusProvider.registrar(this);
 
+            acessoAutomatico = false;
             mostrarProgress(R.id.progress_loginbinsat);
 
             repositorioBinSat.autenticarUsuarioBinSat(textoLogin.getText().toString(),
@@ -245,7 +246,6 @@ public class LoginBinSatActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         if (view.getId() == botaoAcessoBinSat.getId()) {
-            validarCampos();
             if (validarCampos()) {
                 autenticarUsuario();
             }
