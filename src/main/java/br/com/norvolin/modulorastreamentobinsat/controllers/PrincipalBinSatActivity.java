@@ -151,7 +151,6 @@ public class PrincipalBinSatActivity extends AppCompatActivity implements View.O
     @Override
     public void onClick(View view) {
         if (view.getId() == botaoAbrirMapa.getId()) {
-            validarCampoSelecionado();
             if (validarCampoSelecionado()) {
                 abrirLocalizacao();
             }
