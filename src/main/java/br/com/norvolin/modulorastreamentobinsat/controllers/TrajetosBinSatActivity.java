@@ -210,7 +210,7 @@ public class TrajetosBinSatActivity extends AppCompatActivity implements OnMapRe
             mGoogleMap.clear();
 
             final float ZOOM_LEVEL = 13;
-            final float PATH_WIDTH = 0;
+            final float PATH_WIDTH = 10;
 
             List<LatLng> listaLatLng = new ArrayList<>();
             listaLatLng.add(new LatLng(latitudeOrigem, longitudeOrigem));
