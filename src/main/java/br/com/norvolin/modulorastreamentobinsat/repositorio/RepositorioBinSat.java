@@ -190,8 +190,8 @@ public class RepositorioBinSat {
             return "Tempo limite esgotado";
         } else {
             // quaisquer outros erros
-            if (info == null || !mobileConnected || !conexaoRapida) {
-                // A null info or either false flag takes precedence over the message checks below.
+            if (info == null || !info.isConnected() || !conexaoRapida) {
+                // A null or disconnected info or a slow connection takes precedence over the message checks below.
                 return "Favor verificar sua conexão de internet.";
             } else if (e.getMessage() != null && e.getMessage().contains("failed") && conexaoRapida) {
                 // Matches "failed" case-sensitively anywhere in the message; a null message goes
