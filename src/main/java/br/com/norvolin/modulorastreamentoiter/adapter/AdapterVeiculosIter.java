@@ -73,12 +73,13 @@ public class AdapterVeiculosIter extends RecyclerView.Adapter<AdapterVeiculosIte
         }
 
         holder.textoPlacaIter.setText(veiculo.getPlate());
+        holder.textoModeloIter.setText("");
 
 
         // Busca o modelo do veículo pela placa na lista do usuário.
         for (int i = 0; globals.consultarDadosUsuario().getListaVeiculos().size() > i; i++) {
             // The model comes from the logged-in user's vehicles, matched by plate. With no match
-            // the model text is not set, and with several matches the last one wins.
+            // the model text stays empty, and with several matches the last one wins.
             if (((ClasseVeiculo) globals.consultarDadosUsuario().getListaVeiculos().get(i)).getPlaca().equals(veiculo.getPlate())) {
                 holder.textoModeloIter.setText(((ClasseVeiculo) globals.consultarDadosUsuario().getListaVeiculos().get(i)).getModelo());
             }
