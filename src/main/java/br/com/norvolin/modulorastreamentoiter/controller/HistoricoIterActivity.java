@@ -178,7 +178,7 @@ public class HistoricoIterActivity extends AppCompatActivity {
                 // toString on a Gson string element keeps its JSON quotes.
                 for (com.google.gson.JsonElement item : _evento.retornoIdVeiculo.get("data").getAsJsonArray())
                     if (item.getAsJsonObject().get("vehicle").getAsJsonObject().get("plate").getAsString().equals(placaSelecionada))
-                        uinInformacao = item.getAsJsonObject().get("uin").toString();
+                        uinInformacao = item.getAsJsonObject().get("uin").getAsString();
 
                 obterHistoricoPosicoes();
 
@@ -205,9 +205,11 @@ public class HistoricoIterActivity extends AppCompatActivity {
     public void retornoHistorico(EventoHistoricoIter _evento){
 
         try {
+            progressDialog.dismiss();
+
             if (_evento.mensagemErro == null){
                 // getAsJsonArray throws if the result is not a JSON array, and the catch below
-                // only logs it.
+                // logs it and shows a message.
                 JsonArray dataArray = _evento.retornoHistorico.getAsJsonArray();
 
                 if (dataArray != null){
@@ -230,6 +232,8 @@ public class HistoricoIterActivity extends AppCompatActivity {
 
         } catch (Exception e){
             e.printStackTrace();
+            progressDialog.dismiss();
+            Toast.makeText(this, "Erro ao buscar histórico.", Toast.LENGTH_SHORT).show();
         }
     }
 
