@@ -131,6 +131,7 @@ public class InformacoesHistoricoActivity extends AppCompatActivity implements O
             AdapterHistoricoIter adapterHistoricoIter = new AdapterHistoricoIter(this, listaHistoricoPosicoes, placaSelecionada);
             recicleHistoricoIter.setAdapter(adapterHistoricoIter);
 
+            recicleHistoricoIter.removeItemDecoration(_itemDecoration);
             recicleHistoricoIter.addItemDecoration(_itemDecoration);
 
         } else {
