@@ -307,7 +307,7 @@ public class PrincipalIterActivity extends AppCompatActivity implements View.OnC
     /**
      * Adds every company vehicle whose plate equals placa. listaPlacas keeps growing across calls,
      * so the adapter is rebuilt after each plate with the matches so far, and an empty listaPlacas
-     * at any call closes the screen.
+     * after the last plate closes the screen.
      */
     private void validarPlaca(String placa, int indice) {
 
@@ -324,7 +324,7 @@ public class PrincipalIterActivity extends AppCompatActivity implements View.OnC
 
             if (listaPlacas.size() > 0) {
                 carregarAdapterVeiculo();
-            } else {
+            } else if (indice == globals.consultarDadosUsuario().getListaVeiculos().size() - 1) {
                 Toast.makeText(this, "Falha ao carregar os dados.", Toast.LENGTH_SHORT).show();
                 finish();
             }
