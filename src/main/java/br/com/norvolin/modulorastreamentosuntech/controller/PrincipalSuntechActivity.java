@@ -154,7 +154,8 @@ public class PrincipalSuntechActivity extends BaseActivity implements View.OnCli
 
     private void alterarParaVisivel() {
         try {
-            textoSenhaSuntech.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            textoSenhaSuntech.setInputType(InputType.TYPE_CLASS_TEXT |
+                    InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             Drawable iconeOlhoSenha = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
             iconeOlhoSenhaSuntech.setImageDrawable(iconeOlhoSenha);
         } catch (Exception ex) {
