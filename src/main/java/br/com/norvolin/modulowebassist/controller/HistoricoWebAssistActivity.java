@@ -560,7 +560,7 @@ public class HistoricoWebAssistActivity extends AppCompatActivity implements Vie
     public void retornoPosicaoPrestador(PosicaoPrestadorEvento evento) {
         try {
             progressDialog.dismiss();
-            JsonObject jsonObject = evento.retornoPosicaoPrestador.get("result").getAsJsonObject();
+            JsonObject jsonObject = evento.retornoPosicaoPrestador != null ? evento.retornoPosicaoPrestador.get("result").getAsJsonObject() : null;
             if (jsonObject != null) {
                 Gson gson = new Gson();
                 prestador = gson.fromJson(jsonObject, ClassePrestador.class);
@@ -655,11 +655,14 @@ public class HistoricoWebAssistActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onBackPressed() {
+        int entradasPilha = getSupportFragmentManager().getBackStackEntryCount();
         super.onBackPressed();
         // finish comes after super.onBackPressed so the activity closes with the slide-down exit
-        // animation, even when a fragment was popped from the back stack.
-        finish();
-        overridePendingTransition(R.anim.no_animation, R.anim.slide_down);
+        // animation, only when no fragment was popped from the back stack.
+        if (entradasPilha == 0) {
+            finish();
+            overridePendingTransition(R.anim.no_animation, R.anim.slide_down);
+        }
     }
 
     /*
