@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -234,10 +233,10 @@ public class WebAssistTest extends TesteComServidor {
         ocioso();
         GoogleMap mapaPrestador = ((SupportMapFragment) mapaTela.getSupportFragmentManager().findFragmentById(R.id.mapaPrestador)).getMapa();
         assertEquals(1, mapaPrestador.getMarcadores().size());
+        double antes = mapaPrestador.getMarcadores().get(0).getPosition().latitude;
         clicar(mapaTela, R.id.btnAtualizarPosicao);
-        esperar(() -> mapaPrestador.getMarcadores().size() == 2);
-        List<Marker> marcadores = mapaPrestador.getMarcadores();
-        assertTrue(Math.abs(marcadores.get(1).getPosition().latitude + 3.74) < Math.abs(marcadores.get(0).getPosition().latitude + 3.74));
+        esperar(() -> mapaPrestador.getMarcadores().size() == 1 && mapaPrestador.getMarcadores().get(0).getPosition().latitude != antes);
+        assertTrue(Math.abs(mapaPrestador.getMarcadores().get(0).getPosition().latitude + 3.74) < Math.abs(antes + 3.74));
     }
 
     @Test

@@ -180,8 +180,8 @@ public class LocalizacaoPrestadorActivity extends AppCompatActivity implements O
 
     /**
      * Takes coordinates as decimal strings. A value that fails to parse, or a map that is not
-     * ready yet, ends in the catch without drawing. Each call adds another marker, and earlier
-     * ones stay on the map.
+     * ready yet, ends in the catch without drawing. Each call clears the map before adding the
+     * new marker, so only the latest position is shown.
      */
     public void configuraMapaPosicaoPrestador(String latitudePrestador, String longitudePrestador) {
         try {
@@ -199,6 +199,7 @@ public class LocalizacaoPrestadorActivity extends AppCompatActivity implements O
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icone_prestador))
                     .title("Posição prestador");
 
+            mGoogleMap.clear();
             mGoogleMap.addMarker(markerOptions);
             mGoogleMap.animateCamera(zoom);
 
