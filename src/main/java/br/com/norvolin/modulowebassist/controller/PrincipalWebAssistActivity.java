@@ -935,9 +935,9 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
 
                 @Override
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                    // i2 is the number of characters inserted by this change, not the total
-                    // length.
-                    if (i2 > 0) {
+                    // Uses the whole field length, so the icon stays green while the name still
+                    // has text.
+                    if (charSequence.length() > 0) {
                         imagem_ok_nome.setColorFilter(getResources().getColor(R.color.cor_verde));
                     } else {
                         imagem_ok_nome.setColorFilter(getResources().getColor(R.color.cor_cinza));
@@ -1093,19 +1093,19 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
             btn04_proxima_etapa.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Only checks that both search fields hold text, not that an address was
+                    // Checks that both search fields hold text and that a destination address was
                     // chosen from the list.
-                    if (txt_Localizacao_Destino.getQuery().length() <= 0 || txt_Localizacao_Origem.getQuery().length() <= 0) {
+                    if (txt_Localizacao_Destino.getQuery().length() <= 0 || txt_Localizacao_Origem.getQuery().length() <= 0 || endDestino.getLogradouro() == null) {
 
                         Toast.makeText(_context, "Favor preencha os campors endereço origem/destino corretamente.", Toast.LENGTH_SHORT).show();
                     } else {
 
                         // Keeps only the questions that list both the selected vehicle's type id
                         // (as a string) and the selected service code.
-                        for (int i = 0; i < _webAssistUtils.consultarCheckList().size(); i++) {
+                        for (int i = 0; i < _listaCheckList.size(); i++) {
 
                             if (_listaCheckList.get(i).getTiposVeiculo().contains(String.valueOf(_veiculo_selecionado.getId_Tipo_Veiculo())) && _listaCheckList.get(i).getServicos().contains(_codServicoSelecionado)) {
-                                listaFiltroPerguntas.add(_webAssistUtils.consultarCheckList().get(i));
+                                listaFiltroPerguntas.add(_listaCheckList.get(i));
                             }
                         }
                         // When no question applies, the checklist step is skipped and the flow
@@ -1156,6 +1156,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
                 // With no match nothing new is listed and the progress bar stays visible.
                 if (addressList.size() > 0) {
                     listaEndereco.addAll(addressList);
+                    recyclerEnderecos.removeItemDecoration(dividerItemDecoration);
                     recyclerEnderecos.addItemDecoration(dividerItemDecoration);
                     recyclerEnderecos.setHasFixedSize(true);
                     recyclerEnderecos.setLayoutManager(new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false));
@@ -1168,6 +1169,8 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressEndereco.setVisibility(View.INVISIBLE);
+                Toast.makeText(_context, "Falha ao buscar endereço. Verifique sua conexão e tente novamente.", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1190,6 +1193,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
                 if (addressList.size() > 0) {
                     listaEndereco.addAll(addressList); // Caso tenha endereços na lista
                     //LISTA O ENDEREÇO CONFORME OS DADOS DA LOCALIZAÇÃO
+                    recyclerEnderecos.removeItemDecoration(dividerItemDecoration);
                     recyclerEnderecos.addItemDecoration(dividerItemDecoration);
                     recyclerEnderecos.setHasFixedSize(true);
                     recyclerEnderecos.setLayoutManager(new LinearLayoutManager(getBaseContext(), LinearLayoutManager.VERTICAL, false));
@@ -1701,7 +1705,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
             assistenciaWebAssistDTO.setServico(_codServicoSelecionado);
             assistenciaWebAssistDTO.setTipoEvento(_codTipoEventoSelecionado);
             assistenciaWebAssistDTO.setObservacao("");
-            assistenciaWebAssistDTO.setSolicitante(associado.getNome());
+            assistenciaWebAssistDTO.setSolicitante(edit_nome_local.getText().toString());
             // Phones are sent in this order: the number typed on screen, then the associate's DDD,
             // cell, phone and commercial number. Arrays.asList keeps null entries.
             assistenciaWebAssistDTO.setTelefones(new ArrayList<>(Arrays.asList(edit_fone_local.getText().toString(), associado.getDdd_celular(), associado.getTelefone_celular(), associado.getTelefone(), associado.getTelefone_comercial())));
@@ -1858,9 +1862,9 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
 
     private boolean validarCampos() {
         try {
-            // The phone must have at least 12 characters, mask included, and is checked before the
+            // The phone must have at least 13 characters, mask included, and is checked before the
             // name. The first failing rule shows its toast and returns false.
-            if (edit_fone_local.getText().length() < 12) {
+            if (edit_fone_local.getText().length() < 13) {
                 Toast.makeText(_context, "Favor informar um telefone no local.", Toast.LENGTH_SHORT).show();
                 return false;
             }
