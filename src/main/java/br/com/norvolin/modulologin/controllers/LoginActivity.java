@@ -490,7 +490,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             senhaVisivel = (!senhaVisivel);
 
             if (senhaVisivel) {
-                txtSenha.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                txtSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 Drawable iconeSenhaVisivel = ContextCompat.getDrawable(getApplicationContext(), R.drawable.icone_senha_invisivel);
                 iconeAlternarVisibilidadeSenha.setImageDrawable(iconeSenhaVisivel);
             } else {
