@@ -127,7 +127,7 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
                     // Reads the whole field length, like the name watcher.
                     int tamanhoCampo = editeTelefone.getText().length();
                     // The masked text "(##)#####-####" is 14 characters long. The icon turns green
-                    // only at 13 or more characters, while validarCampos already accepts 12.
+                    // only at 13 or more characters, the same length validarCampos requires.
                     if (tamanhoCampo > 12)
                         imagem_ok_telefone.setColorFilter(getResources().getColor(R.color.cor_verde));
                     else
@@ -252,7 +252,7 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
 
                 return false;
 
-            } else if (editeTelefone.getText().length() < 12) {
+            } else if (editeTelefone.getText().length() < 13) {
                 Toast.makeText(this, "Campo telefone inválido", Toast.LENGTH_SHORT).show();
                 return false;
             } else {
