@@ -1209,6 +1209,8 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
 
             } catch (Exception e) {
                 e.printStackTrace();
+                progressEndereco.setVisibility(View.INVISIBLE);
+                Toast.makeText(_context, "Falha ao buscar endereço. Verifique sua conexão e tente novamente.", Toast.LENGTH_SHORT).show();
             }
         }
     }
