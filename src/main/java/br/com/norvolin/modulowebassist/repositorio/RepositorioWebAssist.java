@@ -566,8 +566,8 @@ public class RepositorioWebAssist {
 
     /**
      * Turns a failed request into the text stored in mensagemErro. The checks run in order and the
-     * first match wins: first an HTTP error status, then a timeout, then the no-active-network
-     * case with both flags set. Everything else falls through to the connection message.
+     * first match wins: first an HTTP error status, then a timeout, then a failure on an active,
+     * fast network. Everything else falls through to the connection message.
      */
     public String validarErroRequisicao(Exception erro, NetworkInfo info, boolean mobileConnected, boolean conexaoRapida) {
         if (erro instanceof NetworkException) {
@@ -582,20 +582,17 @@ public class RepositorioWebAssist {
             }
         } else if (erro instanceof TimeoutException) {
             return "Tempo limite esgotado";
-        } else if (info == null && mobileConnected && conexaoRapida) {
-            // Reached only when getNetworkInfo returned null while both the mobile and fast flags
-            // were true at call time. The match on "failed" is case-sensitive, so a message
-            // holding only "Failed" takes the -1 branch.
-            if (erro.getMessage().contains("failed") && (conexaoRapida)) {
+        } else if (info != null && info.isConnected() && conexaoRapida) {
+            // The match on "failed" is case-sensitive, so a message holding only "Failed", or no
+            // message, takes the -1 branch.
+            if (erro.getMessage() != null && erro.getMessage().contains("failed") && (conexaoRapida)) {
                 return "Um erro foi detectado. Contate o Administrador. ";
 
             } else {
                 return "Ocorreu uma falha ao comunicar com servidor. -1";
             }
         } else {
-            // Also reached when network info was present and the exception is neither a
-            // NetworkException nor a TimeoutException. Any other failure on an active network is
-            // therefore reported as a connection problem.
+            // No active network, or a slow one.
             return "Favor verificar sua conexão de internet.";
         }
     }
