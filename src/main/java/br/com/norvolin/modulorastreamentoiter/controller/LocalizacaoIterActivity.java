@@ -238,9 +238,7 @@ public class LocalizacaoIterActivity extends AppCompatActivity implements OnMapR
                 while (eventoUinIter.retornoIdVeiculo.get("data").getAsJsonArray().size() > contador) {
 
                     if (eventoUinIter.retornoIdVeiculo.get("data").getAsJsonArray().get(contador).getAsJsonObject().get("vehicle").getAsJsonObject().get("plate").getAsString().equals(placaSelecionada)) {
-                        // JsonElement.toString() gives the value's JSON text, so a string UIN
-                        // keeps its surrounding quotes.
-                        uinInformacao = eventoUinIter.retornoIdVeiculo.get("data").getAsJsonArray().get(contador).getAsJsonObject().get("uin").toString();
+                        uinInformacao = eventoUinIter.retornoIdVeiculo.get("data").getAsJsonArray().get(contador).getAsJsonObject().get("uin").getAsString();
                     }
                     contador++;
                 }
