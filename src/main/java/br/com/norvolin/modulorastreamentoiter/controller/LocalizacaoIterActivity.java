@@ -371,7 +371,8 @@ public class LocalizacaoIterActivity extends AppCompatActivity implements OnMapR
                 options.icon(BitmapDescriptorFactory.fromResource(R.drawable.icone_carro));
 
 
-                // Each refresh adds a new marker, and earlier markers stay on the map.
+                // Each refresh replaces the marker, so only the latest position shows.
+                mGoogleMap.clear();
                 mGoogleMap.addMarker(options);
 
             } else {
