@@ -234,7 +234,7 @@ public class LocalizacaoPrestadorActivity extends AppCompatActivity implements O
     @Retorno
     public void retornoPosicaoPrestador(PosicaoPrestadorEvento posicaoPrestadorEvento) {
         try {
-            JsonElement result = posicaoPrestadorEvento.retornoPosicaoPrestador.get("result");
+            JsonElement result = posicaoPrestadorEvento.retornoPosicaoPrestador != null ? posicaoPrestadorEvento.retornoPosicaoPrestador.get("result") : null;
 
             // A reply without "result" is treated as an error, and its mensagemErro is shown.
             if (result != null) {
