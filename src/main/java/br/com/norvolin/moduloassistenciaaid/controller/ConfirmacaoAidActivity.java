@@ -148,10 +148,9 @@ public class ConfirmacaoAidActivity extends BaseActivity implements View.OnClick
                     onBackPressed();
                 }
             });
-            // The address is built by plain concatenation, so a missing part shows up as the text
-            // "null". An example is "Rua A, 10 - Centro".
-            txt_resumo_origem.setText(novoAtendimentoDTO.getEndereco_origem().getLogradouro_origem() + ", " + novoAtendimentoDTO.getEndereco_origem().getNumero_origem() + " - " + novoAtendimentoDTO.getEndereco_origem().getBairro_origem());
-            txt_resumo_destino.setText(novoAtendimentoDTO.getEndereco_destino().getLogradouro_destino() + ", " + novoAtendimentoDTO.getEndereco_destino().getNumero_destino() + " - " + novoAtendimentoDTO.getEndereco_destino().getBairro_destino());
+            // A missing part shows as empty text. An example is "Rua A, 10 - Centro".
+            txt_resumo_origem.setText((novoAtendimentoDTO.getEndereco_origem().getLogradouro_origem() != null ? novoAtendimentoDTO.getEndereco_origem().getLogradouro_origem() : "") + ", " + (novoAtendimentoDTO.getEndereco_origem().getNumero_origem() != null ? novoAtendimentoDTO.getEndereco_origem().getNumero_origem() : "") + " - " + (novoAtendimentoDTO.getEndereco_origem().getBairro_origem() != null ? novoAtendimentoDTO.getEndereco_origem().getBairro_origem() : ""));
+            txt_resumo_destino.setText((novoAtendimentoDTO.getEndereco_destino().getLogradouro_destino() != null ? novoAtendimentoDTO.getEndereco_destino().getLogradouro_destino() : "") + ", " + (novoAtendimentoDTO.getEndereco_destino().getNumero_destino() != null ? novoAtendimentoDTO.getEndereco_destino().getNumero_destino() : "") + " - " + (novoAtendimentoDTO.getEndereco_destino().getBairro_destino() != null ? novoAtendimentoDTO.getEndereco_destino().getBairro_destino() : ""));
             txt_resumo_placa_veiculo.setText(veiculoSelecionado.getPlaca());
             txt_resumo_marca_modelo_veiculo.setText(veiculoSelecionado.getModelo());
             // The summary shows the numeric product, service and reason ids, not their names.

@@ -135,7 +135,7 @@ public class LocalizacaoAidActivity extends BaseActivity implements OnMapReadyCa
             enderecoOrigem.setNumero_origem(atual.getNumero());
             enderecoOrigem.setBairro_origem(atual.getBairro());
             enderecoOrigem.setCidade_origem(atual.getCidade());
-            txtOrigem.setText(atual.getLogradouro() + ", " + atual.getNumero() + " - " + atual.getBairro());
+            txtOrigem.setText((atual.getLogradouro() != null ? atual.getLogradouro() : "") + ", " + (atual.getNumero() != null ? atual.getNumero() : "") + " - " + (atual.getBairro() != null ? atual.getBairro() : ""));
             marcar(_localizacao.getLatitude(), _localizacao.getLongitude(), "Origem");
         }
     }

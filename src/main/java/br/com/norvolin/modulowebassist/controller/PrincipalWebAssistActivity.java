@@ -1022,7 +1022,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
             latitude = localizacaoLib.getLatitude();
             longitude = localizacaoLib.getLongitude();
             if (localizacaoLib.getEndereco() != null) {
-                txt_Localizacao_Origem.setQuery(localizacaoLib.getEndereco().getLogradouro() + ", " + localizacaoLib.getEndereco().getNumero() + ", " + localizacaoLib.getEndereco().getBairro() + "-" + localizacaoLib.getEndereco().getEstado(), false);
+                txt_Localizacao_Origem.setQuery((localizacaoLib.getEndereco().getLogradouro() != null ? localizacaoLib.getEndereco().getLogradouro() : "") + ", " + (localizacaoLib.getEndereco().getNumero() != null ? localizacaoLib.getEndereco().getNumero() : "") + ", " + (localizacaoLib.getEndereco().getBairro() != null ? localizacaoLib.getEndereco().getBairro() : "") + "-" + (localizacaoLib.getEndereco().getEstado() != null ? localizacaoLib.getEndereco().getEstado() : ""), false);
                 endOrigem = new ClasseEndereco();
                 endOrigem.setLogradouro(localizacaoLib.getEndereco().getLogradouro());
                 endOrigem.setBairro(localizacaoLib.getEndereco().getBairro());
@@ -1444,8 +1444,8 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
             // idView tells which search field the address belongs to. Any id other than the origin
             // field's is treated as the destination.
             if (idView == txt_Localizacao_Origem.getId()) {
-                // Address getters can return null, which string concatenation shows as "null".
-                txt_Localizacao_Origem.setQuery(endereco.getThoroughfare() + ", " + endereco.getFeatureName() + "- " + endereco.getSubLocality() + "-" + endereco.getSubAdminArea(), false);
+                // Address getters can return null, which shows as empty text.
+                txt_Localizacao_Origem.setQuery((endereco.getThoroughfare() != null ? endereco.getThoroughfare() : "") + ", " + (endereco.getFeatureName() != null ? endereco.getFeatureName() : "") + "- " + (endereco.getSubLocality() != null ? endereco.getSubLocality() : "") + "-" + (endereco.getSubAdminArea() != null ? endereco.getSubAdminArea() : ""), false);
                 local_destino_confirmacao.setText(txt_Localizacao_Origem.getQuery());
                 // Centres the map through configurarLocalizacaoNoMapa, which reads the coordinates
                 // from localizacaoLib.
@@ -1462,7 +1462,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
                 endOrigem.setLongitude(endereco.getLongitude());
                 progressEndereco.setVisibility(View.INVISIBLE);
             } else {
-                txt_Localizacao_Destino.setQuery(endereco.getThoroughfare() + ", " + endereco.getFeatureName() + "- " + endereco.getSubLocality() + "-" + endereco.getSubAdminArea(), false);
+                txt_Localizacao_Destino.setQuery((endereco.getThoroughfare() != null ? endereco.getThoroughfare() : "") + ", " + (endereco.getFeatureName() != null ? endereco.getFeatureName() : "") + "- " + (endereco.getSubLocality() != null ? endereco.getSubLocality() : "") + "-" + (endereco.getSubAdminArea() != null ? endereco.getSubAdminArea() : ""), false);
                 localizcacaoDestino.setText(txt_Localizacao_Destino.getQuery());
                 // The destination is centred on the coordinates of the chosen address.
                 configurarLocalizacaoNoMapaDestino(endereco.getLatitude(), endereco.getLongitude());
