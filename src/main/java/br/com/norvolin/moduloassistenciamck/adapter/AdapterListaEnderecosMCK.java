@@ -70,6 +70,7 @@ public class AdapterListaEnderecosMCK extends
                     // Empties the same list object the adapter holds, so getItemCount reports zero
                     // afterwards.
                     _listaEndereco.clear();
+                    notifyDataSetChanged();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

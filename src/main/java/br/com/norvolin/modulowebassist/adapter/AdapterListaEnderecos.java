@@ -79,6 +79,7 @@ public class AdapterListaEnderecos extends RecyclerView.Adapter<AdapterListaEnde
             public void onClick(View view) {
                 try {
                     _listaEndereco.clear();
+                    notifyDataSetChanged();
                     ((PrincipalWebAssistActivity) _context).preencherEnderecoClick(address, id.getId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
