@@ -59,14 +59,17 @@ public class AdapterLojasDestaques extends RecyclerView.Adapter<AdapterLojasDest
 
             String imgURL = classeLojasOnline.getCover_picture();
 
-            // A null cover URL shows a toast and loads nothing. An empty URL loads nothing and
-            // shows no toast.
+            // A null cover URL shows a toast and an empty URL shows none; neither loads, and the
+            // image view is cleared.
             if(imgURL!=null){
                 // Only exceptions thrown while the Picasso request is built and started are caught
                 // here. A download that fails later never reaches this catch.
                 try{
                     if(!imgURL.equals("")){
                         Picasso.get().load(imgURL).into(holder.imagem_loja);
+                    } else {
+                        Picasso.get().cancelRequest(holder.imagem_loja);
+                        holder.imagem_loja.setImageDrawable(null);
                     }
                 }catch(Exception e){
                     Toast.makeText(context, "ERRO NO PICASSO", Toast.LENGTH_LONG).show();
@@ -75,6 +78,8 @@ public class AdapterLojasDestaques extends RecyclerView.Adapter<AdapterLojasDest
                 }
             }else {
                 Toast.makeText(context, "ERRO NO PICASSO ELSE", Toast.LENGTH_LONG).show();
+                Picasso.get().cancelRequest(holder.imagem_loja);
+                holder.imagem_loja.setImageDrawable(null);
                 System.out.print("ERROR ELSE URL == NULL ");
             }
 
