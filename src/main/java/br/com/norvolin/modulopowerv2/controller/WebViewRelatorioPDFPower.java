@@ -170,7 +170,7 @@ public class WebViewRelatorioPDFPower extends BaseActivity  {
             super.onReceivedError(view, request, error);
             // Fires for any failing resource, not only the main page, so one report can produce
             // several toasts.
-            Toast.makeText(WebViewRelatorioPDFPower.this, error.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(WebViewRelatorioPDFPower.this, error.getDescription(), Toast.LENGTH_SHORT).show();
         }
 
         @Override

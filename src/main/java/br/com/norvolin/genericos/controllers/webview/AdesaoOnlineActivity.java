@@ -163,7 +163,7 @@ public class AdesaoOnlineActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Toast.makeText(AdesaoOnlineActivity.this,error.toString(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(AdesaoOnlineActivity.this,error.getDescription(),Toast.LENGTH_SHORT).show();
             // Error callbacks also hide the overlay so a failed load doesn't leave it spinning.
             esconderProgress(R.id.progress_adesao);
         }

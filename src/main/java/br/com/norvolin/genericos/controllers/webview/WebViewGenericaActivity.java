@@ -270,7 +270,7 @@ public class WebViewGenericaActivity extends AppCompatActivity implements View.O
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Toast.makeText(WebViewGenericaActivity.this,error.toString(),Toast.LENGTH_SHORT).show();
+            Toast.makeText(WebViewGenericaActivity.this,error.getDescription(),Toast.LENGTH_SHORT).show();
             esconderProgress();
         }
 

@@ -184,7 +184,7 @@ public class WebViewTermoRegulamento extends BaseActivity implements View.OnClic
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            Toast.makeText(WebViewTermoRegulamento.this, error.toString(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(WebViewTermoRegulamento.this, error.getDescription(), Toast.LENGTH_SHORT).show();
             esconderProgress(R.id.progress_webview_termoregulamento);
         }
 
