@@ -65,7 +65,7 @@ public class AdapterListaStories extends RecyclerView.Adapter<AdapterListaStorie
             // Picasso loads banner.getLink() asynchronously into the recycled image view; any
             // exception thrown while starting the load is only logged.
             Picasso.get()
-                    .load(banner.getLink())
+                    .load(banner.getLink() == null || banner.getLink().trim().length() == 0 ? null : banner.getLink())
                     .into(holder.imagemStories);
         }
         catch (Exception e)
