@@ -117,8 +117,7 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
             String json = this.getIntent().getStringExtra("Filial");
             pontosLocalizacao = getIntent().getStringArrayExtra("PontosLocalizacao");
 
-            // Telefone1-3 and Email must be non-null. A null throws on isEmpty, and the catch
-            // below skips every later step, including the route button listener.
+            // A null Telefone1-3 or Email is hidden like an empty one.
             ClasseFilial classeFilial = _gson.fromJson(json, ClasseFilial.class);
 
             txtEmpresa.setText(classeFilial.getNome());
@@ -127,7 +126,7 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
             txtEndereco.setText(String.format("%s. %s, %s - %s", classeFilial.getEndereco(), classeFilial.getBairro(), classeFilial.getCidade(), classeFilial.getUf()));
 
 
-            if (classeFilial.getTelefone1().isEmpty()) {
+            if (classeFilial.getTelefone1() == null || classeFilial.getTelefone1().isEmpty()) {
                 // The separator view is hidden together with its phone row, so no orphan divider
                 // is left.
                 view1.setVisibility(View.GONE);
@@ -137,7 +136,7 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
                 txtTelefone1.setText(classeFilial.getTelefone1());
                 txtTelefone1.setOnClickListener(this);
             }
-            if (classeFilial.getTelefone2().isEmpty()) {
+            if (classeFilial.getTelefone2() == null || classeFilial.getTelefone2().isEmpty()) {
                 view2.setVisibility(View.GONE);
                 layoutTTelefone2.setVisibility(View.GONE);
             } else {
@@ -146,7 +145,7 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
 
                 txtTelefone2.setOnClickListener(this);
             }
-            if (classeFilial.getTelefone3().isEmpty()) {
+            if (classeFilial.getTelefone3() == null || classeFilial.getTelefone3().isEmpty()) {
                 view3.setVisibility(View.GONE);
                 layoutTTelefone3.setVisibility(View.GONE);
             } else {
@@ -158,7 +157,7 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
                 txtTelefone3eWhatsApp.setOnClickListener(this);
             }
 
-            if (classeFilial.getEmail().isEmpty()) {
+            if (classeFilial.getEmail() == null || classeFilial.getEmail().isEmpty()) {
                 layoutEmail.setVisibility(View.GONE);
             } else {
                 txtEmailFilial.setText(classeFilial.getEmail());
