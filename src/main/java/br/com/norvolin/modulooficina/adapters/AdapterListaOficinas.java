@@ -90,11 +90,16 @@ public class AdapterListaOficinas extends RecyclerView.Adapter<AdapterListaOfici
                     }
                 });
 
-                // The photo is Base64 image data. If the bytes are not a valid image,
-                // decodeByteArray returns null and the image view is left empty.
+                // The photo is Base64 image data. If the text is not Base64 or the bytes are not a
+                // valid image, the image view is left empty.
                 if (item.getFoto() != null){
-                    byte[] decodedString = Base64.decode(item.getFoto(), Base64.DEFAULT);
-                    Bitmap bitmapDecoded = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    Bitmap bitmapDecoded = null;
+                    try {
+                        byte[] decodedString = Base64.decode(item.getFoto(), Base64.DEFAULT);
+                        bitmapDecoded = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    } catch (IllegalArgumentException e) {
+                        e.printStackTrace();
+                    }
                     holder.imagemEmpresaLista.setImageBitmap(bitmapDecoded);
                     holder.imagemEmpresaLista.setVisibility(View.VISIBLE);
                 }
