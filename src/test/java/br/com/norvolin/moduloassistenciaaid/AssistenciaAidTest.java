@@ -147,6 +147,8 @@ public class AssistenciaAidTest extends TesteComServidor {
         escolher(checklist, R.id.spinnerRespostaBoleana, 1);
         checklist.findViewById(R.id.botaoProximaPergunta).performClick();
         escolher(checklist, R.id.spinnerRespostaBoleana, 1);
+        proximo(checklist, R.id.botaoProximaPergunta);
+        // Back from the confirmation without confirming, the last answer is sent once again.
         Intent paraConfirmacao = proximo(checklist, R.id.botaoProximaPergunta);
 
         ConfirmacaoAidActivity confirmacao = abrir(ConfirmacaoAidActivity.class, paraConfirmacao);

@@ -68,8 +68,8 @@ public class AssistenciaMckTest extends TesteComServidor {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
-    @Test
-    public void chamadoVaiDaEscolhaDoVeiculoAoComplementoEApareceNoHistorico() {
+    /** From the vehicle list to the request that the server opens; the intent for its complement. */
+    private Intent ateOComplemento() {
         Intent paraInformacoes = tocarPrimeiraLinha(abrir(PrincipalMckActivity.class,
                 new Intent().putExtra("ConfiguracaoModulo", configuracao)), R.id.recycle_fragmento_lista_veiculos);
         assertEquals("ABC1D23", paraInformacoes.getStringExtra("placa"));
@@ -82,6 +82,12 @@ public class AssistenciaMckTest extends TesteComServidor {
         LocalizacaoMckActivity localizacao = abrir(LocalizacaoMckActivity.class, paraLocalizacao);
         Intent paraComplemento = pedirAtendimento(localizacao);
         assertNotNull(paraComplemento);
+        return paraComplemento;
+    }
+
+    @Test
+    public void chamadoVaiDaEscolhaDoVeiculoAoComplementoEApareceNoHistorico() {
+        Intent paraComplemento = ateOComplemento();
         String protocolo = paraComplemento.getStringExtra("protocolo");
 
         InformacaoComplementoMckActivity complemento = abrir(InformacaoComplementoMckActivity.class, paraComplemento);
@@ -121,6 +127,29 @@ public class AssistenciaMckTest extends TesteComServidor {
         assertEquals(1, atendimentos.getAdapter().getItemCount());
         TextView linha = atendimentos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtProtocolo);
         assertEquals("Protocolo: " + protocolo, linha.getText().toString());
+    }
+
+    /** The answers of "Pneu furado" stay behind when the member changes to "Pane seca", which asks nothing. */
+    @Test
+    public void trocaDeCausaNaoLevaAsRespostasDaAnterior() {
+        InformacaoComplementoMckActivity complemento = abrir(InformacaoComplementoMckActivity.class, ateOComplemento());
+        ((Spinner) complemento.findViewById(R.id.spinnerCausas)).setSelection(2);
+        ocioso();
+        View checklist = ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.botaoProximaPergunta).getRootView();
+        ((Spinner) checklist.findViewById(R.id.spinnerRespostaBoleana)).setSelection(1);
+        ocioso();
+        checklist.findViewById(R.id.botaoProximaPergunta).performClick();
+        ocioso();
+        ((Spinner) complemento.findViewById(R.id.spinnerCausas)).setSelection(3);
+        ocioso();
+        ((EditText) complemento.findViewById(R.id.editarQuantidadeConfirmacao)).setText("1");
+        complemento.findViewById(R.id.botaoEnviaComplementoAssitencia).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        esperar(() -> "Solicitação enviada. Aguarde o contato da Assistência!".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject enviado = servidor.dados("mck").getAsJsonObject().getAsJsonArray("Atendimentos").get(0).getAsJsonObject().getAsJsonObject("complemento");
+        assertEquals(3, enviado.get("causaId").getAsInt());
+        assertEquals(0, enviado.getAsJsonArray("respostas").size());
     }
 
     @Test

@@ -85,6 +85,17 @@ public class LoginTest extends TesteComServidor {
         assertEquals(View.VISIBLE, tela.findViewById(R.id.botaoAcessoSemLogin).getVisibility());
     }
 
+    /** Without the association's data the entry button still opens the login form. */
+    @Test
+    public void associacaoNaoEncontradaNaoTravaOLogin() {
+        servidor.dados("associacao").getAsJsonObject().add("Associacoes", new JsonArray());
+        LoginActivity tela = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        esperar(() -> "Associação não encontrada.".equals(ShadowToast.getTextOfLatestToast()));
+
+        tela.findViewById(R.id.botaoEntrar).performClick();
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.linearCamposFormulario).getVisibility());
+    }
+
     @Test
     public void loginRecusaCampoVazioESenhaErrada() {
         LoginActivity tela = iniciar();

@@ -61,4 +61,13 @@ public class FCMServiceTest extends TesteComServidor {
         assertEquals("52998224725", token.get("Usuario").getAsString());
         assertEquals(1, token.get("CodigoAssociacao").getAsInt());
     }
+
+    /** The system creates the service itself and hands it a renewed token. */
+    @Test
+    public void tokenRenovadoChegaAoServidor() {
+        Robolectric.setupService(FCMService.class).onNewToken("token-renovado");
+
+        JsonObject base = servidor.dados("associacao").getAsJsonObject();
+        esperar(() -> base.has("TokensPush") && base.getAsJsonObject("TokensPush").has("token-renovado"));
+    }
 }

@@ -1,6 +1,7 @@
 package br.com.norvolin.modulorastreamentoiter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import br.com.norvolin.GeocoderFalso;
 import br.com.norvolin.TesteComServidor;
+import br.com.norvolin.genericos.objetodominio.ClasseAssociado;
+import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
+import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulorastreamentoiter.controller.HistoricoIterActivity;
 import br.com.norvolin.modulorastreamentoiter.controller.InformacoesHistoricoActivity;
 import br.com.norvolin.modulorastreamentoiter.controller.LocalizacaoIterActivity;
@@ -40,7 +45,10 @@ public class RastreamentoIterTest extends TesteComServidor {
     /** Maria, as the app's login keeps her, and the extras that Controlador builds for Iter. */
     private PrincipalIterActivity principal(String senha) {
         entrarComo("52998224725");
+        return abrir(senha);
+    }
 
+    private PrincipalIterActivity abrir(String senha) {
         ConfiguracaoIter iter = new ConfiguracaoIter();
         iter.setUrl_Api_Iter(contexto.getString(R.string.RASTREAMENTO_ITER_LINK));
         iter.setUsuario(contexto.getString(R.string.RASTREAMENTO_ITER_USUARIO));
@@ -69,6 +77,20 @@ public class RastreamentoIterTest extends TesteComServidor {
         assertEquals("ABC1D23", texto(linha(lista, 0), R.id.textoPlacaIter));
         assertEquals("QWE4R56", texto(segunda, R.id.textoPlacaIter));
         assertEquals("VW Gol 1.6", texto(segunda, R.id.textoModeloIter));
+    }
+
+    /** Maria's motorcycle, which Iter doesn't track, comes first in her list. */
+    @Test
+    public void primeiroVeiculoForaDaEmpresaNaoFechaALista() {
+        ClasseAssociado maria = entrarComo("52998224725");
+        List<ClasseVeiculo> veiculos = maria.getListaVeiculos();
+        maria.setListaVeiculos(Arrays.asList(veiculos.get(2), veiculos.get(0), veiculos.get(1)));
+        new Globals(contexto).gravarDadosUsuario(maria);
+
+        PrincipalIterActivity tela = abrir(contexto.getString(R.string.RASTREAMENTO_ITER_SENHA));
+        RecyclerView lista = tela.findViewById(R.id.recycle_lista_veiculosIter);
+        assertEquals("ABC1D23", texto(linha(lista, 0), R.id.textoPlacaIter));
+        assertFalse(tela.isFinishing());
     }
 
     @Test

@@ -141,7 +141,12 @@ public class WebAssistTest extends TesteComServidor {
 
     @Test
     public void pedidoPeloAssistenteFicaNoServidorComProtocoloEAbreOHistorico() {
-        PrincipalWebAssistActivity tela = ateEventoServico(0);
+        PrincipalWebAssistActivity tela = Robolectric.buildActivity(PrincipalWebAssistActivity.class, intent(PrincipalWebAssistActivity.class)).setup().get();
+        tocarLinha(tela, R.id.recycle_fragmento_lista_veiculos, 0);
+        clicar(tela, R.id.btn1_proximo_etapa);
+        // Someone else calls for Maria.
+        ((TextView) tela.findViewById(R.id.edit_nome_local)).setText("Pedro Souza");
+        clicar(tela, R.id.btn3_proxima_etapa);
         escolher(tela, R.id.spinnerEvento, 1);
         escolher(tela, R.id.spinnerServico, 1);
         clicar(tela, R.id.btn2_proxima_etapa);
@@ -188,6 +193,7 @@ public class WebAssistTest extends TesteComServidor {
         assertEquals("9BD358A1NMYJ00001", novo.get("chassi").getAsString());
         assertEquals("10", novo.get("servico").getAsString());
         assertEquals("(85)98888-7777", novo.getAsJsonArray("telefones").get(0).getAsString());
+        assertEquals("Pedro Souza", novo.get("solicitante").getAsString());
         assertEquals("[{\"respostaDescritiva\":false,\"pergunta\":\"1\",\"resposta\":\"11\"},"
                 + "{\"respostaDescritiva\":true,\"pergunta\":\"2\",\"resposta\":\"2\"}]", novo.get("checklists").toString());
         assertEquals("Ceara", novo.getAsJsonObject("enderecos").getAsJsonObject("origem").get("uf").getAsString());
