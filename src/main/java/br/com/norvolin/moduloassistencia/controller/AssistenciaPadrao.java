@@ -214,8 +214,7 @@ public class AssistenciaPadrao extends AppCompatActivity implements View.OnClick
             }
 
             if(onclickId == this.linearBotaoWhatsApp.getId()){
-                Intent moduloWhatsApp = moduloWhatsApps();
-                startActivity(moduloWhatsApp);
+                startActivity(moduloWhatsApps());
             }
 
             if (onclickId == this.linearLayoutRodape.getId()) {
