@@ -29,13 +29,13 @@ public class AdapterEnderecosAid extends RecyclerView.Adapter<AdapterEnderecosAi
     private List<Address> _listaEndereco;
     private Localizacao _localizacao;
     private iListerClickEndereco<String> _adapterListenerBotoes;
-    private SearchView _id;
+    private SearchView _searchView;
 
-    public AdapterEnderecosAid(Context context, List<Address> listaEndereco, Localizacao localizacao, SearchView id, iListerClickEndereco<String> adapterListerClick) {
+    public AdapterEnderecosAid(Context context, List<Address> listaEndereco, Localizacao localizacao, SearchView searchView, iListerClickEndereco<String> adapterListerClick) {
         _context = context;
         _listaEndereco = listaEndereco;
         _localizacao = localizacao;
-        _id = id;
+        _searchView = searchView;
         _adapterListenerBotoes = adapterListerClick;
 
     }
@@ -77,7 +77,6 @@ public class AdapterEnderecosAid extends RecyclerView.Adapter<AdapterEnderecosAi
             final Address address = _listaEndereco.get(position);
             // getId() is read only when the row is clicked, so the listener gets the SearchView's
             // id at click time.
-            final SearchView id = _id;
 
             // Holders are recycled, so visibility is forced on every bind.
             holder.container_adapter_localizacao.setVisibility(View.VISIBLE);
@@ -91,7 +90,7 @@ public class AdapterEnderecosAid extends RecyclerView.Adapter<AdapterEnderecosAi
                 @Override
                 public void onClick(View view) {
                     try{
-                        _adapterListenerBotoes.enderecoClick(address, id.getId());
+                        _adapterListenerBotoes.enderecoClick(address, _searchView.getId());
                         // The list is cleared only after the listener returns. If the listener
                         // throws, the catch skips the clear. The stored reference is the caller's
                         // list, so the caller's list is emptied.
@@ -145,21 +144,21 @@ public class AdapterEnderecosAid extends RecyclerView.Adapter<AdapterEnderecosAi
 
         try {
 
-            String subLocalityBairro = address.getSubLocality();
-            String subAdminArea = address.getSubAdminArea();
-            String cidade = address.getAdminArea();
+            String bairro = address.getSubLocality();
+            String cidade = address.getSubAdminArea();
+            String estado = address.getAdminArea();
             String pais = address.getCountryName();
 
-            if (subLocalityBairro != null) {
-                textoFormatadoEndereco.append(subLocalityBairro).append(", ");
-            }
-
-            if (subAdminArea != null) {
-                textoFormatadoEndereco.append(subAdminArea).append(" - ");
+            if (bairro != null) {
+                textoFormatadoEndereco.append(bairro).append(", ");
             }
 
             if (cidade != null) {
-                textoFormatadoEndereco.append(cidade).append(", ");
+                textoFormatadoEndereco.append(cidade).append(" - ");
+            }
+
+            if (estado != null) {
+                textoFormatadoEndereco.append(estado).append(", ");
             }
 
             if (pais != null) {

@@ -29,12 +29,12 @@ public class AdapterListaAtendimentos extends RecyclerView.Adapter<AdapterListaA
 	private String nome;
 	private String placa;
 
-	public AdapterListaAtendimentos(Context context, List<ClasseConsulta> listaveiculo, String placa,
+	public AdapterListaAtendimentos(Context context, List<ClasseConsulta> listaAtendimentos, String placa,
 									String nome, ListaAdapteratendimentosListener listener) {
 
 		this.nome = nome;
 		mListener = listener;
-		listaatendimentos = listaveiculo;
+		listaatendimentos = listaAtendimentos;
 		_context = context;
 		this.placa = placa;
 

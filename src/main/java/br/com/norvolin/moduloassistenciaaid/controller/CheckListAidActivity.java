@@ -1,7 +1,6 @@
 package br.com.norvolin.moduloassistenciaaid.controller;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,7 +48,7 @@ public class CheckListAidActivity extends AppCompatActivity {
     private ClassePergunta _perguntaAtual;
     private List<ClasseRespostaDTO> _respostasAtuais;
     private AppCompatEditText editRespostaDescritiva;
-    private AppCompatButton btn05ProximaPergunta;
+    private AppCompatButton botaoProximaPergunta;
     private Spinner spinerRespostaBoleana;
     private LinearLayoutCompat linearSpinnerResposta;
     private List<String> listaRespostas;
@@ -91,7 +90,7 @@ public class CheckListAidActivity extends AppCompatActivity {
             txtPergunta = findViewById(R.id.txtPergunta);
             txtResposta = findViewById(R.id.txtResposta);
             editRespostaDescritiva = findViewById(R.id.editRespostaDescritiva);
-            btn05ProximaPergunta = findViewById(R.id.botaoProximaPergunta);
+            botaoProximaPergunta = findViewById(R.id.botaoProximaPergunta);
             spinerRespostaBoleana = findViewById(R.id.spinnerRespostaBoleana);
             linearSpinnerResposta = findViewById(R.id.linearSpinnerResposta);
             imagem_ok_checklist = findViewById(R.id.imagem_ok_checklist);
@@ -104,8 +103,7 @@ public class CheckListAidActivity extends AppCompatActivity {
         try {
             setSupportActionBar(toolbar);
 
-            Drawable icone_voltar = getResources().getDrawable(R.drawable.icone_voltar);
-            toolbar.setNavigationIcon(icone_voltar);
+            toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.icone_voltar));
 
             txtTituloToolbar.setText("CheckList");
 
@@ -159,7 +157,7 @@ public class CheckListAidActivity extends AppCompatActivity {
                         Toast.LENGTH_LONG).show();
             }
 
-            btn05ProximaPergunta.setOnClickListener(new View.OnClickListener() {
+            botaoProximaPergunta.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Validation depends on which inputs are visible. The "Selecione..." text must

@@ -49,7 +49,7 @@ public class HistoricoAidActivity extends AppCompatActivity {
     private RecyclerView recycle_fragmento_lista_veiculos;
     public ClasseVeiculoDTO _veiculo_selecionado;
     private AidRepositorio _repositorioAid;
-    private String _associado;
+    private String _cpfAssociado;
     private View tela_historico;
     private JsonArray _historicoAtendimento;
     private Gson _gson;
@@ -102,7 +102,7 @@ public class HistoricoAidActivity extends AppCompatActivity {
         // toast appears.
         if (getIntent().getExtras() != null) {
             classeConfiguracaoAid = (ClasseConfiguracaoAid) getIntent().getSerializableExtra("ConfiguracaoAssistencia");
-            _associado = globals.consultarDadosUsuario().getCpf();
+            _cpfAssociado = globals.consultarDadosUsuario().getCpf();
             // Every query from this screen goes to the service link carried in the configuration
             // extra.
             _repositorioAid = new AidRepositorio(this, classeConfiguracaoAid.getLinkAssistencia24Horas());
@@ -120,7 +120,7 @@ public class HistoricoAidActivity extends AppCompatActivity {
         try {
             // The member's CPF is the query key later on, so without it the vehicle list is not
             // offered at all.
-            if (_associado != null){
+            if (_cpfAssociado != null){
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                 layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -169,7 +169,7 @@ public class HistoricoAidActivity extends AppCompatActivity {
             classeConsultaAtendimento.setId_interveniente(classeConfiguracaoAid.getIdInterveniente());
             classeConsultaAtendimento.setSenha(classeConfiguracaoAid.getSenhaAssociacao());
             classeConsultaAtendimento.setFuncao("fConsultarAtendimento");
-            classeConsultaAtendimento.setCpf(_associado);
+            classeConsultaAtendimento.setCpf(_cpfAssociado);
 
             // The answer arrives asynchronously on the bus and reaches retornoConsultaAtendimento
             // only while the activity is registered, between onStart and onStop.
@@ -247,8 +247,8 @@ public class HistoricoAidActivity extends AppCompatActivity {
             // with values from each record.
             AdapterListaAtendimentos adapterListaAtendimentos = new AdapterListaAtendimentos(this, listaAtendimento, placa, nome, new AdapterListaAtendimentos.ListaAdapteratendimentosListener() {
                 @Override
-                public void Onclick(ClasseConsulta telefoneMultiplos) {
-                    atendimentoSelecionado(telefoneMultiplos);
+                public void Onclick(ClasseConsulta atendimento) {
+                    atendimentoSelecionado(atendimento);
                 }
             });
 
@@ -363,7 +363,7 @@ public class HistoricoAidActivity extends AppCompatActivity {
         finish();
     }
 
-    public void atendimentoSelecionado(ClasseConsulta telefoneMultiplos) {
+    public void atendimentoSelecionado(ClasseConsulta atendimento) {
         // Choosing any service record closes the screen; the record passed in is not used.
         onBackPressed();
     }

@@ -59,7 +59,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
 
     private Toolbar toolbar;
     private AppCompatTextView txt_titulo_assistencia, txtTituloToolbar;
-    private AppCompatImageView imagemCheckEvento, imagemCheckProduto, imagemCheckServico;
+    private AppCompatImageView imagemCheckProduto, imagemCheckMotivo, imagemCheckServico;
     private AppCompatButton botaoProximoEtapa;
     private AppCompatSpinner spinnerProduto, spinnerMotivo, spinnerServicos;
     private AdapterVeiculosAid adapterVeiculosAid;
@@ -67,7 +67,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
     private String _placa, _modelo, validacao;
     private ClasseConsultaPlaca consultaPlacaDTO;
     private ClasseAssociado _associado;
-    private int _id_Tipo_veiculo, _id_associado, _id_prododuto, _id_motivo, _id_veiculo, _id_servico;
+    private int _id_Tipo_veiculo, _id_associado, _id_produto, _id_motivo, _id_veiculo, _id_servico;
     private ClasseTipoValidacao _tipoValidacao;
     private ClasseVeiculo veiculoDTO;
     private List<ClasseProduto> _listaProdutos;
@@ -165,8 +165,8 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
             spinnerServicos = (AppCompatSpinner) findViewById(R.id.spinnerServicosAID);
 
             txt_titulo_assistencia = (AppCompatTextView) findViewById(R.id.txt_titulo_assistencia);
-            imagemCheckEvento = (AppCompatImageView) findViewById(R.id.imagem_ok_evento);
-            imagemCheckProduto = (AppCompatImageView) findViewById(R.id.imagem_ok_produto);
+            imagemCheckProduto = (AppCompatImageView) findViewById(R.id.imagem_ok_evento);
+            imagemCheckMotivo = (AppCompatImageView) findViewById(R.id.imagem_ok_produto);
             imagemCheckServico = (AppCompatImageView) findViewById(R.id.imagem_ok_servico);
         } catch (Exception e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
 
                     // The motivo spinner and its listener are rebuilt on every product change, so
                     // a new product restarts the motivo and service steps.
-                    consultarDadosMotivos();
+                    carregarSpinnerMotivos();
                 } else {
                     Toast.makeText(this,
                             evento.retornoConsultaMotivo.get("msg").getAsString(),
@@ -331,7 +331,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                     // An already-empty, non-null list is left as it is.
                     if (_listaMotivos == null || _listaMotivos.size() > 0) {
                         _listaMotivos = null;
-                        consultarDadosMotivos();
+                        carregarSpinnerMotivos();
                     }
                 }
             } else {
@@ -340,14 +340,14 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                         "Falha ao consultar motivos, tente novamente!",
                         Toast.LENGTH_LONG).show();
                 _listaMotivos = null;
-                consultarDadosMotivos();
+                carregarSpinnerMotivos();
             }
         } catch (Exception e) {
             Toast.makeText(this,"Falha no aplicativo. Favor contactar a Associação!", Toast.LENGTH_LONG).show();
         }
     }
 
-    private void carregarServicos() {
+    private void consultarServicos() {
         try {
             ClasseConsultaServico objServico = new ClasseConsultaServico();
 
@@ -380,7 +380,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
 
                     // The service spinner is rebuilt for each motivo. A service chosen earlier
                     // stays in _id_servico until a new one is picked.
-                    consultarServico();
+                    carregarSpinnerServicos();
                 } else {
                     Toast.makeText(_context, evento.retornoConsultaServico.get("msg")
                             .getAsString(), Toast.LENGTH_LONG).show();
@@ -389,7 +389,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                     // earlier motivo and clears the spinner.
                     if (_listaServicos == null || _listaServicos.size() > 0) {
                         _listaServicos = null;
-                        consultarServico();
+                        carregarSpinnerServicos();
                     }
                 }
             } else {
@@ -398,7 +398,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                         "Falha ao consultar serviços. Favor contactar a Associação!!",
                         Toast.LENGTH_LONG).show();
                 _listaServicos = null;
-                consultarServico();
+                carregarSpinnerServicos();
             }
         } catch (Exception e) {
             Toast.makeText(_context,"Falha no aplicativo. Favor contactar a Associação!", Toast.LENGTH_LONG).show();
@@ -431,9 +431,9 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                     // _listaProdutos.get(2).
                     ClasseProduto produto = _listaProdutos.get(position - 1);
                     _produtoSelecionado = produto;
-                    _id_prododuto = produto.getId_produto();
+                    _id_produto = produto.getId_produto();
                     consultarMotivo();
-                    imagemCheckEvento.setColorFilter(getResources().getColor(R.color.cor_verde));
+                    imagemCheckProduto.setColorFilter(getResources().getColor(R.color.cor_verde));
                 }
             }
 
@@ -442,7 +442,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
         });
     }
 
-    private void consultarDadosMotivos() {
+    private void carregarSpinnerMotivos() {
         try {
             // The placeholder is always entry 0, so list positions are off by one from
             // _listaMotivos.
@@ -460,7 +460,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                 // validarCamposSpinners() treats that null as "no motivo chosen".
                 listaMotivos.clear();
                 spinnerMotivo.setAdapter(null);
-                imagemCheckProduto.setColorFilter(getResources().getColor(R.color.cor_cinza));
+                imagemCheckMotivo.setColorFilter(getResources().getColor(R.color.cor_cinza));
                 Toast.makeText(this, "Nenhum motivo encontrado.", Toast.LENGTH_LONG).show();
             }
 
@@ -473,9 +473,9 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
                         ClasseMotivo motivo = _listaMotivos.get(position - 1);
                         _motivoSelecionado = motivo;
                         _id_motivo = motivo.getId_motivo();
-                        carregarServicos();
+                        consultarServicos();
 
-                        imagemCheckProduto.setColorFilter(getResources().getColor(R.color.cor_verde));
+                        imagemCheckMotivo.setColorFilter(getResources().getColor(R.color.cor_verde));
                     }
                 }
 
@@ -487,7 +487,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
         }
     }
 
-    private void consultarServico() {
+    private void carregarSpinnerServicos() {
         try {
             // Entry 0 is the placeholder, as in the other two spinners.
             listaServicos = new ArrayList<>();
@@ -528,8 +528,8 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
 
     private boolean validarCamposSpinners() {
         // Validation compares the shown text with the placeholder strings. They must stay
-        // identical to the first entries added in carregarSpinnerProduto, consultarDadosMotivos
-        // and consultarServico.
+        // identical to the first entries added in carregarSpinnerProduto, carregarSpinnerMotivos
+        // and carregarSpinnerServicos.
         if (spinnerProduto.getSelectedItem().toString().equals("Selecione um produto")) {
             Toast.makeText(_context, "Favor selecionar um produto", Toast.LENGTH_SHORT).show();
             return false;
@@ -552,7 +552,7 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
         try {
             // The ids come from the selection listeners, not from the spinners' current text. They
             // keep the last real choice made in each spinner.
-            novoAtendimentoDTO.setId_produto(_id_prododuto);
+            novoAtendimentoDTO.setId_produto(_id_produto);
             novoAtendimentoDTO.setId_motivo(_id_motivo);
             novoAtendimentoDTO.setId_servico(_id_servico);
 
