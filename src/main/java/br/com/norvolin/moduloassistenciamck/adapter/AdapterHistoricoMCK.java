@@ -24,10 +24,10 @@ public class AdapterHistoricoMCK extends RecyclerView.Adapter<AdapterHistoricoMC
     private ClasseHistoricoMck classeHistoricoMck;
     private String placaSelecionada, modeloSelecionado;
 
-    public AdapterHistoricoMCK(Context context, List<ClasseHistoricoMck> listaValores, String placaSelecionada, String tipoVeiculo) {
+    public AdapterHistoricoMCK(Context context, List<ClasseHistoricoMck> listaValores, String placaSelecionada, String modeloSelecionado) {
         this.context = context;
         this.lista = listaValores;
-        this.modeloSelecionado = tipoVeiculo;
+        this.modeloSelecionado = modeloSelecionado;
         this.placaSelecionada = placaSelecionada;
     }
 

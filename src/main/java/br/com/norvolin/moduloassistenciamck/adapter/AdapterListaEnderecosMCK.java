@@ -27,7 +27,7 @@ public class AdapterListaEnderecosMCK extends
     private Context _context;
     private List<Address> _listaEndereco;
     private Localizacao _localizacao;
-    private SearchView _id;
+    private SearchView _searchView;
     /**
      * Starts as NO_POSITION, so no row is marked selected. Nothing in this class changes it.
      */
@@ -38,7 +38,7 @@ public class AdapterListaEnderecosMCK extends
         this._context = context;
         this._listaEndereco = listaEndereco;
         this._localizacao = localizacao;
-        this._id = searchView;
+        this._searchView = searchView;
 
     }
 
@@ -52,8 +52,6 @@ public class AdapterListaEnderecosMCK extends
     @Override
     public void onBindViewHolder(final EnderecoViewHolder holder, int position) {
         final Address address = _listaEndereco.get(position);
-        // Captures the SearchView held at bind time for use inside the anonymous click listener.
-        final SearchView id = _id;
         holder.container_adapter_localizacao.setVisibility(View.VISIBLE);
 
 
@@ -66,7 +64,7 @@ public class AdapterListaEnderecosMCK extends
             @Override
             public void onClick(View view) {
                 try {
-                    ((LocalizacaoMckActivity) _context).preencherEnderecoClick(address, id.getId());
+                    ((LocalizacaoMckActivity) _context).preencherEnderecoClick(address, _searchView.getId());
                     // Empties the same list object the adapter holds, so getItemCount reports zero
                     // afterwards.
                     _listaEndereco.clear();
@@ -107,12 +105,12 @@ public class AdapterListaEnderecosMCK extends
     private String montarBairroCidadeEstadoPais(Address address) {
         StringBuilder linha = new StringBuilder();
 
-        String bairroCidade = address.getSubLocality();
+        String bairro = address.getSubLocality();
         String cidade = address.getSubAdminArea();
         String estado = address.getAdminArea();
         String pais = address.getCountryName();
-        if (bairroCidade != null) {
-            linha.append(bairroCidade);
+        if (bairro != null) {
+            linha.append(bairro);
             linha.append(", ");
         }
         if (cidade != null) {

@@ -42,9 +42,7 @@ public class AdapterVeiculosMCK extends RecyclerView.Adapter<AdapterVeiculosMCK.
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_adapter_veiculos_mck, viewGroup, false);
-        MyHolder myHolder = new MyHolder(view);
-
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -67,9 +67,9 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
     private RepositorioMck repositorioMck;
     private ClasseEnderecoMCK enderecoOrigem,enderecoDestino;
     private LinearLayoutCompat linearSpinnerResposta;
-    private ClasseAssociado aassociado;
+    private ClasseAssociado associado;
     private String modeloSelecionado, placaSelecionada, origem, destino, chassiSelecionado, resposta;
-    private String editProtocolo, telefoneLocal, idCausa, mensagem;
+    private String protocolo, telefoneLocal, idCausa, mensagem;
     private String[] respostasAtuais;
     private int indice, _indicePerguntaAtual=0, _totalPergunta;
 
@@ -149,7 +149,7 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
                 repositorioMck = new RepositorioMck(InformacaoComplementoMckActivity.this, configuracaoMck.getLinkAssistencia24Horas());
                 enderecoOrigem = (ClasseEnderecoMCK) extras.getSerializable("enderecoOrigem");
                 enderecoDestino = (ClasseEnderecoMCK) extras.getSerializable("enderecoDestino");
-                aassociado = (ClasseAssociado) configuracaoMck.getDadosAssociado();
+                associado = configuracaoMck.getDadosAssociado();
                 placaSelecionada = extras.getString("placa");
                 origem = extras.getString("origem");
                 destino =  extras.getString("destino");
@@ -159,7 +159,7 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
                 novoAtendimentoDTO= (ClasseRetornoNovoAtendimentoMckDTO) extras.getSerializable("novoAtendimento");
                 // The loop below requires "listaCausas" to be present in the extras.
                 listaCausaAtendimento= (List<ClasseCausaAtendimento>) extras.getSerializable("listaCausas");
-                editProtocolo= extras.getString("protocolo");
+                protocolo= extras.getString("protocolo");
             }
 
         } catch (Exception e) {
@@ -379,15 +379,15 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
         // "ABERTA" question it yields the single item "ABERTA" in a spinner that stays hidden.
         respostasAtuais = perguntaAtual.getTipoResposta().split("/");
 
-        List<String> pergunta = new ArrayList<>();
-        pergunta.add("Selecione...");
+        List<String> opcoesResposta = new ArrayList<>();
+        opcoesResposta.add("Selecione...");
 
         for (int w = 0; w < respostasAtuais.length; w++) {
-            pergunta.add(respostasAtuais[w]);
+            opcoesResposta.add(respostasAtuais[w]);
         }
 
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(InformacaoComplementoMckActivity.this, android.R.layout.simple_spinner_dropdown_item, pergunta);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(InformacaoComplementoMckActivity.this, android.R.layout.simple_spinner_dropdown_item, opcoesResposta);
 
         spinnerRespostaBoleana.setAdapter(adapter);
 
@@ -450,8 +450,8 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
                         // The answers go back as JSON under "CheckList_Respondido" with result
                         // code 2. The activity stays open, and the same list is also sent in
                         // confirmarEnviaAtendimento.
-                        String b= gson.toJson(listaChecklistRespondido);
-                        returnIntent.putExtra("CheckList_Respondido",b);
+                        String jsonChecklistRespondido= gson.toJson(listaChecklistRespondido);
+                        returnIntent.putExtra("CheckList_Respondido",jsonChecklistRespondido);
                         setResult(2, returnIntent);
                         alertaLayout.dismiss();
                     }
@@ -469,8 +469,8 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
                     Toast.makeText(InformacaoComplementoMckActivity.this, "Checklist finalizado!", Toast.LENGTH_SHORT).show();
                     Intent returnIntent = new Intent();
                     Gson gson= new Gson();
-                    String b= gson.toJson(listaChecklistRespondido);
-                    returnIntent.putExtra("CheckList_Respondido",b);
+                    String jsonChecklistRespondido= gson.toJson(listaChecklistRespondido);
+                    returnIntent.putExtra("CheckList_Respondido",jsonChecklistRespondido);
                     setResult(2, returnIntent);
                     alertaLayout.dismiss();
                 }
@@ -492,7 +492,7 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
             assistencia.setTelefoneToken(configuracaoMck.getTokenDevice());
             // Protocol, cause id and people count must be integer text. validarCampos guarantees a
             // chosen cause and a non-empty count before this runs.
-            assistencia.setProtocolo(Integer.parseInt(editProtocolo));
+            assistencia.setProtocolo(Integer.parseInt(protocolo));
             assistencia.setCausaId(Integer.parseInt(idCausa));
             assistencia.setQuantidadePessoaNoVeiculo(Integer.parseInt(editarQuantidadeConfirmacao.getText().toString()));
             assistencia.setRespostas(listaChecklistRespondido);
@@ -526,19 +526,19 @@ public class InformacaoComplementoMckActivity extends BaseActivity implements Vi
                 if (evento.retornoAtendimento.get("erro").getAsBoolean() || !erroMensagem.equals("")) {
                     Toast.makeText(InformacaoComplementoMckActivity.this, "Erro de ao enviar solicitação. " + erroMensagem, Toast.LENGTH_LONG).show();
                 } else {
-                    ClasseRetornoNovoAtendimentoMckDTO respos = new Gson()
+                    ClasseRetornoNovoAtendimentoMckDTO respostaAtendimento = new Gson()
                             .fromJson(evento.retornoAtendimento, ClasseRetornoNovoAtendimentoMckDTO.class);
 
-                    // After a successful send, editProtocolo holds a display label rather than a
+                    // After a successful send, protocolo holds a display label rather than a
                     // plain number.
-                    editProtocolo = "Protocolo: " + respos.getProtocolo();
+                    protocolo = "Protocolo: " + respostaAtendimento.getProtocolo();
 
                     // The return message is appended only when the server sends one.
-                    if (!respos.getRetornoMensagem().equals("")) {
-                        mensagem = mensagem + "\nMensagem: " + respos.getRetornoMensagem();
+                    if (!respostaAtendimento.getRetornoMensagem().equals("")) {
+                        mensagem = mensagem + "\nMensagem: " + respostaAtendimento.getRetornoMensagem();
                     }
                     Toast.makeText(InformacaoComplementoMckActivity.this, "Solicitação enviada. Aguarde o contato da Assistência!", Toast.LENGTH_SHORT).show();
-                    finalizar(respos);
+                    finalizar(respostaAtendimento);
 
                 }
 

@@ -54,9 +54,9 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
 
     private String modeloSelecionado;
     private String chassiSelecionado;
-    private String txtPlaca;
-    private ClasseAssociado aassociado;
-    private String edit_cpf;
+    private String placaSelecionada;
+    private ClasseAssociado associado;
+    private String cpfAssociado;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,16 +153,16 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
             configuracaoMck = (ConfiguracaoMck) getIntent().getSerializableExtra("configuracao");
             chassiSelecionado = params.getString("chassi");
             modeloSelecionado = params.getString("modelo");
-            txtPlaca = params.getString("placa");
-            aassociado = configuracaoMck.getDadosAssociado();
-            edit_nome.setText(aassociado.getNome());
-            edit_cpf = aassociado.getCpf();
+            placaSelecionada = params.getString("placa");
+            associado = configuracaoMck.getDadosAssociado();
+            edit_nome.setText(associado.getNome());
+            cpfAssociado = associado.getCpf();
             // If the mobile DDD is null, both are set to "00". Otherwise the concatenation below
             // would produce the text "null" in front of the number.
-            if (aassociado.getDdd_celular() == null) {
+            if (associado.getDdd_celular() == null) {
                 try {
-                    aassociado.setDdd("00");
-                    aassociado.setDdd_celular("00");
+                    associado.setDdd("00");
+                    associado.setDdd_celular("00");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -170,7 +170,7 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
             }
             // Mobile DDD plus the number with hyphens removed, then masked. For example, "00" +
             // "99999-1234" gives "00999991234".
-            editeTelefone.setText(UtilsMobile.mascaraTelefoneBR(aassociado.getDdd_celular() + aassociado.getTelefone_celular().replace("-", "")));
+            editeTelefone.setText(UtilsMobile.mascaraTelefoneBR(associado.getDdd_celular() + associado.getTelefone_celular().replace("-", "")));
         }
 
     }
@@ -213,7 +213,7 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
         if (validarCampos()) {
             Intent newIntent = new Intent(InformacoesMckActivity.this, LocalizacaoMckActivity.class);
             newIntent.putExtra("configuracao", configuracaoMck);
-            newIntent.putExtra("placa", txtPlaca);
+            newIntent.putExtra("placa", placaSelecionada);
             newIntent.putExtra("telefonelocal", editeTelefone.getText().toString());
             newIntent.putExtra("nomeLocal", edit_nome.getText().toString());
             newIntent.putExtra("chassi", chassiSelecionado);
@@ -238,7 +238,7 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Checks run in order name, CPF, phone, and the first failure shows its own toast. edit_cpf
+     * Checks run in order name, CPF, phone, and the first failure shows its own toast. cpfAssociado
      * comes from the associate data, not from a field. If it is null, the length call throws and
      * the catch shows the generic message.
      */
@@ -247,7 +247,7 @@ public class InformacoesMckActivity extends AppCompatActivity implements View.On
             if (edit_nome.getText().length() == 0) {
                 Toast.makeText(this, "Campo nome inválido", Toast.LENGTH_SHORT).show();
                 return false;
-            } else if (edit_cpf.length() == 0) {
+            } else if (cpfAssociado.length() == 0) {
                 Toast.makeText(this, "Campo cpf inválido", Toast.LENGTH_SHORT).show();
 
                 return false;

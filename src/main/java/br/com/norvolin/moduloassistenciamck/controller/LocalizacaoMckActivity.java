@@ -536,24 +536,24 @@ public class LocalizacaoMckActivity extends AppCompatActivity implements OnMapRe
      */
     public void abreTelaComplemento(ClasseRetornoNovoAtendimentoMckDTO novoAtendimentoDTO)
     {
-        Intent tela4 = new Intent(this, InformacaoComplementoMckActivity.class);
-        tela4.putExtra("configuracao", configuracaoMck);
-        tela4.putExtra("configuracaoComplemento", complemento);
-        tela4.putExtra("enderecoDestino", enderecoDestino);
-        tela4.putExtra("placa", placaSelecionada);
-        tela4.putExtra("telefoneLocal", telefoneLocal);
-        tela4.putExtra("origem", txt_Localizacao_Origem.getQuery().toString());
-        tela4.putExtra("destino", txt_Localizacao_Destino.getQuery().toString());
-        tela4.putExtra("modelo", modeloSelecionado);
-        tela4.putExtra("atendimento", atendimento);
-        tela4.putExtra("enderecoOrigem", enderecoOrigem);
-        tela4.putExtra("chassi", chassiSelecionado);
+        Intent telaComplemento = new Intent(this, InformacaoComplementoMckActivity.class);
+        telaComplemento.putExtra("configuracao", configuracaoMck);
+        telaComplemento.putExtra("configuracaoComplemento", complemento);
+        telaComplemento.putExtra("enderecoDestino", enderecoDestino);
+        telaComplemento.putExtra("placa", placaSelecionada);
+        telaComplemento.putExtra("telefoneLocal", telefoneLocal);
+        telaComplemento.putExtra("origem", txt_Localizacao_Origem.getQuery().toString());
+        telaComplemento.putExtra("destino", txt_Localizacao_Destino.getQuery().toString());
+        telaComplemento.putExtra("modelo", modeloSelecionado);
+        telaComplemento.putExtra("atendimento", atendimento);
+        telaComplemento.putExtra("enderecoOrigem", enderecoOrigem);
+        telaComplemento.putExtra("chassi", chassiSelecionado);
         // getProtocolo() must not be null here.
-        tela4.putExtra("protocolo", novoAtendimentoDTO.getProtocolo().toString());
-        tela4.putExtra("novoAtendimento", novoAtendimentoDTO);
+        telaComplemento.putExtra("protocolo", novoAtendimentoDTO.getProtocolo().toString());
+        telaComplemento.putExtra("novoAtendimento", novoAtendimentoDTO);
         // The list from Arrays.asList is Serializable, which this cast relies on.
-        tela4.putExtra("listaCausas", (Serializable) listaCausas);
-        startActivityForResult(tela4, 1);
+        telaComplemento.putExtra("listaCausas", (Serializable) listaCausas);
+        startActivityForResult(telaComplemento, 1);
     }
 
     /**
@@ -573,8 +573,8 @@ public class LocalizacaoMckActivity extends AppCompatActivity implements OnMapRe
 
     private void chamaTelacheckList()
     {
-        Intent tela6 = new Intent(this, CheckListMckActivity.class);
-        startActivity(tela6);
+        Intent telaCheckList = new Intent(this, CheckListMckActivity.class);
+        startActivity(telaCheckList);
     }
 
     private void configuraMapa()
@@ -612,16 +612,16 @@ public class LocalizacaoMckActivity extends AppCompatActivity implements OnMapRe
      * destination is filled. setQuery with submit=false avoids starting another geocode, and the
      * label is copied from the finished query text.
      */
-    public void preencherEnderecoClick(Address addressList, int idTextView)
+    public void preencherEnderecoClick(Address enderecoEncontrado, int idSearchView)
     {
-        if(idTextView == txt_Localizacao_Destino.getId())
+        if(idSearchView == txt_Localizacao_Destino.getId())
         {
-            txt_Localizacao_Destino.setQuery(montarEnderecoDestino(addressList, "destino"), false);
+            txt_Localizacao_Destino.setQuery(montarEnderecoDestino(enderecoEncontrado, "destino"), false);
             txtDestinoLocalizacao.setText(txt_Localizacao_Destino.getQuery());
         }
         else
         {
-            txt_Localizacao_Origem.setQuery(montarEnderecoOrigem(addressList, "origem"), false);
+            txt_Localizacao_Origem.setQuery(montarEnderecoOrigem(enderecoEncontrado, "origem"), false);
             txtOrigemLocalizacao.setText(txt_Localizacao_Origem.getQuery());
         }
     }
@@ -632,22 +632,22 @@ public class LocalizacaoMckActivity extends AppCompatActivity implements OnMapRe
      * gives "Av. Paulista, 1000 - Bela Vista, São Paulo - São Paulo, Brasil". A null street makes
      * the text start with ", 1000".
      */
-    private String montarEnderecoOrigem(Address addressList, String tipo)
+    private String montarEnderecoOrigem(Address enderecoEncontrado, String tipo)
     {
         endereco = new StringBuilder();
-        String endereco = addressList.getThoroughfare();
-        String numero = addressList.getSubThoroughfare();
-        String bairro = addressList.getSubLocality();
-        String cidade = addressList.getSubAdminArea();
-        String estado = addressList.getAdminArea();
-        String pais = addressList.getCountryName();
+        String endereco = enderecoEncontrado.getThoroughfare();
+        String numero = enderecoEncontrado.getSubThoroughfare();
+        String bairro = enderecoEncontrado.getSubLocality();
+        String cidade = enderecoEncontrado.getSubAdminArea();
+        String estado = enderecoEncontrado.getAdminArea();
+        String pais = enderecoEncontrado.getCountryName();
         enderecoOrigem.setEndereco(endereco);
         enderecoOrigem.setNumero(numero);
         enderecoOrigem.setBairro(bairro);
         enderecoOrigem.setCidade(cidade);
         enderecoOrigem.setEstado(estado);
-        enderecoOrigem.setLatitude(String.valueOf(addressList.getLatitude()));
-        enderecoOrigem.setLongitude(String.valueOf(addressList.getLongitude()));
+        enderecoOrigem.setLatitude(String.valueOf(enderecoEncontrado.getLatitude()));
+        enderecoOrigem.setLongitude(String.valueOf(enderecoEncontrado.getLongitude()));
         if(tipo.equals("origem"))
         {
             txtOrigemLocalizacao.setText(this.endereco);
@@ -691,22 +691,22 @@ public class LocalizacaoMckActivity extends AppCompatActivity implements OnMapRe
     /**
      * Same format as montarEnderecoOrigem, but the fields go into enderecoDestino.
      */
-    public String montarEnderecoDestino(Address addressList, String tipo)
+    public String montarEnderecoDestino(Address enderecoEncontrado, String tipo)
     {
         endereco = new StringBuilder();
-        String endereco = addressList.getThoroughfare();
-        String numero = addressList.getSubThoroughfare();
-        String bairro = addressList.getSubLocality();
-        String cidade = addressList.getSubAdminArea();
-        String estado = addressList.getAdminArea();
-        String pais = addressList.getCountryName();
+        String endereco = enderecoEncontrado.getThoroughfare();
+        String numero = enderecoEncontrado.getSubThoroughfare();
+        String bairro = enderecoEncontrado.getSubLocality();
+        String cidade = enderecoEncontrado.getSubAdminArea();
+        String estado = enderecoEncontrado.getAdminArea();
+        String pais = enderecoEncontrado.getCountryName();
         enderecoDestino.setEndereco(endereco);
         enderecoDestino.setNumero(numero);
         enderecoDestino.setBairro(bairro);
         enderecoDestino.setCidade(cidade);
         enderecoDestino.setEstado(estado);
-        enderecoDestino.setLatitude(String.valueOf(addressList.getLatitude()));
-        enderecoDestino.setLongitude(String.valueOf(addressList.getLongitude()));
+        enderecoDestino.setLatitude(String.valueOf(enderecoEncontrado.getLatitude()));
+        enderecoDestino.setLongitude(String.valueOf(enderecoEncontrado.getLongitude()));
         if(tipo.equals("origem"))
         {
             txtOrigemLocalizacao.setText(this.endereco);

@@ -45,7 +45,7 @@ public class PrincipalMckActivity extends AppCompatActivity implements View.OnCl
     private ProgressDialog progressDialog;
     private RecyclerView recycle_lista_veiculos;
     private List<ClasseVeiculo> listaVeiculos;
-    private ConstraintLayout layout_2;
+    private ConstraintLayout layoutPrincipal;
     private Bundle bundle;
 
     private AppCompatImageView botaoCustom;
@@ -83,7 +83,7 @@ public class PrincipalMckActivity extends AppCompatActivity implements View.OnCl
             //Botoes
             botaoProximaEtapaPressionado = findViewById(R.id.btn1_proximo_etapa);
             //Layout
-            layout_2 = findViewById(R.id.layout);
+            layoutPrincipal = findViewById(R.id.layout);
             //TXT
             txtTelefoneAssistencia = findViewById(R.id.txtTelefoneAssistenciaMenuInferior);
             text_title_activity_modal = findViewById(R.id.text_title_activity_modal);
@@ -202,13 +202,13 @@ public class PrincipalMckActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void carregarAdapterVeiculos() {
-        AdapterVeiculosMCK adapterRastreador;
+        AdapterVeiculosMCK adapterVeiculos;
         // For an empty list, no layout manager or adapter is attached, and only a toast is shown.
         if (listaVeiculos.size() > 0) {
             linearLayoutManager = new LinearLayoutManager(this);
-            adapterRastreador = new AdapterVeiculosMCK(this, listaVeiculos, 0);
+            adapterVeiculos = new AdapterVeiculosMCK(this, listaVeiculos, 0);
             recycle_lista_veiculos.setLayoutManager(linearLayoutManager);
-            recycle_lista_veiculos.setAdapter(adapterRastreador);
+            recycle_lista_veiculos.setAdapter(adapterVeiculos);
         } else {
             Toast.makeText(this, "Usuário sem veículo cadastrado.", Toast.LENGTH_SHORT).show();
         }
