@@ -22,7 +22,7 @@ public class AdapterListaEnderecos extends RecyclerView.Adapter<AdapterListaEnde
     private List<Address> _listaEndereco;
     private Context _context;
     private Localizacao _localizacao;
-    private SearchView _id;
+    private SearchView _searchView;
 
     private int selectedPos = RecyclerView.NO_POSITION;
 
@@ -45,11 +45,11 @@ public class AdapterListaEnderecos extends RecyclerView.Adapter<AdapterListaEnde
 
     }
 
-    public AdapterListaEnderecos(Context context, List<Address> listaEndereco, Localizacao localizacao, SearchView id) {
+    public AdapterListaEnderecos(Context context, List<Address> listaEndereco, Localizacao localizacao, SearchView searchView) {
         _context = context;
         _listaEndereco = listaEndereco;
         _localizacao = localizacao;
-        _id = id;
+        _searchView = searchView;
 
     }
 
@@ -57,15 +57,13 @@ public class AdapterListaEnderecos extends RecyclerView.Adapter<AdapterListaEnde
     public AdapterListaEnderecos.EnderecoViewHolder onCreateViewHolder(ViewGroup parent, int
             viewType) {
         View view = LayoutInflater.from(_context).inflate(R.layout.item_adapter_endereco_webassist, parent, false);
-        EnderecoViewHolder viewHolder = new EnderecoViewHolder(view);
-        return viewHolder;
+        return new EnderecoViewHolder(view);
     }
 
 
     @Override
     public void onBindViewHolder(final AdapterListaEnderecos.EnderecoViewHolder holder, final int position) {
         final Address address = _listaEndereco.get(position);
-        final SearchView id = _id;
 
 
         holder.container_adapter_localizacao.setVisibility(View.VISIBLE);
@@ -80,7 +78,7 @@ public class AdapterListaEnderecos extends RecyclerView.Adapter<AdapterListaEnde
                 try {
                     _listaEndereco.clear();
                     notifyDataSetChanged();
-                    ((PrincipalWebAssistActivity) _context).preencherEnderecoClick(address, id.getId());
+                    ((PrincipalWebAssistActivity) _context).preencherEnderecoClick(address, _searchView.getId());
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -139,8 +137,7 @@ public class AdapterListaEnderecos extends RecyclerView.Adapter<AdapterListaEnde
     }
 
     private String monstarDistancia(Address address) {
-        String distancia = Localizacao.distanciaEntreDoisPontos(_localizacao.getLatitude(), _localizacao.getLongitude(), address.getLatitude(), address.getLongitude());
-        return distancia;
+        return Localizacao.distanciaEntreDoisPontos(_localizacao.getLatitude(), _localizacao.getLongitude(), address.getLatitude(), address.getLongitude());
     }
 
 

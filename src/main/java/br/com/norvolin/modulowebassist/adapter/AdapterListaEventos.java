@@ -42,8 +42,7 @@ public class AdapterListaEventos extends RecyclerView.Adapter<AdapterListaEvento
     public AdapterListaEventos.ViewHolder onCreateViewHolder(ViewGroup parent, int
             viewType) {
         View view = LayoutInflater.from(_context).inflate(R.layout.item_adapter_eventos_webassist, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
 

@@ -35,10 +35,9 @@ public class AdapterVeiculosWebAssist extends RecyclerView.Adapter<AdapterVeicul
     @Override
     public AdapterVeiculosWebAssist.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // inflate the custom layout
-        View contactView = LayoutInflater.from(_context).inflate(R.layout.item_adapter_veiculos_webassist, parent, false);
+        View itemView = LayoutInflater.from(_context).inflate(R.layout.item_adapter_veiculos_webassist, parent, false);
         // return a new holder instance
-        ViewHolder viewHolder = new ViewHolder(contactView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

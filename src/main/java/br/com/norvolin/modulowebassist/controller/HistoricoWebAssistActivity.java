@@ -81,7 +81,7 @@ public class HistoricoWebAssistActivity extends AppCompatActivity implements Vie
     private FragmentTransaction fragmentTransaction;
     private FragmentoListaVeiculos fragmentoListaVeiculos;
     private FragmentoListaEventos fragmentoListaEventos;
-    private RecyclerView recicle_Lista_Veiculos;
+    private RecyclerView recicle_Lista_Eventos;
     private AppCompatImageView botao_dismiss;
     private AppCompatButton btnAtualizarPosicao;
     private String codAssistencia;
@@ -144,7 +144,7 @@ public class HistoricoWebAssistActivity extends AppCompatActivity implements Vie
             toolbar = findViewById(R.id.toolbar_modal);
             btnHistorico = findViewById(R.id.botaoCustom);
             txtTituloActivity = findViewById(R.id.text_title_activity_modal);
-            recicle_Lista_Veiculos = findViewById(R.id.recycle_fragmento_lista_eventos);
+            recicle_Lista_Eventos = findViewById(R.id.recycle_fragmento_lista_eventos);
             txt_associacao = findViewById(R.id.txt_associacao);
             txt_cnpj = findViewById(R.id.txt_cnpj);
             frameLayoutHistorico = findViewById(R.id.frameLayoutHistorico);
@@ -198,9 +198,7 @@ public class HistoricoWebAssistActivity extends AppCompatActivity implements Vie
      */
     public void chamarTelefoneHistorco(View view) {
         try {
-            String telefoneAssitencia;
-            telefoneAssitencia = _globals.consultarDadosAssociacao().getTelefoneAssistencia();
-            alertaTelefone(telefoneAssitencia);
+            alertaTelefone(_globals.consultarDadosAssociacao().getTelefoneAssistencia());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -404,7 +402,7 @@ public class HistoricoWebAssistActivity extends AppCompatActivity implements Vie
                 String dataHoraCadastro = _evento_selecionado.getDataHoraCadastro();
                 // dataHoraCadastro must be "date time" with a space between the two. Without a
                 // space, split gives one element, index 1 throws, and no dialog opens.
-                String dataFormatada = dataHoraCadastro.split(" ")[0];
+                String dataCadastro = dataHoraCadastro.split(" ")[0];
                 String hora = dataHoraCadastro.split(" ")[1];
                 // previsao is a count of minutes kept as text. A non-numeric value throws here and
                 // the dialog is skipped.
@@ -456,7 +454,7 @@ public class HistoricoWebAssistActivity extends AppCompatActivity implements Vie
                 txtTempoEstimado.setText(String.format("Previsão de chegada em %s minutos.", _evento_selecionado.getPrevisao()));
                 txtHorario.setText(String.format("%s - %s", hora, horaPrevistoSomado));
                 txtProtocolo.setText(_evento_selecionado.getProtocolo());
-                txtDataSolicitado.setText(String.format("%s - %s", UtilsMobile.formataData(dataFormatada), hora));
+                txtDataSolicitado.setText(String.format("%s - %s", UtilsMobile.formataData(dataCadastro), hora));
                 txtDataConfirmado.setText(_evento_selecionado.getDataHoraCadastro());
                 txtNomeSolicitante.setText(_globals.consultarDadosUsuario().getNome());
                 txtPlacaVeiculo.setText(_veiculo_selecionado.getPlaca());

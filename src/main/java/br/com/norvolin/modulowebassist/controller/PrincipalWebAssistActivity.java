@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -304,8 +303,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
      */
     private void configurarTelaSelecionarVeiculo() {
         try {
-            LayoutInflater factory = getLayoutInflater();
-            tela_selecionar_veiculo = factory.inflate(R.layout.fragmento01_lista_veiculos, container_principal_fragmento, false);
+            tela_selecionar_veiculo = getLayoutInflater().inflate(R.layout.fragmento01_lista_veiculos, container_principal_fragmento, false);
             txt_titulo_veiculos = tela_selecionar_veiculo.findViewById(R.id.txt_titulo_fragmento_veiculos);
             recicle_Lista_Veiculos = (RecyclerView) tela_selecionar_veiculo.findViewById(R.id.recycle_fragmento_lista_veiculos);
 
@@ -323,8 +321,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
      */
     private void configurarTelaEventoServico() {
         try {
-            LayoutInflater factory = getLayoutInflater();
-            tela_evento_servico = factory.inflate(R.layout.fragmento02_evento_servico, container_principal_fragmento, false);
+            tela_evento_servico = getLayoutInflater().inflate(R.layout.fragmento02_evento_servico, container_principal_fragmento, false);
 
             container_principal_fragmento.addView(tela_evento_servico);
 
@@ -349,8 +346,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
      */
     private void configurarTelaNomeTelefone() {
         try {
-            LayoutInflater factory = getLayoutInflater();
-            tela_nome_telefone = factory.inflate(R.layout.fragmento03_nome_telefone, container_principal_fragmento, false);
+            tela_nome_telefone = getLayoutInflater().inflate(R.layout.fragmento03_nome_telefone, container_principal_fragmento, false);
             linear_informacoes.setVisibility(View.VISIBLE);
 
             edit_nome_local = tela_nome_telefone.findViewById(R.id.edit_nome_local);
@@ -370,11 +366,10 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
      */
     private void configurarTelaOrigemDestino() {
         try {
-            LayoutInflater factory = getLayoutInflater();
             // Inflated only once and then reused, so returning from confirmation shows the same
             // search fields and map.
             if (tela_origem_destino == null) {
-                tela_origem_destino = factory.inflate(R.layout.fragmento04_origem_destino, container_principal_fragmento, false);
+                tela_origem_destino = getLayoutInflater().inflate(R.layout.fragmento04_origem_destino, container_principal_fragmento, false);
             }
 
             linear_informacoes.setVisibility(View.GONE);
@@ -401,8 +396,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
      */
     private void configuraTelaCheckList() {
         try {
-            LayoutInflater factory = getLayoutInflater();
-            tela_check_list = factory.inflate(R.layout.fragmento05_check_list, container_principal_fragmento, false);
+            tela_check_list = getLayoutInflater().inflate(R.layout.fragmento05_check_list, container_principal_fragmento, false);
 
             txtPergunta = tela_check_list.findViewById(R.id.txtPergunta);
             txtResposta = tela_check_list.findViewById(R.id.txtResposta);
@@ -422,8 +416,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
      */
     private void configurarTelaConfirmacao() {
         try {
-            LayoutInflater factory = getLayoutInflater();
-            tela_confirmacao = factory.inflate(R.layout.fragmento06_confirmacao, container_principal_fragmento, false);
+            tela_confirmacao = getLayoutInflater().inflate(R.layout.fragmento06_confirmacao, container_principal_fragmento, false);
 
             txt_resumo_evento = tela_confirmacao.findViewById(R.id.txt_resumo_evento);
             txt_resumo_servico = tela_confirmacao.findViewById(R.id.txt_resumo_servico);
@@ -790,8 +783,8 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
                         // listaServicos was just rebuilt by carregarSpinnerServicos above, so it
                         // is not null here.
                         listaServicos.clear();
-                        AdapterLista adapterLista2 = new AdapterLista(_context, listaServicos);
-                        spinnerServico.setAdapter(adapterLista2);
+                        AdapterLista adapterServicos = new AdapterLista(_context, listaServicos);
+                        spinnerServico.setAdapter(adapterServicos);
                         _codTipoEventoSelecionado = "";
                         _tipoEventoSelecionado = "";
                     }
@@ -1484,8 +1477,7 @@ public class PrincipalWebAssistActivity extends AppCompatActivity implements Vie
 
     public void chamarTelefone(View v) {
         try {
-            AlertDialog telefone = alertaTelefone(_globals.consultarDadosAssociacao().getTelefoneAssistencia());
-            telefone.show();
+            alertaTelefone(_globals.consultarDadosAssociacao().getTelefoneAssistencia()).show();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
