@@ -27,7 +27,7 @@ public class AdapterLojasDestaques extends RecyclerView.Adapter<AdapterLojasDest
 
     private Context context;
     private List<ClasseLojas> lista;
-    private ClasseLojas classeLojasOnline;
+    private ClasseLojas classeLojaDestaque;
     private iListenerLojasDestaques<ClasseLojas> adapterListener ;
 
     /**
@@ -50,14 +50,14 @@ public class AdapterLojasDestaques extends RecyclerView.Adapter<AdapterLojasDest
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, final int position) {
-        classeLojasOnline = lista.get(position);
+        classeLojaDestaque = lista.get(position);
 
         for (int i = 0; i < lista.size(); i++) {
-            holder.txtNome.setText((classeLojasOnline.getName()));
-            holder.labelCategoria.setText((classeLojasOnline.getCategory_name()));
-            holder.labelDistancia.setText(classeLojasOnline.getDistance_km());
+            holder.txtNome.setText((classeLojaDestaque.getName()));
+            holder.labelCategoria.setText((classeLojaDestaque.getCategory_name()));
+            holder.labelDistancia.setText(classeLojaDestaque.getDistance_km());
 
-            String imgURL = classeLojasOnline.getCover_picture();
+            String imgURL = classeLojaDestaque.getCover_picture();
 
             // A null cover URL shows a toast and an empty URL shows none; neither loads, and the
             // image view is cleared.
@@ -89,10 +89,10 @@ public class AdapterLojasDestaques extends RecyclerView.Adapter<AdapterLojasDest
         holder.imagem_loja.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reads the store again at tap time, because classeLojasOnline is shared by all
+                // Reads the store again at tap time, because classeLojaDestaque is shared by all
                 // rows and holds whichever row was bound last.
-                classeLojasOnline = lista.get(position);
-                chamarTelaCupons(classeLojasOnline);
+                classeLojaDestaque = lista.get(position);
+                chamarTelaCupons(classeLojaDestaque);
             }
         });
 

@@ -33,7 +33,7 @@ public class AdapterLojasFiltros extends RecyclerView.Adapter<AdapterLojasFiltro
 
     private Context context;
 
-    private String urlLogo, urlCover;
+    private String urlBackground, urlCover;
     private String idOrganizacao;
 
     private iListenerLojasDestaques<ClasseLojas> adapterListener;
@@ -77,15 +77,15 @@ public class AdapterLojasFiltros extends RecyclerView.Adapter<AdapterLojasFiltro
 
             holder.btnoff.setText(lista.get(position).getBest_discount_percent() + "%");
 
-            urlLogo = lista.get(position).getBackground_picture();
+            urlBackground = lista.get(position).getBackground_picture();
             urlCover = lista.get(position).getCover_picture();
             idOrganizacao = lista.get(position).getId();
 
             // A failing image load is printed and the rest of the row still binds.
             try {
                 // With a null or empty URL no load starts, and the image view is cleared.
-                if (urlLogo != null && !urlLogo.equals("")) {
-                    Picasso.get().load(urlLogo).into(holder.imagem_loja_Fisica);
+                if (urlBackground != null && !urlBackground.equals("")) {
+                    Picasso.get().load(urlBackground).into(holder.imagem_loja_Fisica);
                 } else {
                     Picasso.get().cancelRequest(holder.imagem_loja_Fisica);
                     holder.imagem_loja_Fisica.setImageDrawable(null);

@@ -6,5 +6,5 @@ import br.com.norvolin.modulolecuponbeneficios.objetodominio.ClasseLojas;
  * T is unused here; the callback always receives a ClasseLojas.
  */
 public interface iListenerLojasFiltros<T>{
-    void itemClickedLojasFisica(ClasseLojas car);
+    void itemClickedLojasFisica(ClasseLojas loja);
 }

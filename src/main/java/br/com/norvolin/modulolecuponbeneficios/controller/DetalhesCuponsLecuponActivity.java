@@ -400,10 +400,8 @@ public class DetalhesCuponsLecuponActivity extends BaseActivity {
      */
     private void configurarHorario() {
         try {
-            String strHrInicial = hrInicial;
-            String strHrFinal = hrFinal;
-            String[] splitHrInicial = strHrInicial.split("T");
-            String[] splitHrFinal = strHrFinal.split("T");
+            String[] splitHrInicial = hrInicial.split("T");
+            String[] splitHrFinal = hrFinal.split("T");
             String recuperaInicial = splitHrInicial[1];
             String recuperaFinal = splitHrFinal[1];
             String[] splitInicia = recuperaInicial.split("-");
@@ -429,21 +427,21 @@ public class DetalhesCuponsLecuponActivity extends BaseActivity {
 
 
     @Subscribe
-    public void retornoGerarCupom(EventoGerarCodigo retornoGerarCodigo) {
+    public void retornoGerarCupom(EventoGerarCodigo eventoGerarCodigo) {
         // A null payload means failure, and the event's mensagemErro is shown as a toast. On
         // success, the number, coupon number, description and creation time are stored first
         // because chamaTelaSucesso forwards them.
         esconderProgress(R.id.progress_lecupon_detalhes_cupons);
         try {
-            if (retornoGerarCodigo.retornoGerarCodigo != null) {
-                classeSucessoQRcode = new Gson().fromJson(retornoGerarCodigo.retornoGerarCodigo, ClasseSucessoQRcode.class);
+            if (eventoGerarCodigo.retornoGerarCodigo != null) {
+                classeSucessoQRcode = new Gson().fromJson(eventoGerarCodigo.retornoGerarCodigo, ClasseSucessoQRcode.class);
                 number = classeSucessoQRcode.getNumber().toString();
                 coupon_number = classeSucessoQRcode.getIcoupon_numberd();
                 coupon_description = classeSucessoQRcode.getCoupon_description();
                 dataAtivacao = classeSucessoQRcode.getCreated_at();
                 chamaTelaSucesso();
             } else {
-                Toast.makeText(this, retornoGerarCodigo.mensagemErro, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, eventoGerarCodigo.mensagemErro, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

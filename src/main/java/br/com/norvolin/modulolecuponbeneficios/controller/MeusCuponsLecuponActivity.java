@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -112,8 +111,7 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
         // bus events, and only a registered subscriber receives them. Registration happens in
         // onStart, which runs after this.
         setContentView(R.layout.activity_meus_cupons);
-        Window w = getWindow();
-        w.setStatusBarColor(getResources().getColor(R.color.cor_primaria));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.cor_primaria));
 
         capturarComponentesTela();
     }
@@ -389,8 +387,8 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
             JsonArray retornoJson = eventoCuponFisico.retornoCuponFisico;
             if (retornoJson != null) {
                 Gson gson = new Gson();
-                ClasseCupons[] listaBranchesDados = gson.fromJson(retornoJson, ClasseCupons[].class);
-                cuponsFisicos = Arrays.asList(listaBranchesDados);
+                ClasseCupons[] listaCuponsDados = gson.fromJson(retornoJson, ClasseCupons[].class);
+                cuponsFisicos = Arrays.asList(listaCuponsDados);
 
                 listaBranches.size();
                 carregarAdapterCupons();
@@ -447,8 +445,8 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
                 btnOnline.setBackground(getResources().getDrawable(R.drawable.botao_arredondado_primario));
                 btnOnline.setTextColor(getResources().getColor(R.color.cor_branca));
                 Gson gson = new Gson();
-                ClasseCupons[] listaBranchesDados = gson.fromJson(retornoJson, ClasseCupons[].class);
-                cuponsOnline = Arrays.asList(listaBranchesDados);
+                ClasseCupons[] listaCuponsDados = gson.fromJson(retornoJson, ClasseCupons[].class);
+                cuponsOnline = Arrays.asList(listaCuponsDados);
                 // This method dismisses the progress dialog on both of its branches.
                 carregarAdapterCuponsOnline();
             } else {
@@ -506,8 +504,8 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
             JsonArray retornoJson = eventoCuponFiliais.retornoCuponsFilais;
             if (retornoJson != null) {
                 Gson gson = new Gson();
-                ClasseCupons[] listaBranchesDados = gson.fromJson(retornoJson, ClasseCupons[].class);
-                cuponsFisicos = Arrays.asList(listaBranchesDados);
+                ClasseCupons[] listaCuponsDados = gson.fromJson(retornoJson, ClasseCupons[].class);
+                cuponsFisicos = Arrays.asList(listaCuponsDados);
 
                 carregarAdapterCupons();
             } else {
@@ -706,8 +704,8 @@ public class MeusCuponsLecuponActivity extends AppCompatActivity
      * Stores the chosen branch and its address, closes the picker frame and highlights the
      * physical tab before loading that branch's coupons.
      */
-    public void retornoIdFiliais(String place_id, String endereco) {
-        idbranches = place_id;
+    public void retornoIdFiliais(String idFilial, String endereco) {
+        idbranches = idFilial;
         txtLocalizacao.setText(endereco);
         btnfisico.setBackground(getResources().getDrawable(R.drawable.botao_arredondado_primario));
         btnfisico.setTextColor(getResources().getColor(R.color.cor_branca));

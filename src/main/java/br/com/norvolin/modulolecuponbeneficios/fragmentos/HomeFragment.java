@@ -72,8 +72,8 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
     private String latitude, longitude;
     private JsonElement dadosHeader, dadosHeaders;
     private ClasseLojas classeLojasOnline;
-    private List<br.com.norvolin.modulolecuponbeneficios.objetodominio.ClasseLojas> listaLojaDestaques, listaLojaFiltro, listarDemaisLojas;
-    private AdapterLojasDestaques adapterOnline;
+    private List<br.com.norvolin.modulolecuponbeneficios.objetodominio.ClasseLojas> listaLojaDestaques, listaLojaFiltro, listaLojasBusca;
+    private AdapterLojasDestaques adapterDestaques;
     private AdapterLojasFiltros adapter;
     private PrincipalLecuponActivity activity;
     private Localizacao localizacao;
@@ -178,7 +178,7 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
         classeLojasOnline = new ClasseLojas();
         listaLojaFiltro = new ArrayList<>();
         listaLojaDestaques = new ArrayList<>();
-        listarDemaisLojas = new ArrayList<>();
+        listaLojasBusca = new ArrayList<>();
         listaBotoes = new ArrayList<>();
         globals = new Globals(getLifecycleActivity());
     }
@@ -455,13 +455,12 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
     //-----------------------------------------------------
     //Sessão que vai fazer o filtro na query da busca de Lojas
 
-    private void filtrar(String s) {
+    private void filtrar(String textoFiltro) {
         try {
-            listarDemaisLojas.clear();
+            listaLojasBusca.clear();
             for (int i = 0; i < listaLojaFiltro.size(); i++) {
-                if (listaLojaFiltro.get(i).getName().contains(s)) {
-                    ClasseLojas lojasBusca = listaLojaFiltro.get(i);
-                    listarDemaisLojas.add(lojasBusca);
+                if (listaLojaFiltro.get(i).getName().contains(textoFiltro)) {
+                    listaLojasBusca.add(listaLojaFiltro.get(i));
                 }
             }
             listarBuscasLojasFiltros();
@@ -471,12 +470,12 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
     }
 
     /**
-     * A new adapter is built on every keystroke over listarDemaisLojas, which filtrar has just
+     * A new adapter is built on every keystroke over listaLojasBusca, which filtrar has just
      * cleared and refilled.
      */
     private void listarBuscasLojasFiltros() {
         recyclerViewDemaisLojas.setLayoutManager(new LinearLayoutManager(this.getLifecycleActivity(), LinearLayoutManager.VERTICAL, false));
-        adapter = new AdapterLojasFiltros(this.getLifecycleActivity(), listarDemaisLojas, this);
+        adapter = new AdapterLojasFiltros(this.getLifecycleActivity(), listaLojasBusca, this);
         recyclerViewDemaisLojas.setAdapter(adapter);
         progressDialog.dismiss();
     }
@@ -506,8 +505,8 @@ public class HomeFragment extends br.com.norvolin.genericos.controllers.BaseFrag
             txtErroLista.setVisibility(View.GONE);
             imagemErroLista.setVisibility(View.GONE);
             recycleViewLojasDestaques.setLayoutManager(new LinearLayoutManager(this.getLifecycleActivity(), LinearLayoutManager.HORIZONTAL, false));
-            adapterOnline = new AdapterLojasDestaques(this.getLifecycleActivity(), listaLojaDestaques, this);
-            recycleViewLojasDestaques.setAdapter(adapterOnline);
+            adapterDestaques = new AdapterLojasDestaques(this.getLifecycleActivity(), listaLojaDestaques, this);
+            recycleViewLojasDestaques.setAdapter(adapterDestaques);
             progressDialog.dismiss();
         } else {
             listaLojaFiltro.clear();

@@ -276,14 +276,13 @@ public class RepositorioLecupon {
     }
 
     /**
-     * Nearest stores to lat and lng. The response is posted as EventoLojasProximas despite the
-     * local variable's name.
+     * Nearest stores to lat and lng; the response is posted as EventoLojasProximas.
      */
     public void buscarLojasProximas(String urlBase, String apiKey, String apiSecret, FragmentActivity activity, ClasseHeader classeHeader, String lat, String lng) {
 
         String url = urlBase + "public_integration/organizations/nearest?lat=" + lat + "&lng=" + lng;
 
-        final EventoLojasProximas eventoLojasFisicas = new EventoLojasProximas();
+        final EventoLojasProximas eventoLojasProximas = new EventoLojasProximas();
 
         try {
             final NetworkInfo info = NetworkHelper.getNetworkInfo(context);
@@ -303,14 +302,14 @@ public class RepositorioLecupon {
                     .asJsonArray(new IonHelper.IonHelperListener<JsonArray>() {
                         @Override
                         public void onResult(JsonArray retornoLojasProximas) {
-                            eventoLojasFisicas.retornoLojasProximas = retornoLojasProximas;
-                            BusProviderModulos.getInstance().post(eventoLojasFisicas);
+                            eventoLojasProximas.retornoLojasProximas = retornoLojasProximas;
+                            BusProviderModulos.getInstance().post(eventoLojasProximas);
                         }
 
                         @Override
                         public void onError(Exception erro) {
-                            eventoLojasFisicas.mensagemErro = UtilsMobile.validarErroRequisicao(erro, info, isMobile, conexaoRapida);
-                            BusProviderModulos.getInstance().post(eventoLojasFisicas);
+                            eventoLojasProximas.mensagemErro = UtilsMobile.validarErroRequisicao(erro, info, isMobile, conexaoRapida);
+                            BusProviderModulos.getInstance().post(eventoLojasProximas);
                         }
                     });
         } catch (Exception e) {
@@ -325,7 +324,7 @@ public class RepositorioLecupon {
 
         String url = urlBase + "public_integration/organizations/recent?lat=" + lat + "&lng=" + lng;
 
-        final EventoLojasRecentes eventoLojasFisicas = new EventoLojasRecentes();
+        final EventoLojasRecentes eventoLojasRecentes = new EventoLojasRecentes();
 
         try {
             final NetworkInfo info = NetworkHelper.getNetworkInfo(context);
@@ -345,14 +344,14 @@ public class RepositorioLecupon {
                     .asJsonArray(new IonHelper.IonHelperListener<JsonArray>() {
                         @Override
                         public void onResult(JsonArray retornolojasrecentes) {
-                            eventoLojasFisicas.retornolojasrecentes = retornolojasrecentes;
-                            BusProviderModulos.getInstance().post(eventoLojasFisicas);
+                            eventoLojasRecentes.retornolojasrecentes = retornolojasrecentes;
+                            BusProviderModulos.getInstance().post(eventoLojasRecentes);
                         }
 
                         @Override
                         public void onError(Exception erro) {
-                            eventoLojasFisicas.mensagemErro = UtilsMobile.validarErroRequisicao(erro, info, isMobile, conexaoRapida);
-                            BusProviderModulos.getInstance().post(eventoLojasFisicas);
+                            eventoLojasRecentes.mensagemErro = UtilsMobile.validarErroRequisicao(erro, info, isMobile, conexaoRapida);
+                            BusProviderModulos.getInstance().post(eventoLojasRecentes);
                         }
                     });
         } catch (Exception e) {
@@ -413,7 +412,7 @@ public class RepositorioLecupon {
         // carregarDescontoCuponsOnline asks the same path for usage_type=online.
         String url = urlConnection + "public_integration/organizations/" + organizationId + "/coupons?usage_type=physical&lat=" + lat + "&lng=" + lng;
 
-        final EventoCuponFisico eventoLojasFisicas = new EventoCuponFisico();
+        final EventoCuponFisico eventoCuponFisico = new EventoCuponFisico();
 
         try {
             final NetworkInfo info = NetworkHelper.getNetworkInfo(context);
@@ -433,14 +432,14 @@ public class RepositorioLecupon {
                     .asJsonArray(new IonHelper.IonHelperListener<JsonArray>() {
                         @Override
                         public void onResult(JsonArray retornoCuponFisico) {
-                            eventoLojasFisicas.retornoCuponFisico = retornoCuponFisico;
-                            BusProviderModulos.getInstance().post(eventoLojasFisicas);
+                            eventoCuponFisico.retornoCuponFisico = retornoCuponFisico;
+                            BusProviderModulos.getInstance().post(eventoCuponFisico);
                         }
 
                         @Override
                         public void onError(Exception erro) {
-                            eventoLojasFisicas.mensagemErro = UtilsMobile.validarErroRequisicao(erro, info, isMobile, conexaoRapida);
-                            BusProviderModulos.getInstance().post(eventoLojasFisicas);
+                            eventoCuponFisico.mensagemErro = UtilsMobile.validarErroRequisicao(erro, info, isMobile, conexaoRapida);
+                            BusProviderModulos.getInstance().post(eventoCuponFisico);
                         }
                     });
         } catch (Exception e) {
