@@ -52,14 +52,14 @@ public class AdapterPortifolioOficinas extends RecyclerView.Adapter<AdapterPorti
             // A null photo hides its image view. Base64 text that does not decode to an image
             // leaves it empty.
             if (this._minhaLista.get(posicao).getFotoAntes() != null) {
-                Bitmap bitmapAntes = decodificaFoto((String) this._minhaLista.get(posicao).getFotoAntes());
+                Bitmap bitmapAntes = decodificaFoto(this._minhaLista.get(posicao).getFotoAntes());
                 minhaHolder.imagemAntes.setImageBitmap(bitmapAntes);
                 minhaHolder.imagemAntes.setVisibility(View.VISIBLE);
             } else {
                 minhaHolder.imagemAntes.setVisibility(View.GONE);
             }
             if (this._minhaLista.get(posicao).getFotoDepois() != null) {
-                Bitmap bitmapDepois = decodificaFoto((String) this._minhaLista.get(posicao).getFotoDepois());
+                Bitmap bitmapDepois = decodificaFoto(this._minhaLista.get(posicao).getFotoDepois());
                 minhaHolder.imagemDepois.setImageBitmap(bitmapDepois);
                 minhaHolder.imagemDepois.setVisibility(View.VISIBLE);
             } else {

@@ -420,12 +420,12 @@ public class DetalhesOficinaActivity extends AppCompatActivity implements View.O
         if (id == btnComoChegarOficina.getId()) {
             // The geo URI centres on the point at indices 0 and 1 and queries the point at indices
             // 2 and 3. This path has no null guard, so a missing extra throws on click.
-            String latDestino = pontosLocalizacao[0];
-            String longDestino = pontosLocalizacao[1];
-            String latFinalDestino = pontosLocalizacao[2];
-            String longFinalDestino = pontosLocalizacao[3];
+            String latitudeOrigem = pontosLocalizacao[0];
+            String longitudeOrigem = pontosLocalizacao[1];
+            String latitudeDestino = pontosLocalizacao[2];
+            String longitudeDestino = pontosLocalizacao[3];
             Intent intentGps = new Intent(android.content.Intent.ACTION_VIEW,
-                    Uri.parse("geo:" + latDestino + "," + longDestino + "?q=" + latFinalDestino + "," + longFinalDestino));
+                    Uri.parse("geo:" + latitudeOrigem + "," + longitudeOrigem + "?q=" + latitudeDestino + "," + longitudeDestino));
             startActivity(Intent.createChooser(intentGps, "Selecione uma opção para abrir o GPS:"));
         }
         if (view.getId() == R.id.linearRegrasOficina) {
