@@ -34,10 +34,10 @@ public class AdapterFiltroPlacas extends RecyclerView.Adapter<AdapterFiltroPlaca
 
     public AdapterFiltroPlacas(
             Context context,
-            List<ClasseVeiculo> listaPlacas
+            List<ClasseVeiculo> listaVeiculos
     ) {
         _context = context;
-        _listaVeiculos = listaPlacas;
+        _listaVeiculos = listaVeiculos;
     }
 
     @Override

@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 public class SegundaViaDetalhesActivity extends AppCompatActivity implements View.OnClickListener {
     private Globals _globals;
 
-    private RepositorioFinanceiro _repositorioLib;
+    private RepositorioFinanceiro _repositorioFinanceiro;
 
     private ClasseBoleto _fatura;
     private ClasseAssociado _associado;
@@ -73,7 +73,7 @@ public class SegundaViaDetalhesActivity extends AppCompatActivity implements Vie
         getWindow().setStatusBarColor(getResources().getColor(R.color.cor_primaria));
         try {
             _globals = new Globals(SegundaViaDetalhesActivity.this);
-            _repositorioLib = new RepositorioFinanceiro(getBaseContext());
+            _repositorioFinanceiro = new RepositorioFinanceiro(getBaseContext());
             // The key here is "Fatura" with a capital F, while the screens opened from here read
             // "fatura" in lower case.
             _fatura = (ClasseBoleto) getIntent().getSerializableExtra("Fatura");
@@ -237,7 +237,7 @@ public class SegundaViaDetalhesActivity extends AppCompatActivity implements Vie
             // bus is registered before the call so the reply event has a receiver.
             _progress.show();
             BusProvider.registrar(this);
-            _repositorioLib.enviarEmailFatura(_dados_fatura);
+            _repositorioFinanceiro.enviarEmailFatura(_dados_fatura);
         } catch (final Exception ex) {
             ex.printStackTrace();
         }
