@@ -145,8 +145,8 @@ public class FurtoRouboPadrao extends BaseActivity implements View.OnClickListen
     private Intent moduloWhatsApps(){
         try {
             PackageManager pm = getBaseContext().getPackageManager();
-            String nomeTelefone = _globals.consultarDadosAssociacao().getTelefoneAssociacao2().trim();
-            String urlF = "https://api.whatsapp.com/send?phone=+55" + nomeTelefone;
+            String numeroTelefone = _globals.consultarDadosAssociacao().getTelefoneAssociacao2().trim();
+            String urlWhatsApp = "https://api.whatsapp.com/send?phone=+55" + numeroTelefone;
 
             if (UtilsMobile.isPacoteInstalado("com.whatsapp", pm)) {
                 pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
@@ -155,7 +155,7 @@ public class FurtoRouboPadrao extends BaseActivity implements View.OnClickListen
             }
 
             Intent iWhatsAppActivity = new Intent(Intent.ACTION_VIEW);
-            iWhatsAppActivity.setData(Uri.parse(urlF));
+            iWhatsAppActivity.setData(Uri.parse(urlWhatsApp));
             return iWhatsAppActivity;
         }catch (Exception e){
             e.printStackTrace();
