@@ -57,25 +57,25 @@ public class AdapterFiliais extends RecyclerView.Adapter<AdapterFiliais.FiliaisV
 
         // The device position is read on every bind, so each row's distance uses the location
         // known at that moment.
-        double lat = _localizacao.getLatitude();
-        double log = _localizacao.getLongitude();
-        double latF = classeFilial.getLatitude();
-        double logF = classeFilial.getLongitude();
+        double latitudeAtual = _localizacao.getLatitude();
+        double longitudeAtual = _localizacao.getLongitude();
+        double latitudeFilial = classeFilial.getLatitude();
+        double longitudeFilial = classeFilial.getLongitude();
 
         // Order matters: [0]/[1] are the device position, [2]/[3] the branch.
         // DetalhesOndeEstamosActivity reads these by index for the map and the route.
         final String[] pontosLocalizacao = new String[]{
-                String.valueOf(lat),
-                String.valueOf(log),
-                String.valueOf(latF),
-                String.valueOf(logF)
+                String.valueOf(latitudeAtual),
+                String.valueOf(longitudeAtual),
+                String.valueOf(latitudeFilial),
+                String.valueOf(longitudeFilial)
         };
 
         // The "\n " puts the city on a second line of the address text.
         String enderecoCompleto = classeFilial.getEndereco() + ", " + classeFilial.getBairro()
                 + "\n " + classeFilial.getCidade();
 
-        String distanciaFormatada = Localizacao.distanciaEntreDoisPontos(lat, log, latF, logF);
+        String distanciaFormatada = Localizacao.distanciaEntreDoisPontos(latitudeAtual, longitudeAtual, latitudeFilial, longitudeFilial);
 
         holder.txtNomeFilial.setText(String.format("%s", classeFilial.getNome()));
         holder.txtEnderecoFilial.setText(String.format("%s - %s", enderecoCompleto, classeFilial.getUf()));
@@ -83,7 +83,7 @@ public class AdapterFiliais extends RecyclerView.Adapter<AdapterFiliais.FiliaisV
         holder.linearListaFiliais.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                abrirDetalhesBeneficio(classeFilial, pontosLocalizacao);
+                abrirDetalhesFilial(classeFilial, pontosLocalizacao);
             }
         });
     }
@@ -120,7 +120,7 @@ public class AdapterFiliais extends RecyclerView.Adapter<AdapterFiliais.FiliaisV
         notifyDataSetChanged();
     }
 
-    private void abrirDetalhesBeneficio(ClasseFilial classeFilial, String[] pontosLocalizacao) {
+    private void abrirDetalhesFilial(ClasseFilial classeFilial, String[] pontosLocalizacao) {
         Intent it = new Intent(_context, DetalhesOndeEstamosActivity.class);
         // The extra keys "Filial" and "PontosLocalizacao" must match the keys
         // DetalhesOndeEstamosActivity reads.

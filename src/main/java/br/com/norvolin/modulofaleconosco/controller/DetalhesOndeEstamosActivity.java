@@ -232,7 +232,7 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
             // Takes the branch coordinates at indices 2 and 3. A missing or short array throws
             // here, and the map callback is never registered.
             final double lat = Double.valueOf(pontosLocalizacao[2]);
-            final double log = Double.valueOf(pontosLocalizacao[3]);
+            final double lng = Double.valueOf(pontosLocalizacao[3]);
 
             mapFragment.getMapAsync(new OnMapReadyCallback() {
                 @Override
@@ -245,7 +245,7 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
                     }
 
                     mGoogleMap.setMyLocationEnabled(true);
-                    configurarLocalizacaoNoMapa(lat, log);
+                    configurarLocalizacaoNoMapa(lat, lng);
 
                     mGoogleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                         @Override
@@ -257,7 +257,7 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
                             if (zoomCamera <= 15) {
                                 zoomCamera++;
                             }
-                            configurarLocalizacaoNoMapa(lat, log);
+                            configurarLocalizacaoNoMapa(lat, lng);
 
                             return true;
                         }
@@ -270,11 +270,11 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
         }
     }
 
-    private void configurarLocalizacaoNoMapa(double lat, double log) {
+    private void configurarLocalizacaoNoMapa(double lat, double lng) {
         try {
             if (mGoogleMap != null) {
                 latitude = lat;
-                longitude = log;
+                longitude = lng;
 
                 LatLng latLng = new LatLng(latitude, longitude);
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, zoomCamera);

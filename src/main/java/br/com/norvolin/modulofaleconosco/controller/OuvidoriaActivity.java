@@ -139,12 +139,11 @@ public class OuvidoriaActivity extends BaseActivity implements View.OnClickListe
                 String telefone = txtTelefone.getText().toString();
                 String email = txtEmail.getText().toString();
                 String observacao = txtObservacao.getText().toString();
-                String tipoOuvidoria = tipoSelecionado;
 
                 ClasseOuvidoria ouvidoria = new ClasseOuvidoria();
                 ouvidoria.setCodigoAssociacao(_globals.consultarDadosAssociacao().getCodigo());
                 ouvidoria.setNomeAssociado(nome);
-                ouvidoria.setTipoOuvidoria(tipoOuvidoria);
+                ouvidoria.setTipoOuvidoria(tipoSelecionado);
                 ouvidoria.setTelefoneAssociado(telefone);
                 ouvidoria.setEmailAssociado(email);
                 ouvidoria.setMensagem(observacao);
