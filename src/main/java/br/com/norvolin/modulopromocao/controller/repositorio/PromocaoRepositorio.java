@@ -32,9 +32,7 @@ public class PromocaoRepositorio {
 
     public void enviarPromocao(String json) {
 
-        final Context contexto = _contexto;
-
-        String link = contexto.getResources().getString(R.string.ENDERECOCONEXAO) + "Solicitacao/solicitarPromocao";
+        String link = _contexto.getResources().getString(R.string.ENDERECOCONEXAO) + "Solicitacao/solicitarPromocao";
 
         // One event per call. Exactly one of its fields is filled: the result on success, or the
         // error text on failure. Receivers tell the two apart by mensagemErro being null.
@@ -44,12 +42,12 @@ public class PromocaoRepositorio {
 
             // Connection state is read before the request so that an error can be explained by
             // validarErroRequisicao.
-            NetworkInfo info = NetworkHelper.getNetworkInfo(contexto);
-            final boolean mobileConnected = NetworkHelper.isMobileConnected(contexto);
-            boolean conexaoRapida = NetworkHelper.isConnectedFast(contexto);
+            NetworkInfo info = NetworkHelper.getNetworkInfo(_contexto);
+            final boolean mobileConnected = NetworkHelper.isMobileConnected(_contexto);
+            boolean conexaoRapida = NetworkHelper.isConnectedFast(_contexto);
 
             new IonHelper.
-                    Builder<JsonObject>(contexto).
+                    Builder<JsonObject>(_contexto).
                     load("POST", link).
                     header("Content-type", "application/json").
                     setStringBody(json).
