@@ -386,13 +386,13 @@ public class LoginMundo7Activity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         try {
-            int i = v.getId();
+            int idClicado = v.getId();
 
-            if (i == iconeOlhoSenha.getId()) {
+            if (idClicado == iconeOlhoSenha.getId()) {
 
                 alterarVisibilidadeSenha();
 
-            } else if (i == textoLembrarSenha.getId()) {
+            } else if (idClicado == textoLembrarSenha.getId()) {
 
                 abrirTelaRecuperarSenha();
 

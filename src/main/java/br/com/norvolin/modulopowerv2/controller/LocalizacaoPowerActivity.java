@@ -405,8 +405,8 @@ public class LocalizacaoPowerActivity extends BaseActivity implements OnMapReady
 
     private void localizarVeiculo(double latitude, double longitude) {
         try {
-            LatLng sydney = new LatLng(latitude, longitude);
-            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(sydney, 15f);
+            LatLng posicaoVeiculo = new LatLng(latitude, longitude);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(posicaoVeiculo, 15f);
             // If the map is not ready yet, mGoogleMap is null and the exception is caught below,
             // so no marker is added for this response.
             mGoogleMap.animateCamera(cameraUpdate);
@@ -419,7 +419,7 @@ public class LocalizacaoPowerActivity extends BaseActivity implements OnMapReady
             if (marcadorVeiculo != null) {
                 marcadorVeiculo.remove();
             }
-            marcadorVeiculo = mGoogleMap.addMarker(new MarkerOptions().position(sydney).snippet("Sentido: " + veiculoMapa.getSentido()).title("Velocidade: " + veiculoMapa.getVelocidade()));
+            marcadorVeiculo = mGoogleMap.addMarker(new MarkerOptions().position(posicaoVeiculo).snippet("Sentido: " + veiculoMapa.getSentido()).title("Velocidade: " + veiculoMapa.getVelocidade()));
             progressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();

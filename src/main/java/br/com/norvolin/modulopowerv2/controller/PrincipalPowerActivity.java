@@ -188,8 +188,8 @@ public class PrincipalPowerActivity extends BaseActivity implements View.OnClick
 
     public void abrirHistorico(){
         try {
-            Intent historicoActivity = new Intent(PrincipalPowerActivity.this, HistoricoPowerActivity.class);
-            startActivity(historicoActivity);
+            Intent intent = new Intent(PrincipalPowerActivity.this, HistoricoPowerActivity.class);
+            startActivity(intent);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -19,23 +19,23 @@ import java.util.List;
 
 /**
  * Lists vehicles by plate with a single selected row. The click is reported to the activity chosen
- * by _variavel.
+ * by _telaDestino.
  */
 public class AdapterVeiculoBinSat extends RecyclerView.Adapter<AdapterVeiculoBinSat.ViewHolder> {
 
     private List<ClasseVeiculo> listaVeiculos;
     private Context _context;
     private int selectedPos = RecyclerView.NO_POSITION;
-    private int _variavel;
+    private int _telaDestino;
 
     /**
-     * A variavel of 0 sends clicks to PrincipalBinSatActivity or PrincipalPowerActivity. Any other
+     * A telaDestino of 0 sends clicks to PrincipalBinSatActivity or PrincipalPowerActivity. Any other
      * value sends them to HistoricoBinSatActivity.
      */
-    public AdapterVeiculoBinSat(Context c, List<ClasseVeiculo> placa, int variavel) {
+    public AdapterVeiculoBinSat(Context c, List<ClasseVeiculo> veiculos, int telaDestino) {
         _context = c;
-        listaVeiculos = placa;
-        _variavel = variavel;
+        listaVeiculos = veiculos;
+        _telaDestino = telaDestino;
     }
 
     @Override
@@ -74,7 +74,7 @@ public class AdapterVeiculoBinSat extends RecyclerView.Adapter<AdapterVeiculoBin
                 notifyItemChanged(selectedPos);
 
                 // If the context is not the expected activity, the click only moves the highlight.
-                if (_variavel == 0) {
+                if (_telaDestino == 0) {
                     if (_context instanceof PrincipalBinSatActivity) {
                         ((PrincipalBinSatActivity) _context).veiculoSelecionado(listaVeiculos.get(position));
                     } else if (_context instanceof PrincipalPowerActivity) {

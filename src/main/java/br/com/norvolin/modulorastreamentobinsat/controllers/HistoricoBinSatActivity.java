@@ -44,7 +44,7 @@ public class HistoricoBinSatActivity extends AppCompatActivity implements View.O
 
     private String tokenRetornoAutenticao;
     private List<ClasseVeiculo> listaPlacas;
-    private int variavel = 1;
+    private int telaDestino = 1;
     private RecyclerView recicleViewRotas;
     private AdapterVeiculoBinSat adapterListaVeiculos;
     private String placaSelecionada;
@@ -125,7 +125,7 @@ public class HistoricoBinSatActivity extends AppCompatActivity implements View.O
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recicleViewRotas.setLayoutManager(linearLayoutManager);
-            adapterListaVeiculos = new AdapterVeiculoBinSat(this, listaPlacas, variavel);
+            adapterListaVeiculos = new AdapterVeiculoBinSat(this, listaPlacas, telaDestino);
             recicleViewRotas.setAdapter(adapterListaVeiculos);
         } else {
             Toast.makeText(this, "Erro ao carregar a lista de veículo", Toast.LENGTH_SHORT).show();

@@ -165,27 +165,27 @@ public class LocalizacaoBinSatActivity extends AppCompatActivity implements OnMa
             // its only button leaves the screen.
             if (latitudeBinSat == null && longitudeBinSat == null) {
                 progressDialog.dismiss();
-                android.app.AlertDialog.Builder AlertDialog = new android.app.AlertDialog.Builder(this);
-                AlertDialog.setCancelable(false);
-                AlertDialog.setTitle("Ops...");
-                AlertDialog.setMessage("Não foi possível obter a localização deste veículo.");
-                AlertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+                builder.setCancelable(false);
+                builder.setTitle("Ops...");
+                builder.setMessage("Não foi possível obter a localização deste veículo.");
+                builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         onBackPressed();
                     }
                 });
-                AlertDialog.create();
-                AlertDialog.show();
+                builder.create();
+                builder.show();
 
             } else if (googleMapa != null) {
                 // Clearing first keeps a single marker on the map after each refresh.
                 googleMapa.clear();
                 LatLng posicao = new LatLng(latitudeBinSat, longitudeBinSat);
                 // Zoom 15 frames the vehicle at street scale.
-                CameraUpdate onMyLocation = CameraUpdateFactory.newLatLngZoom(posicao, 15);
-                googleMapa.animateCamera(onMyLocation);
-                googleMapa.moveCamera(onMyLocation);
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(posicao, 15);
+                googleMapa.animateCamera(cameraUpdate);
+                googleMapa.moveCamera(cameraUpdate);
                 // The marker title shows speed and the snippet shows direction, both as received.
                 googleMapa.addMarker(new MarkerOptions().position(posicao).snippet("Sentido: " + direcao).title("Velocidade: " + velocidade));
                 progressDialog.dismiss();

@@ -55,7 +55,7 @@ public class PrincipalBinSatActivity extends AppCompatActivity implements View.O
     private List<ClasseVeiculo> listaPlacas;
     private ProgressDialog progressDialog;
 
-    private int variavel = 0;
+    private int telaDestino = 0;
 
     private String placaSelecionado;
 
@@ -194,8 +194,8 @@ public class PrincipalBinSatActivity extends AppCompatActivity implements View.O
             linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclelistaveiculos.setLayoutManager(linearLayoutManager);
 
-            // variavel is never changed in this class, so the adapter always receives 0.
-            adapterListaVeiculos = new AdapterVeiculoBinSat(this, listaPlacas, variavel);
+            // telaDestino is never changed in this class, so the adapter always receives 0.
+            adapterListaVeiculos = new AdapterVeiculoBinSat(this, listaPlacas, telaDestino);
             recyclelistaveiculos.setAdapter(adapterListaVeiculos);
         } else {
             Toast.makeText(this, "Erro ao carregar a lista de veículo", Toast.LENGTH_SHORT).show();

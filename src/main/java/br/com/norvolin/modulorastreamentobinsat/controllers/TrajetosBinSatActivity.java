@@ -114,10 +114,10 @@ public class TrajetosBinSatActivity extends AppCompatActivity implements OnMapRe
             // before it.
             for (int r = 0; relatorioBinSat.size() > r; r++)
             for (int i = 0; relatorioBinSat.get(r).getPosicoes().size() > i; i++) {
-                ClasseParada classeParada = (ClasseParada) relatorioBinSat.get(r).getParadas().get(i);
+                ClasseParada classeParada = relatorioBinSat.get(r).getParadas().get(i);
                 listaParada.add(classeParada);
 
-                ClassePosicao classePosicao = (ClassePosicao) relatorioBinSat.get(r).getPosicoes().get(i);
+                ClassePosicao classePosicao = relatorioBinSat.get(r).getPosicoes().get(i);
                 listaPosicao.add(classePosicao);
             }
         } catch (Exception exception) {

@@ -88,7 +88,7 @@ public class RepositorioBinSat {
 
         String url = urlConexao + "listaVeiculo";
 
-        final EventoVeiculos eventoLogin = new EventoVeiculos();
+        final EventoVeiculos eventoVeiculos = new EventoVeiculos();
 
         java.util.HashMap<String, String> parametros = new java.util.HashMap<>();
         parametros.put("token", token);
@@ -110,17 +110,17 @@ public class RepositorioBinSat {
                         @Override
                         public void onResult(JsonObject retornoVeiculos) {
 
-                            eventoLogin.retornoVeiculos = retornoVeiculos;
+                            eventoVeiculos.retornoVeiculos = retornoVeiculos;
 
-                            BusProvider.post(eventoLogin);
+                            BusProvider.post(eventoVeiculos);
                         }
 
                         @Override
                         public void onError(Exception erro) {
 
-                            eventoLogin.mensagem = validarErroRequisicao(erro, info, mobileConnected, conexaoRapida);
+                            eventoVeiculos.mensagem = validarErroRequisicao(erro, info, mobileConnected, conexaoRapida);
 
-                            BusProvider.post(eventoLogin);
+                            BusProvider.post(eventoVeiculos);
                         }
                     });
         } catch (Exception e) {
@@ -131,7 +131,7 @@ public class RepositorioBinSat {
     public void obtendoTrajeto(String veiculoId, String token) {
         String url = urlConexao + "trajeto";
 
-        final EventoTrajeto eventoLogin = new EventoTrajeto();
+        final EventoTrajeto eventoTrajeto = new EventoTrajeto();
 
         java.util.HashMap<String, String> parametros = new java.util.HashMap<>();
         parametros.put("veiculoId", veiculoId);
@@ -151,17 +151,17 @@ public class RepositorioBinSat {
                         @Override
                         public void onResult(JsonObject retornoTrajetos) {
 
-                            eventoLogin.retornoTrajetos = retornoTrajetos;
+                            eventoTrajeto.retornoTrajetos = retornoTrajetos;
 
-                            BusProvider.post(eventoLogin);
+                            BusProvider.post(eventoTrajeto);
                         }
 
                         @Override
                         public void onError(Exception erro) {
 
-                            eventoLogin.mensagem = validarErroRequisicao(erro, info, mobileConnected, conexaoRapida);
+                            eventoTrajeto.mensagem = validarErroRequisicao(erro, info, mobileConnected, conexaoRapida);
 
-                            BusProvider.post(eventoLogin);
+                            BusProvider.post(eventoTrajeto);
                         }
                     });
         } catch (Exception e) {

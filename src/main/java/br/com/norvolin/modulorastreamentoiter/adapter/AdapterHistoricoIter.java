@@ -27,14 +27,14 @@ import java.util.Locale;
 public class AdapterHistoricoIter extends RecyclerView.Adapter<AdapterHistoricoIter.Holder> {
 
     private Context context;
-    private List<ClasseHistorico> listaVeiculos;
+    private List<ClasseHistorico> listaPosicoes;
 
     private String placa;
     private double _latitude, _longitude;
 
-    public AdapterHistoricoIter(Context context, List<ClasseHistorico> listaVeiculos, String placa){
+    public AdapterHistoricoIter(Context context, List<ClasseHistorico> listaPosicoes, String placa){
         this.context = context;
-        this.listaVeiculos = listaVeiculos;
+        this.listaPosicoes = listaPosicoes;
         this.placa = placa;
     }
 
@@ -49,11 +49,11 @@ public class AdapterHistoricoIter extends RecyclerView.Adapter<AdapterHistoricoI
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
 
-        ClasseHistorico classeHistoricoPosicoes = listaVeiculos.get(position);
+        ClasseHistorico classeHistoricoPosicoes = listaPosicoes.get(position);
 
-        if (listaVeiculos.size() > 0) {
+        if (listaPosicoes.size() > 0) {
 
-            for (int i = 0; listaVeiculos.size() > i; i++) {
+            for (int i = 0; listaPosicoes.size() > i; i++) {
 
                 try {
 
@@ -99,7 +99,7 @@ public class AdapterHistoricoIter extends RecyclerView.Adapter<AdapterHistoricoI
                 public void onClick(View view) {
 
                     InformacoesHistoricoActivity informacoesHistoricoActivity = (InformacoesHistoricoActivity) context;
-                    informacoesHistoricoActivity.atualizaPosicao(listaVeiculos.get(position).getLat(), listaVeiculos.get(position).getLng());
+                    informacoesHistoricoActivity.atualizaPosicao(listaPosicoes.get(position).getLat(), listaPosicoes.get(position).getLng());
                 }
             });
 
@@ -110,7 +110,7 @@ public class AdapterHistoricoIter extends RecyclerView.Adapter<AdapterHistoricoI
 
     @Override
     public int getItemCount() {
-        return listaVeiculos.size();
+        return listaPosicoes.size();
     }
 
     /**

@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.com.norvolin.genericos.objetodominio.ClasseVeiculo;
 import br.com.norvolin.genericos.util.Globals;
 import br.com.norvolin.modulorastreamentoiter.R;
 import br.com.norvolin.modulorastreamentoiter.controller.HistoricoIterActivity;
@@ -20,14 +19,14 @@ import br.com.norvolin.modulorastreamentoiter.dto.Vehicle;
 import java.util.List;
 
 /**
- * Vehicle list shared by two screens. _variavel selects who gets the tap: 0 goes to
+ * Vehicle list shared by two screens. _telaDestino selects who gets the tap: 0 goes to
  * PrincipalIterActivity, any other value goes to HistoricoIterActivity.
  */
 public class AdapterVeiculosIter extends RecyclerView.Adapter<AdapterVeiculosIter.Holder> {
 
     private Context _context;
     private List<Vehicle> listaVeiculos;
-    private int _variavel;
+    private int _telaDestino;
     private Vehicle veiculo;
     private Globals globals;
     /**
@@ -35,10 +34,10 @@ public class AdapterVeiculosIter extends RecyclerView.Adapter<AdapterVeiculosIte
      */
     private int selectedPos = RecyclerView.NO_POSITION;
 
-    public AdapterVeiculosIter(Context context, List<Vehicle> listaVeiculos, int variavel) {
+    public AdapterVeiculosIter(Context context, List<Vehicle> listaVeiculos, int telaDestino) {
         _context = context;
         this.listaVeiculos = listaVeiculos;
-        _variavel = variavel;
+        _telaDestino = telaDestino;
     }
 
     @NonNull
@@ -80,8 +79,8 @@ public class AdapterVeiculosIter extends RecyclerView.Adapter<AdapterVeiculosIte
         for (int i = 0; globals.consultarDadosUsuario().getListaVeiculos().size() > i; i++) {
             // The model comes from the logged-in user's vehicles, matched by plate. With no match
             // the model text stays empty, and with several matches the last one wins.
-            if (((ClasseVeiculo) globals.consultarDadosUsuario().getListaVeiculos().get(i)).getPlaca().equals(veiculo.getPlate())) {
-                holder.textoModeloIter.setText(((ClasseVeiculo) globals.consultarDadosUsuario().getListaVeiculos().get(i)).getModelo());
+            if (globals.consultarDadosUsuario().getListaVeiculos().get(i).getPlaca().equals(veiculo.getPlate())) {
+                holder.textoModeloIter.setText(globals.consultarDadosUsuario().getListaVeiculos().get(i).getModelo());
             }
         }
 
@@ -97,7 +96,7 @@ public class AdapterVeiculosIter extends RecyclerView.Adapter<AdapterVeiculosIte
                 selectedPos = holder.getLayoutPosition();
                 notifyItemChanged(selectedPos);
 
-                if (_variavel == 0) {
+                if (_telaDestino == 0) {
                     if (_context instanceof PrincipalIterActivity) {
                         ((PrincipalIterActivity) _context).veiculoSelecionado(listaVeiculos.get(position));
                     }

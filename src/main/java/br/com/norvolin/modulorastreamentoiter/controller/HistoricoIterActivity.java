@@ -65,7 +65,7 @@ public class HistoricoIterActivity extends AppCompatActivity {
      * Value 1 makes AdapterVeiculosIter send taps to veiculoSelecionado here instead of to
      * PrincipalIterActivity.
      */
-    private int variavel = 1;
+    private int telaDestino = 1;
 
     // Se não for informada a hora inicial e/ou final, o app setará automaticamente como valor padrão o inicio do dia (00,00,00) e o final do dia (23,59,00).
     private String horainicial = "000000", horafinal = "235900";
@@ -144,17 +144,17 @@ public class HistoricoIterActivity extends AppCompatActivity {
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("HHmmss");
             Date date = new Date();
 
-            Calendar dataAtual = Calendar.getInstance();
+            Calendar inicioPesquisa = Calendar.getInstance();
 
             // Início da pesquisa 5 dias antes da data atual.
-            dataAtual.add(Calendar.DAY_OF_MONTH, -5);
+            inicioPesquisa.add(Calendar.DAY_OF_MONTH, -5);
 
-            System.out.println(simpleDateFormat.format(dataAtual.getTime()));
+            System.out.println(simpleDateFormat.format(inicioPesquisa.getTime()));
 
             // Both values are yyyyMMddHHmmss. If the device date is day 20 of a month, the range
             // runs from day 15 plus "000000" to day 20 plus "235900". Calendar rolls into the
             // previous month, so day 3 goes back to the 29th or 30th of the month before.
-            dataInicial = simpleDateFormat.format(dataAtual.getTime()) + horainicial;
+            dataInicial = simpleDateFormat.format(inicioPesquisa.getTime()) + horainicial;
             dataFinal = simpleDateFormat.format(date) + horafinal;
 
         } catch (Exception e){
@@ -255,7 +255,7 @@ public class HistoricoIterActivity extends AppCompatActivity {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recicleViewVeiculos.setLayoutManager(linearLayoutManager);
-        adapterListaVeiculos = new AdapterVeiculosIter(this, listaPlacas, variavel);
+        adapterListaVeiculos = new AdapterVeiculosIter(this, listaPlacas, telaDestino);
 
         recicleViewVeiculos.setAdapter(adapterListaVeiculos);
     }

@@ -184,7 +184,7 @@ public class LocalizacaoIterActivity extends AppCompatActivity implements OnMapR
             LocalTime time = LocalTime.parse(horafinal, DateTimeFormatter.ofPattern("HHmmss"));
             DateTimeFormatter timeFormatter = DateTimeFormatter.ofPattern("HHmmss");
 
-            Date hora = new Date();
+            Date hoje = new Date();
 
 
             Calendar cal = Calendar.getInstance();
@@ -193,7 +193,7 @@ public class LocalizacaoIterActivity extends AppCompatActivity implements OnMapR
             System.out.println(dateFormat.format(cal.getTime()));
 
             dataInicial = dateFormat.format(cal.getTime()) + horainicial;
-            dataFinal = dateFormat.format(hora) + horafinal;
+            dataFinal = dateFormat.format(hoje) + horafinal;
 
 
         } catch (Exception e) {

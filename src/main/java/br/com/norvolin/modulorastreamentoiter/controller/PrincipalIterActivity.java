@@ -30,7 +30,6 @@ import br.com.norvolin.modulorastreamentoiter.evento.EventoVeiculosCompanyIter;
 import br.com.norvolin.modulorastreamentoiter.repositorio.RepositorioIter;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import java.io.Serializable;
@@ -83,7 +82,7 @@ public class PrincipalIterActivity extends AppCompatActivity implements View.OnC
             listaPlacas;
 
 
-    private int variavel = 0;
+    private int telaDestino = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -252,9 +251,7 @@ public class PrincipalIterActivity extends AppCompatActivity implements View.OnC
 
             if (eventoVeiculosCompanyIter.retornoVeiculoscompany != null) {
 
-                JsonArray array = eventoVeiculosCompanyIter.retornoVeiculoscompany;
-
-                listaVeiculoRetornoIter = Arrays.asList(new Gson().fromJson(array, Vehicle[].class));
+                listaVeiculoRetornoIter = Arrays.asList(new Gson().fromJson(eventoVeiculosCompanyIter.retornoVeiculoscompany, Vehicle[].class));
 
                 if (listaVeiculoRetornoIter.size() > 0){
 
@@ -341,7 +338,7 @@ public class PrincipalIterActivity extends AppCompatActivity implements View.OnC
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recycle_lista_veiculosIter.setLayoutManager(layoutManager);
             // The adapter receives this activity and the shared listaPlacas list.
-            adapterListaVeiculos = new AdapterVeiculosIter(this, listaPlacas, variavel);
+            adapterListaVeiculos = new AdapterVeiculosIter(this, listaPlacas, telaDestino);
             recycle_lista_veiculosIter.setAdapter(adapterListaVeiculos);
 
         } catch (Exception e) {
