@@ -65,7 +65,7 @@ public class DadosAssociadoTest extends TesteComAssociado {
         opcoes.performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult pedido = shadowOf(tela).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pedido.intent.getAction());
-        File foto = File.createTempFile("dados15-foto", ".png");
+        File foto = File.createTempFile("dadosassociado-foto", ".png");
         foto.deleteOnExit();
         try (FileOutputStream saida = new FileOutputStream(foto)) {
             Bitmap imagem = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);

@@ -133,7 +133,7 @@ public class BeneficiosTest extends TesteComServidor {
 
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
             LeituraQRCodeBeneficioActivity tela = Robolectric.buildActivity(LeituraQRCodeBeneficioActivity.class, leitura).setup().get();
-            ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf((SurfaceView) tela.findViewById(R.id.surfaceCameraQRCode))).getFakeSurfaceHolder();
+            ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) tela.findViewById(R.id.surfaceCameraQRCode)).getFakeSurfaceHolder();
             for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
                 callback.surfaceCreated(holder);
             }
