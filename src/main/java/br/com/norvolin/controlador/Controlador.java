@@ -214,8 +214,7 @@ public class Controlador {
 
     public Intent moduloCartaoVirtual() {
         try {
-            Intent intent = new Intent(_context, CartaoVirtualSelecaoPlacaActivity.class);
-            return intent;
+            return new Intent(_context, CartaoVirtualSelecaoPlacaActivity.class);
         } catch (Exception ex) {
             ex.printStackTrace();
             return new Intent();
@@ -365,7 +364,7 @@ public class Controlador {
     public Intent moduloWhatsappPadrao() {
         Intent intent = new Intent();
         try {
-            String numeroTelefone = "https://api.whatsapp.com/send?phone=+55" +
+            String linkWhatsapp = "https://api.whatsapp.com/send?phone=+55" +
                     this._globals.consultarDadosAssociacao().getTelefoneAssociacao2()
                             .replace("(", "").replace(")", "")
                             .replace("-", "").replace(" ", "");
@@ -379,7 +378,7 @@ public class Controlador {
             // The ACTION_VIEW intent is built the same way whichever package was found above. The
             // installed handler for the link decides what opens it.
             intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(numeroTelefone));
+            intent.setData(Uri.parse(linkWhatsapp));
             return intent;
 
         } catch (Exception ex) {
@@ -460,12 +459,12 @@ public class Controlador {
 
             case "WebAssist": {
                 Intent intentWebAssist = new Intent(_context, PrincipalWebAssistActivity.class);
-                ClasseConfiguracaoWebAssist wb = new ClasseConfiguracaoWebAssist();
-                wb.setLinkAssistencia24Horas(_context.getResources().getString(R.string.ASSISTENCIA_WEBASSIST_LINK));
-                wb.setLoginWebAssist(_context.getResources().getString(R.string.ASSISTENCIA_WEBASSIST_USUARIO));
-                wb.setSenhaWebAssit(_context.getResources().getString(R.string.ASSISTENCIA_WEBASSIST_SENHA));
+                ClasseConfiguracaoWebAssist configuracaoWebAssist = new ClasseConfiguracaoWebAssist();
+                configuracaoWebAssist.setLinkAssistencia24Horas(_context.getResources().getString(R.string.ASSISTENCIA_WEBASSIST_LINK));
+                configuracaoWebAssist.setLoginWebAssist(_context.getResources().getString(R.string.ASSISTENCIA_WEBASSIST_USUARIO));
+                configuracaoWebAssist.setSenhaWebAssit(_context.getResources().getString(R.string.ASSISTENCIA_WEBASSIST_SENHA));
 
-                intentWebAssist.putExtra("ConfiguracaoWebAssist", wb);
+                intentWebAssist.putExtra("ConfiguracaoWebAssist", configuracaoWebAssist);
                 return intentWebAssist;
             }
 
@@ -495,9 +494,8 @@ public class Controlador {
 
         switch (this.moduloClubeDeDesconto){
             case "LinkExternoClubeDeDesconto":
-                Intent intentExterno = new Intent(_context, WebViewGenericaActivity.class)
+                return new Intent(_context, WebViewGenericaActivity.class)
                         .putExtra("url",_context.getResources().getString(R.string.CLUBE_DE_DESCONTO_LINK_EXTERNO));
-                return intentExterno;
             case "ClubeCerto":
                 EntradaLoginClubeCertoDTO login = new EntradaLoginClubeCertoDTO();
                 login.setDispositivo(_globals.consultarNomeDispositivo());
