@@ -359,10 +359,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             versaoApp.setText(_globals.consultarVersaoApp());
 
-            String telefoneAssistencia = _globals.consultarDadosAssociacao() != null ? _globals.consultarDadosAssociacao().getTelefoneAssociacao() : null;
-            if (telefoneAssistencia != null && !telefoneAssistencia.equals("")) {
+            String telefoneAssociacao = _globals.consultarDadosAssociacao() != null ? _globals.consultarDadosAssociacao().getTelefoneAssociacao() : null;
+            if (telefoneAssociacao != null && !telefoneAssociacao.equals("")) {
                 linearPrecisaAjuda.setVisibility(View.VISIBLE);
-                telefoneAssistenciaLogin.setText(telefoneAssistencia);
+                telefoneAssistenciaLogin.setText(telefoneAssociacao);
             }
 
             if (_globals.isUsuarioLogado()) {
@@ -541,7 +541,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * Objetivo do metodo é usar o botus para informar o resultado da consulta ao banco de dados.
+     * Objetivo do metodo é usar o BusProvider para informar o resultado da consulta ao banco de dados.
      *
      * @param eventoLogin informa os dados consultados no banco.
      */
@@ -1192,22 +1192,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 _dadosAssociado.setListaVeiculos(listaVeiculos);
             }
 
-            List<ClasseVeiculo> listfake = new ArrayList<>();
+            List<ClasseVeiculo> listaVeiculosAtualizada = new ArrayList<>();
             if (_dadosAssociado.getListaVeiculos() != null) {
-                for (ClasseVeiculo classeVeiFake : _dadosAssociado.getListaVeiculos()) {
+                for (ClasseVeiculo veiculo : _dadosAssociado.getListaVeiculos()) {
                     if (_globals.consultarDadosAssociacao().getRetornoFotoGuiaRevistoria().getTipoVeiculoBaseSga() != null) {
-                        for (ClasseTipoVeiculoBaseSGA listaVeiBaseSGA : _globals.consultarDadosAssociacao().getRetornoFotoGuiaRevistoria().getTipoVeiculoBaseSga()) {
-                            if (listaVeiBaseSGA.getId_TipoVeiculoBaseSga() == classeVeiFake.getId_Tipo_Veiculo()) {
-                                classeVeiFake.setImagem_Veiculo(listaVeiBaseSGA.getImagemTipoVeiculo());
+                        for (ClasseTipoVeiculoBaseSGA tipoVeiculoBaseSGA : _globals.consultarDadosAssociacao().getRetornoFotoGuiaRevistoria().getTipoVeiculoBaseSga()) {
+                            if (tipoVeiculoBaseSGA.getId_TipoVeiculoBaseSga() == veiculo.getId_Tipo_Veiculo()) {
+                                veiculo.setImagem_Veiculo(tipoVeiculoBaseSGA.getImagemTipoVeiculo());
                             }
                         }
-                        listfake.add(classeVeiFake);
+                        listaVeiculosAtualizada.add(veiculo);
                     }
                 }
             }
 
-            if (!listfake.isEmpty()) {
-                _dadosAssociado.setListaVeiculos(listfake);
+            if (!listaVeiculosAtualizada.isEmpty()) {
+                _dadosAssociado.setListaVeiculos(listaVeiculosAtualizada);
             }
 
 
@@ -1321,11 +1321,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Retorno
-    public void retornoObterEnderecoIP(EventoRetornoEnderecoIP ip) {
+    public void retornoObterEnderecoIP(EventoRetornoEnderecoIP eventoRetornoEnderecoIP) {
         try {
-            if (ip.mensagemErro == null) {
-                if (ip.retornoIP != null && !ip.retornoIP.isEmpty()) {
-                    enviarAceiteAuditoria(ip.retornoIP);
+            if (eventoRetornoEnderecoIP.mensagemErro == null) {
+                if (eventoRetornoEnderecoIP.retornoIP != null && !eventoRetornoEnderecoIP.retornoIP.isEmpty()) {
+                    enviarAceiteAuditoria(eventoRetornoEnderecoIP.retornoIP);
                 }
             } else {
                 Toast.makeText(this, "Falha ao obter IP, favor verifique a conexão com a internet.", Toast.LENGTH_LONG).show();
@@ -1510,9 +1510,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         URL url = new URL(urlStringArquivo);
         File file;
         String path = getApplicationContext().getCacheDir().toString();
-        File direct = new File(path);
-        direct.mkdir();
-        file = new File(direct, mNomeArquivoSalvar);
+        File diretorio = new File(path);
+        diretorio.mkdir();
+        file = new File(diretorio, mNomeArquivoSalvar);
         FileUtils.copyURLToFile(url, file, 120000, 120000);
         return file;
     }
@@ -1760,8 +1760,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     public boolean verificarPermissaoParaLocalizacao() throws Exception {
-        boolean resp = this.localizacao.verificarPermissaoDeLocalizacaoFinal(this);
-        return resp;
+        return this.localizacao.verificarPermissaoDeLocalizacaoFinal(this);
     }
 
     public void solicitarPermissaoLocalizacao() {
