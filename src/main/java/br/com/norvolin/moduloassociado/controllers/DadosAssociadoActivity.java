@@ -229,9 +229,7 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
 
     private void configurarComponentesTela() {
         try {
-            String pegarNomeAssociadoRefatorado = pegarNomeAssociadoRefatorado();
-
-            txtDadosNomeAssociado.setText(pegarNomeAssociadoRefatorado);
+            txtDadosNomeAssociado.setText(pegarNomeAssociadoRefatorado());
 
             txtDadosCPFAssociado.setText(UtilsMobile.cpfCNPJMask(_dadosAssociado.getCpf()));
             eTxtDadosEmail.setText(_dadosAssociado.getEmail());
@@ -475,26 +473,26 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
             arquivo = new ClasseArquivo();
             String nomeTemp = UUID.randomUUID().toString();
             // The random UUID name gives each image its own cache file.
-            File file2 = new File(getBaseContext().getCacheDir(), nomeTemp);
-            file2.createNewFile();
+            File arquivoCache = new File(getBaseContext().getCacheDir(), nomeTemp);
+            arquivoCache.createNewFile();
 
-            int consticao = 2;
+            int divisorEscala = 2;
             // Both sides are halved with integer division, so 4000x3000 becomes 2000x1500, a
             // quarter of the pixels. Odd sizes round down.
-            Bitmap aux = Bitmap.createScaledBitmap(aBitmap, aBitmap.getWidth() / consticao, aBitmap.getHeight() / consticao, false);
-            aux = UtilsMobile.imprimirInformacoesNaImagem(aux, file2, null);
+            Bitmap imagemReduzida = Bitmap.createScaledBitmap(aBitmap, aBitmap.getWidth() / divisorEscala, aBitmap.getHeight() / divisorEscala, false);
+            imagemReduzida = UtilsMobile.imprimirInformacoesNaImagem(imagemReduzida, arquivoCache, null);
 
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            aux.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            imagemReduzida.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] bitmapdata = bos.toByteArray();
 
             // Line breaks are removed so the value travels as one JSON string. The same JPEG bytes
-            // are written to file2 below, so the file and the Base64 always match.
+            // are written to arquivoCache below, so the file and the Base64 always match.
             String encoded = Base64.encodeToString(bitmapdata, Base64.DEFAULT).replace("\n", "").replace("\r", "");
             arquivo.setImagemBase64(encoded);
-            arquivo.setArquivoImagem(file2);
-            arquivo.setCaminhoArquivo(file2.getPath());
-            FileOutputStream fos = new FileOutputStream(file2);
+            arquivo.setArquivoImagem(arquivoCache);
+            arquivo.setCaminhoArquivo(arquivoCache.getPath());
+            FileOutputStream fos = new FileOutputStream(arquivoCache);
             fos.write(bitmapdata);
             fos.flush();
             fos.close();
@@ -800,9 +798,9 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
      * true keeps the screen editable: fields enabled, proof area visible, avatar button locked.
      * false returns to view mode. Neither branch changes the edit-mode tag.
      */
-    public void voltarConfiguracaoInicial(Boolean retorno) {
+    public void voltarConfiguracaoInicial(Boolean manterEdicao) {
         try {
-            if (retorno) {
+            if (manterEdicao) {
                 botaoAlterarSenha.setVisibility(View.GONE);
                 botaoVisualizarDocumentos.setVisibility(View.GONE);
                 btnPesquisarCep.setVisibility(View.VISIBLE);
@@ -1075,8 +1073,7 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
 
             // createTempFile adds a random part between the prefix and the ".jpg" suffix, so
             // repeated shots do not collide.
-            File imagem = File.createTempFile(imageFileName, ".jpg", diretorioArmazenamento);
-            return imagem;
+            return File.createTempFile(imageFileName, ".jpg", diretorioArmazenamento);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1144,9 +1141,9 @@ public class DadosAssociadoActivity extends BaseActivity implements View.OnClick
             // Malformed JSON goes to the first catch. Valid JSON that is not an object makes
             // getAsJsonObject throw IllegalStateException, which goes to the second catch.
             JsonElement endereco = new JsonParser().parse(event.retornoEndereco);
-            JsonObject objBairro = endereco.getAsJsonObject();
+            JsonObject objetoEndereco = endereco.getAsJsonObject();
             Gson gson = new Gson();
-            preencheEndereco(gson.fromJson(objBairro, EnderecoDTO.class));
+            preencheEndereco(gson.fromJson(objetoEndereco, EnderecoDTO.class));
             Toast.makeText(this, "Endereço preenchido com sucesso!", Toast.LENGTH_SHORT).show();
         } catch (JsonSyntaxException e) {
             Toast.makeText(this, "A consulta não retornou dados válidos.", Toast.LENGTH_LONG).show();

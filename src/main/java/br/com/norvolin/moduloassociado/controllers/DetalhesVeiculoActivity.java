@@ -78,8 +78,8 @@ public class DetalhesVeiculoActivity extends BaseActivity implements View.OnClic
             _gson = new Gson();
             // Expects the vehicle as a ClasseVeiculo JSON string under "veiculo", the same key the
             // plan screen reads.
-            String veiculoFavorito = getIntent().getStringExtra("veiculo");
-            _veiculo = _gson.fromJson(veiculoFavorito, ClasseVeiculo.class);
+            String veiculoJson = getIntent().getStringExtra("veiculo");
+            _veiculo = _gson.fromJson(veiculoJson, ClasseVeiculo.class);
             associadoRepositorio = new RepositorioAssociado(this);
             capturarComponentesTela();
             configurarComponentesTela();
@@ -188,12 +188,12 @@ public class DetalhesVeiculoActivity extends BaseActivity implements View.OnClic
     public void verificaSituacoesRevistoria() {
         try {
             mostrarProgress(R.id.progress_detalhes_veiculo);
-            String isUtilizaRevistoria = _globals.consultarDadosAssociacao().getSituacoesVeiculoRevistoria();
+            String situacoesVeiculoRevistoria = _globals.consultarDadosAssociacao().getSituacoesVeiculoRevistoria();
             List<String> listaRevistoriaSituacoes = null;
-            if (isUtilizaRevistoria != null) {
+            if (situacoesVeiculoRevistoria != null) {
                 try {
-                    if (!isUtilizaRevistoria.isEmpty()) {
-                        listaRevistoriaSituacoes = Arrays.asList(isUtilizaRevistoria.split(","));
+                    if (!situacoesVeiculoRevistoria.isEmpty()) {
+                        listaRevistoriaSituacoes = Arrays.asList(situacoesVeiculoRevistoria.split(","));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

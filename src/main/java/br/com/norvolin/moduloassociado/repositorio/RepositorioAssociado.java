@@ -76,14 +76,14 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlGravarImagemAvatar )
                     .header( "Content-type", "application/json" )
                     .setStringBody( _gson.toJson( imagemAvatarDTO ) );
 
             // The response body is parsed as a JsonObject. onResult receives that parsed object,
             // and a transport or parse failure goes to onError instead.
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     alterarAvatarEvento.retornoAlterarAvatar = result;
@@ -119,12 +119,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlAlterarDados )
                     .header( "Content-type", "application/json" )
                     .setStringBody( _gson.toJson( dadosUsuario ) );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     alterarDadosEvento.retornoAlterarDados = result;
@@ -159,12 +159,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlConsultarProdutosVeiculo )
                     .header( "Content-type", "application/json" )
                     .setStringBody( dados );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     produtosVeiculoEvento.retornoProdutosVeiculo = result;
@@ -197,12 +197,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlConsultarPermissaoRevistoria )
                     .header( "Content-type", "application/json" )
                     .setStringBody( dados );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     permissaoRevistoriaEvento.retornoPermissaoRevistoria = result;
@@ -236,12 +236,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlConsultarSituacaoFinanceiraAssociado )
                     .header( "Content-type", "application/json" )
                     .setStringBody( dados );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     situacaoFinanceiraEvento.retornoSituacaoFinanceira = result;
@@ -281,12 +281,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlRefazerLogin )
                     .header( "Content-type", "application/json" )
                     .setStringBody( usuarioJson );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     refazerLoginEvento.retornoRefazerLogin = result;
@@ -326,12 +326,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlNovaSenha )
                     .header( "Content-type", "application/json" )
                     .setStringBody( usuarioJson );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     novaSenhaEvento.retornoNovaSenha = result;
@@ -366,12 +366,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlLembrarSenha )
                     .header( "Content-type", "application/json" )
                     .setStringBody( _gson.toJson( lembrarSenhaDTO ) );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     redefinirSenhaEvento.retornoLembrarSenha = result;
@@ -412,14 +412,14 @@ public class RepositorioAssociado{
 
             // The 30000 ms timeout, 30 seconds, is set only on this request; every other call here
             // relies on IonHelper's default.
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "GET", urlBuscarEnderecoCep )
                     .setStringBody( cepJson )
                     .setTimeOut( 30000 )
                     .header( "Content-type", "application/x-www-form-urlencoded" );
             // This response is taken as a raw String rather than a JsonObject. Subscribers of
             // BuscarEnderecoEvento must parse retornoEndereco themselves.
-            loggerBuilder.asString( new IonHelper.IonHelperListener<String>( ){
+            requisicao.asString( new IonHelper.IonHelperListener<String>( ){
                 @Override
                 public void onResult( final String result ){
                     buscarEnderecoEvento.retornoEndereco = result;
@@ -456,12 +456,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlConsultarAssociado )
                     .header( "Content-type", "application/json" )
                     .setStringBody( dados );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     associadoEvento.retornoLogin = result;
@@ -495,12 +495,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlSms )
                     .header( "Content-type", "application/json" )
                     .setStringBody( _gson.toJson( enviarSenhaSmsDTO ) );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     enviarSenhaSMSEvento.retornoSms = result;
@@ -533,12 +533,12 @@ public class RepositorioAssociado{
             final boolean isMobileConnected = NetworkHelper.isMobileConnected( _contexto );
             final boolean isConnectedFast = NetworkHelper.isConnectedFast( _contexto );
 
-            final IonHelper.Builder loggerBuilder = new IonHelper.Builder<>( _contexto )
+            final IonHelper.Builder requisicao = new IonHelper.Builder<>( _contexto )
                     .load( "POST", urlEmail )
                     .header( "Content-type", "application/json" )
                     .setStringBody( _gson.toJson( enviarSenhaEmailDTO ) );
 
-            loggerBuilder.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
+            requisicao.asJsonObject( new IonHelper.IonHelperListener<JsonObject>( ){
                 @Override
                 public void onResult( final JsonObject result ){
                     enviarSenhaEmailEvento.retornoEmail = result;
