@@ -40,9 +40,9 @@ public class AdapterListaStories extends RecyclerView.Adapter<AdapterListaStorie
 
     }
 
-    public AdapterListaStories(Context contextMenuLateral, List<ClasseAssociacaoBanner> listaBanners, AppCompatActivity activity) {
+    public AdapterListaStories(Context contextStories, List<ClasseAssociacaoBanner> listaBanners, AppCompatActivity activity) {
         this._listaBanners = listaBanners;
-        this._context = contextMenuLateral;
+        this._context = contextStories;
         this.mActivity = activity;
     }
 
@@ -52,8 +52,7 @@ public class AdapterListaStories extends RecyclerView.Adapter<AdapterListaStorie
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_card_stories, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class AdapterListaVeiculos extends RecyclerView.Adapter<AdapterListaVeicu
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_card_veiculos, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -132,8 +131,8 @@ public class AdapterListaVeiculos extends RecyclerView.Adapter<AdapterListaVeicu
                 // Invalid Base64 throws, and the outer catch leaves the rest of the row unbound.
                 if (veiculo.getImagem_Veiculo() != null && !veiculo.getImagem_Veiculo().isEmpty()) {
                     byte[] decodedString = Base64.decode(veiculo.getImagem_Veiculo(), Base64.DEFAULT);
-                    Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-                    holder.imagemVeiculoCardView.setImageBitmap(decodedByte);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    holder.imagemVeiculoCardView.setImageBitmap(bitmap);
                 }
                 else{
                     holder.imagemVeiculoCardView.setImageDrawable(_context.getResources().getDrawable(R.drawable.icone_principal));

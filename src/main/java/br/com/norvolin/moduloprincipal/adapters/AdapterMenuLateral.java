@@ -54,8 +54,7 @@ public class AdapterMenuLateral extends RecyclerView.Adapter<AdapterMenuLateral.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_menu_lateral, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

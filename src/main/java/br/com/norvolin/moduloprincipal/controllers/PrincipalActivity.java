@@ -259,11 +259,11 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
     private void configurarComponentesTela() {
         try {
             // Builds the greeting from the first word of the name, capitalised: "MARIA DA SILVA"
-            // gives "Olá, Maria!". An empty name, or one starting with a space, makes s[0] empty
+            // gives "Olá, Maria!". An empty name, or one starting with a space, makes partesNome[0] empty
             // so substring(0, 1) throws, and the catch then skips every listener set below.
             String nomeUsuario = _globals.consultarDadosUsuario().getNome();
-            String[] s = nomeUsuario.split(" ");
-            String primeiroNome = s[0];
+            String[] partesNome = nomeUsuario.split(" ");
+            String primeiroNome = partesNome[0];
             primeiroNome = primeiroNome.substring(0, 1).toUpperCase() + primeiroNome.substring(1).toLowerCase();
             txtBoasVindas.setText(String.format("Olá, %s!", primeiroNome));
             if (_globals.consultarDadosAssociacao() != null)
@@ -313,14 +313,14 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Retorno
-    public void retornoDadosAssociacao(AssociacaoEvento asse) {
+    public void retornoDadosAssociacao(AssociacaoEvento associacaoEvento) {
         try {
             esconderProgress(R.id.progress_principal);
             // A set mensagemErro means the request itself failed; otherwise "Sucesso" decides
             // between storing the association and showing "RetornoErro".
-            if (asse.mensagemErro == null) {
-                if (asse.retornoAssociacao.get("Sucesso").getAsBoolean()) {
-                    ClasseAssociacao associacao = _gson.fromJson(asse.retornoAssociacao.get("Associacao"), ClasseAssociacao.class);
+            if (associacaoEvento.mensagemErro == null) {
+                if (associacaoEvento.retornoAssociacao.get("Sucesso").getAsBoolean()) {
+                    ClasseAssociacao associacao = _gson.fromJson(associacaoEvento.retornoAssociacao.get("Associacao"), ClasseAssociacao.class);
                     if (associacao != null) {
                         _globals.gravarDadosAssociacao(associacao);
                         // The stories adapter gets the fresh banner list right after it is stored.
@@ -328,9 +328,9 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
                     } else
                         Toast.makeText(this, "Falha ao gravar dados!", Toast.LENGTH_LONG).show();
                 } else
-                    Toast.makeText(getBaseContext(), asse.retornoAssociacao.get("RetornoErro").getAsString(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getBaseContext(), associacaoEvento.retornoAssociacao.get("RetornoErro").getAsString(), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(this, asse.mensagemErro, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, associacaoEvento.mensagemErro, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             Toast.makeText(this, "Erro ao retornar os dados da associação, tente novamente!", Toast.LENGTH_LONG).show();
@@ -688,11 +688,11 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Retorno
-    public void retornoBeneficios(BeneficiosEvento req) {
+    public void retornoBeneficios(BeneficiosEvento resposta) {
         try {
-            if (req.mensagemErro == null) {
-                if (req.retornoBeneficios.get("Sucesso").getAsBoolean()) {
-                    JsonElement jsonBeneficios = req.retornoBeneficios.get("ListaBeneficios");
+            if (resposta.mensagemErro == null) {
+                if (resposta.retornoBeneficios.get("Sucesso").getAsBoolean()) {
+                    JsonElement jsonBeneficios = resposta.retornoBeneficios.get("ListaBeneficios");
                     if (jsonBeneficios != null && !jsonBeneficios.isJsonNull()) {
                         // Arrays.asList returns a fixed-size list, so items cannot be added to
                         // _listaBeneficios afterwards.
@@ -719,9 +719,9 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
                     } else
                         Toast.makeText(getBaseContext(), "Nenhum benefício encontrado para este filtro!", Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(this, req.retornoBeneficios.get("RetornoErro").getAsString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, resposta.retornoBeneficios.get("RetornoErro").getAsString(), Toast.LENGTH_LONG).show();
             } else
-                Toast.makeText(this, req.mensagemErro, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, resposta.mensagemErro, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             try {
                 Toast.makeText(this, "Não foi possivel buscar os benefícios, favor tentar novamente!", Toast.LENGTH_LONG).show();
@@ -907,20 +907,16 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void abrirModuloCartaoVirtual() {
-        Intent intent;
         try {
-            intent = _controlador.moduloCartaoVirtual();
-            startActivity(intent);
+            startActivity(_controlador.moduloCartaoVirtual());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void abrirModuloFaleConosco() {
-        Intent intent;
         try {
-            intent = _controlador.moduloFaleConosco();
-            startActivity(intent);
+            startActivity(_controlador.moduloFaleConosco());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -954,33 +950,24 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void abrirModuloOficinas() {
-        Intent intent;
-
         try {
-            intent = _controlador.moduloOficinas();
-            startActivity(intent);
+            startActivity(_controlador.moduloOficinas());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void abrirModuloVantagensBeneficios() {
-        Intent intent;
-
         try {
-            intent = _controlador.moduloVantagensBeneficios();
-            startActivity(intent);
+            startActivity(_controlador.moduloVantagensBeneficios());
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public void abrirModuloAssistencia24h() {
-        Intent intent;
-
         try {
-            intent = _controlador.moduloAssistencia();
-            startActivity(intent);
+            startActivity(_controlador.moduloAssistencia());
         } catch (Exception e) {
             e.printStackTrace();
         }
