@@ -143,9 +143,7 @@ public class FCMService extends FirebaseMessagingService {
                             }
 
                             // Get new Instance ID token
-                            String token = task.getResult().getToken();
-
-                            push_token = token;
+                            push_token = task.getResult().getToken();
                             // Persisted so enviarTokenServidorPush can read it back through
                             // consultarDeviceToken.
                             _globals.gravarDeviceToken(push_token);

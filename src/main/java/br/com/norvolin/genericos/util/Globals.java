@@ -332,10 +332,10 @@ public class Globals {
 
     public ClasseAuditoria consultarAuditoria() {
         try {
-            ClasseAuditoria auditorioDTO = new ClasseAuditoria();
-            auditorioDTO.setCodigoAssociacao(consultarCodigoAssociacaoPadrao());
-            auditorioDTO.setIdAssociado(consultarNomeDispositivo());
-            return auditorioDTO;
+            ClasseAuditoria auditoriaDTO = new ClasseAuditoria();
+            auditoriaDTO.setCodigoAssociacao(consultarCodigoAssociacaoPadrao());
+            auditoriaDTO.setIdAssociado(consultarNomeDispositivo());
+            return auditoriaDTO;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -293,10 +293,10 @@ public class Localizacao extends Service implements LocationListener {
      * capped at 5, so 123456.78 km keeps only "23456.78". With no fix the result is "0". Because
      * this ends with stopGPS, later calls measure from the same stored fix.
      */
-    public String getDistanciaEntre(double latDest, double logDest) {
+    public String getDistanciaEntre(double latDest, double lngDest) {
         Location localDestino = new Location("destino");
         localDestino.setLatitude(latDest);
-        localDestino.setLongitude(logDest);
+        localDestino.setLongitude(lngDest);
         String msg = "";
         NumberFormat nf = NumberFormat.getInstance();
         nf.setMaximumFractionDigits(2);
@@ -322,13 +322,13 @@ public class Localizacao extends Service implements LocationListener {
      * null with no fix, on an IOException, or unless the geocoder returns exactly one address.
      */
     public ClasseEndereco getEndereco() {
-        Geocoder gcd = new Geocoder(_context, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(_context, Locale.getDefault());
         this.enderecoEncontrado = new ClasseEndereco();
 
         try {
             List<Address> addresses;
             if (location != null) {
-                addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addresses != null && addresses.size() == 1) {
                     for (int i = 0; i < addresses.size(); i++) {
                         this.enderecoEncontrado.setLogradouro(addresses.get(i).getThoroughfare());
