@@ -48,7 +48,7 @@ class ClubeCerto implements Servidor.Modulo {
 
             JsonObject resposta = new JsonObject();
             resposta.addProperty("Sucesso", true);
-            resposta.addProperty("Url", "http://127.0.0.1:8089/clubecerto/vitrine?token=" + token);
+            resposta.addProperty("Url", "http://127.0.0.1:" + Servidor.PORTA + "/clubecerto/vitrine?token=" + token);
             return resposta;
         });
 
