@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import br.com.norvolin.modulolecuponbeneficios.R;
 import br.com.norvolin.modulolecuponbeneficios.fragmentos.HomeFragment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -27,7 +26,6 @@ public class AdapterFiltros extends RecyclerView.Adapter<AdapterFiltros.Holder> 
     private Context context;
     private List<String> lista;
     private HomeFragment activity;
-    private ArrayList<AppCompatButton> botoes;
 
 
     /**
@@ -50,16 +48,6 @@ public class AdapterFiltros extends RecyclerView.Adapter<AdapterFiltros.Holder> 
 
     @Override
     public void onBindViewHolder(@NonNull final Holder holder, int position) {
-
-        // Rebuilt on every bind, so it holds the buttons of the row bound last. setarClickBotao
-        // repaints the tapped row's own buttons.
-        botoes = new ArrayList<AppCompatButton>();
-
-        botoes.add(holder.botoesFiltrosDestaque);
-        botoes.add(holder.botoesFiltrosOnline);
-        botoes.add(holder.botoesFiltrosFisica);
-        botoes.add(holder.botoesFiltrosMaisProx);
-        botoes.add(holder.botoesFiltrosRecentes);
 
         // The string given to carregarFiltroLojas is the key the listener receives: destaque,
         // online, fisica, maisProxima or recentes.
