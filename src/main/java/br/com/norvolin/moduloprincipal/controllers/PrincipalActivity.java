@@ -82,13 +82,11 @@ import java.util.Objects;
 
 public class PrincipalActivity extends BaseActivity implements View.OnClickListener, AutenticacaoClubeCertoListner, AutenticacaoLeCuponListener {
 
-    private static final int CAMERA_ACESS = 5;
     private static final int CONSULTAR_AVATAR = 11;
     private static final int CONSULTAR_FINANCEIRO = 13;
     private static final int CONSULTAR_TIPO_IMAGEM = 10;
     private static final int FINE_LOCATION = 4;
     private static final int OPCAO_MENU_LATERAL = 999;
-    private static final int WRITE_STORAGE = 3;
 
     private AdapterListaCardBeneficios _adapterListaBeneficios;
     private AdapterListaStories _adapterListaStories;
@@ -1139,24 +1137,6 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
 
                 }
 
-                break;
-
-            case CAMERA_ACESS:
-
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                    verificarPermissoesAplicativo();
-                }
-
-                break;
-
-            case WRITE_STORAGE:
-
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                    verificarPermissoesAplicativo();
-
-                }
                 break;
         }
     }
