@@ -56,8 +56,8 @@ public class BeneficiosTest extends TesteComServidor {
         return shadowOf(lista).getNextStartedActivity();
     }
 
+    /** Without the location permission, which the benefit's marker does not need. */
     private DetalhesBeneficioActivity detalhes(Intent intent) {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         DetalhesBeneficioActivity tela = Robolectric.buildActivity(DetalhesBeneficioActivity.class, intent).setup().get();
         esperar(() -> true);
         return tela;

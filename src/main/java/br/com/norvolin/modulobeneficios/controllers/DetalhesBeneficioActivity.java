@@ -382,15 +382,14 @@ public class DetalhesBeneficioActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onMapReady(GoogleMap map) {
                     mGoogleMap = map;
+                    configurarLocalizacaoNoMapa(lat, lng);
 
-                    // Without fine or coarse location permission the callback stops here, so no
-                    // marker or camera move for the benefit is made either.
+                    // Without fine or coarse location permission the callback stops here, after
+                    // the benefit's marker and camera move, leaving the my-location layer off.
                     if (ActivityCompat.checkSelfPermission(DetalhesBeneficioActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(DetalhesBeneficioActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
                     mGoogleMap.setMyLocationEnabled(true);
-
-                    configurarLocalizacaoNoMapa(lat, lng);
 
                     mGoogleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                         @Override
