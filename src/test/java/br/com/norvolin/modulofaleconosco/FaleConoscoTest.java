@@ -80,6 +80,8 @@ public class FaleConoscoTest extends TesteComAssociado {
 
         lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linearListaFiliais).performClick();
         Intent detalhe = shadowOf(tela).getNextStartedActivity();
+        // The branch's marker needs no location permission.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         DetalhesOndeEstamosActivity detalhes = Robolectric.buildActivity(DetalhesOndeEstamosActivity.class, detalhe).setup().get();
         assertEquals("Sede Fortaleza", texto(detalhes, R.id.txtEmpresa));
         SupportMapFragment mapa = (SupportMapFragment) detalhes.getSupportFragmentManager().findFragmentById(R.id.mMap);

@@ -238,14 +238,14 @@ public class DetalhesOndeEstamosActivity extends AppCompatActivity implements Vi
                 @Override
                 public void onMapReady(GoogleMap googleMap) {
                     mGoogleMap = googleMap;
-                    // Without either location permission the callback returns before any marker or
-                    // camera move, so the map stays at its default view.
+                    configurarLocalizacaoNoMapa(lat, lng);
+                    // Without either location permission the callback returns after the branch's
+                    // marker and camera move, leaving the my-location layer off.
                     if (ActivityCompat.checkSelfPermission(DetalhesOndeEstamosActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(DetalhesOndeEstamosActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         return;
                     }
 
                     mGoogleMap.setMyLocationEnabled(true);
-                    configurarLocalizacaoNoMapa(lat, lng);
 
                     mGoogleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                         @Override
