@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.vision.CameraSource;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -331,6 +332,17 @@ public class LeCuponTest extends TesteComServidor {
         MeusCuponsLecuponActivity posto = abrirLoja("Posto Avenida", R.id.botoesFiltrosFisica,
                 Arrays.asList("Pizzaria Bella Massa", "Farmácia Vida", "Posto Avenida"));
         assertEquals(View.GONE, posto.findViewById(R.id.btnOnline).getVisibility());
+        // The server lists five working days, not seven: the coupon's layout is still set up.
+        for (JsonElement organizacao : servidor.dados("lecupon").getAsJsonObject().getAsJsonArray("organizacoes")) {
+            for (JsonElement cupom : organizacao.getAsJsonObject().getAsJsonArray("coupons")) {
+                if (cupom.getAsJsonObject().get("id").getAsString().equals("1041")) {
+                    JsonArray dias = cupom.getAsJsonObject().getAsJsonArray("working_days");
+                    while (dias.size() > 5) {
+                        dias.remove(5);
+                    }
+                }
+            }
+        }
         DetalhesCuponsLecuponActivity semDia = abrirCupom(posto, R.id.recyclerViewCuponsfisicos, "R$ 0,20 OFF");
         semDia.findViewById(R.id.btnCodigo).performClick();
         AlertDialog alerta = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -311,12 +311,12 @@ public class DetalhesCuponsLecuponActivity extends BaseActivity {
 
 
     /**
-     * Days are read by position, so the list must hold at least seven entries. Entry 0 maps to
-     * btn01 and entry 6 maps to btn07.
+     * Days are read by position, only when the list holds all seven entries. Entry 0 maps to
+     * btn01 and entry 6 maps to btn07; with fewer, no day is highlighted.
      */
     private void preencherDias(ClasseCuponsOnline returnWorking) {
         ArrayList<ClasseWorkingDays> dias = new ArrayList<>(Arrays.asList(returnWorking.getWorking_days()));
-        if ( dias.size() > 0 ) {
+        if ( dias.size() >= 7 ) {
             dia = dias.get(0).getWeek_day();
             dia1 = dias.get(1).getWeek_day();
             dia2 = dias.get(2).getWeek_day();
@@ -337,25 +337,25 @@ public class DetalhesCuponsLecuponActivity extends BaseActivity {
         // A button is highlighted only when the entry's week_day string equals its position and
         // is_available is the string "true". For example, entry 3 with week_day "3" and
         // is_available "true" turns btn04 orange. The values are compared as strings, not parsed.
-        if (dia.equals("0") && is_available.equals("true") ) {
+        if ("0".equals(dia) && "true".equals(is_available) ) {
             btn01.setBackgroundColor(getResources().getColor(R.color.cor_laranja));
         }
-        if (dia1.equals("1") && is_available1.equals("true")) {
+        if ("1".equals(dia1) && "true".equals(is_available1)) {
             btn02.setBackgroundColor(getResources().getColor(R.color.cor_laranja));
         }
-        if (dia2.equals("2") && is_available2.equals("true")) {
+        if ("2".equals(dia2) && "true".equals(is_available2)) {
             btn03.setBackgroundColor(getResources().getColor(R.color.cor_laranja));
         }
-        if (dia3.equals("3") && is_available3.equals("true")) {
+        if ("3".equals(dia3) && "true".equals(is_available3)) {
             btn04.setBackgroundColor(getResources().getColor(R.color.cor_laranja));
         }
-        if (dia4.equals("4") && is_available4.equals("true")) {
+        if ("4".equals(dia4) && "true".equals(is_available4)) {
             btn05.setBackgroundColor(getResources().getColor(R.color.cor_laranja));
         }
-        if (dia5.equals("5") && is_available5.equals("true")) {
+        if ("5".equals(dia5) && "true".equals(is_available5)) {
             btn06.setBackgroundColor(getResources().getColor(R.color.cor_laranja));
         }
-        if (dia6.equals("6") && is_available6.equals("true")) {
+        if ("6".equals(dia6) && "true".equals(is_available6)) {
             btn07.setBackgroundColor(getResources().getColor(R.color.cor_laranja));
         }
     }
