@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -177,6 +178,22 @@ public class PrincipalTest extends TesteComServidor {
         Intent link = shadowOf(stories).getNextStartedActivity();
         assertEquals(WebViewGenericaActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8089/paginas/promocao", link.getStringExtra("url"));
+    }
+
+    @Test
+    public void situacaoFinanceiraRecusadaNaoRepeteAConsulta() {
+        servidor.rota("/sga/Fatura/consultarSituacaoFinanceiraAssociado", req -> {
+            JsonObject recusa = new JsonObject();
+            recusa.addProperty("Sucesso", false);
+            recusa.addProperty("RetornoErro", "Serviço indisponível");
+            return recusa;
+        });
+        PrincipalActivity tela = abrirPrincipal("52998224725");
+        TextView mensagem = tela.findViewById(R.id.txtMensagemPrincipal);
+        esperar(() -> "Atualizando...".equals(mensagem.getText().toString()));
+        long fim = System.currentTimeMillis() + 500;
+        esperar(() -> System.currentTimeMillis() > fim);
+        assertEquals(1, servidor.registro().stream().filter(r -> r.endsWith("consultarSituacaoFinanceiraAssociado")).count());
     }
 
     @Test

@@ -796,9 +796,9 @@ public class PrincipalActivity extends BaseActivity implements View.OnClickListe
                     textViewMensagemPrincipalFinanceiro.setText("Atualizando...");
                     textViewMensagemSecundariaFinanceiro.setText("Clique para verificar");
                     animacao(iconeBotaoFinanceiro);
-                    // With no financial result stored, the request is sent again, so each response
-                    // without Sucesso true leads to another request until one succeeds.
-                    consultarSituacaoFinanceiro();
+                    // With no financial result stored, the request is sent again at the next
+                    // onResume, not right away, so a failing answer does not start a loop.
+                    _globals.atualizarSituacaoFinanceira(true);
                 }
             }
         } catch (Exception exc) {
