@@ -120,6 +120,7 @@ public class AssistenciaAidTest extends TesteComServidor {
         RecyclerView veiculos = lista(principal, R.id.recyclerListaVeiculosAid);
         assertEquals(2, veiculos.getAdapter().getItemCount());
         veiculos.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertTrue(lista(principal, R.id.recyclerListaVeiculosAid).findViewHolderForAdapterPosition(0).itemView.isSelected());
         Intent paraDados = shadowOf(principal).getNextStartedActivityForResult().intent;
 
         DadosAssociadoAidActivity dados = abrir(DadosAssociadoAidActivity.class, paraDados);

@@ -69,6 +69,8 @@ public class AdapterVeiculosAid extends RecyclerView.Adapter<AdapterVeiculosAid.
                 // The layout position at click time is used, because the bind-time position may be
                 // stale.
                 posicaoSelecionada = holder.getLayoutPosition();
+                // Binds the cards again, so the border moves from the old card to the tapped one.
+                notifyDataSetChanged();
 
                 // The listener is optional, and a null listener is skipped.
                 if (mListener != null) {
