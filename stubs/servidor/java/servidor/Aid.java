@@ -75,6 +75,9 @@ class Aid implements Servidor.Modulo {
                     return lista("produtos", produtos);
                 }
                 case "fConsultaMotivo": {
+                    if (!doAssociado(servidor, associacao, inteiro(entrada, "id_associado"), inteiro(entrada, "id_veiculo"))) {
+                        return falha("Veículo não encontrado para o associado.");
+                    }
                     JsonArray motivos = new JsonArray();
                     for (JsonElement m : aid.getAsJsonArray("Motivos")) {
                         if (m.getAsJsonObject().get("id_produto").getAsInt() == inteiro(entrada, "id_produto")) {
@@ -243,6 +246,21 @@ class Aid implements Servidor.Modulo {
             }
         }
         return null;
+    }
+
+    /** Whether the vehicle with this id belongs to the member with this id. */
+    private static boolean doAssociado(Servidor servidor, int associacao, int idAssociado, int idVeiculo) {
+        for (JsonElement e : servidor.dados("associacao").getAsJsonObject().getAsJsonArray("Associados")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("CodigoAssociacao").getAsInt() == associacao && c.getAsJsonObject("Associado").get("Id").getAsInt() == idAssociado) {
+                for (JsonElement v : c.getAsJsonArray("ListaVeiculos")) {
+                    if (v.getAsJsonObject().get("Id_Veiculo").getAsInt() == idVeiculo) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private static JsonObject resumo(JsonObject item, String campoId) {

@@ -143,9 +143,10 @@ public class ProdutoEventoServicoAidActivity extends BaseActivity implements Vie
             configurarComponentesTela();
 
             // This must run before consultarProduto(), because the product query sends
-            // _id_veiculo. If the "NovoAtendimento" extra is absent, this line throws, the catch
-            // swallows it, and none of the queries are sent.
+            // _id_veiculo, and the reason query sends both. If the "NovoAtendimento" extra is
+            // absent, this line throws, the catch swallows it, and none of the queries are sent.
             _id_veiculo = novoAtendimentoDTO.getId_veiculo();
+            _id_associado = novoAtendimentoDTO.getId_associado();
 
             consultaTipoValidacao();
             consultarProduto();
