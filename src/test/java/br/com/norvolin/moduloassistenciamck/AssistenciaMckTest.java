@@ -153,6 +153,20 @@ public class AssistenciaMckTest extends TesteComServidor {
     }
 
     @Test
+    public void segundoVeiculoTocadoLevaABordaDoPrimeiro() {
+        PrincipalMckActivity principal = abrir(PrincipalMckActivity.class, new Intent().putExtra("ConfiguracaoModulo", configuracao));
+        tocarPrimeiraLinha(principal, R.id.recycle_fragmento_lista_veiculos);
+        RecyclerView veiculos = principal.findViewById(R.id.recycle_fragmento_lista_veiculos);
+        veiculos.measure(0, 0);
+        veiculos.layout(0, 0, 1000, 2000);
+        veiculos.findViewHolderForAdapterPosition(1).itemView.performClick();
+        veiculos.measure(0, 0);
+        veiculos.layout(0, 0, 1000, 2000);
+        assertEquals(R.drawable.borda_arredondada_deselecionada, shadowOf(veiculos.findViewHolderForAdapterPosition(0).itemView.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.borda_arredondada_selecionada, shadowOf(veiculos.findViewHolderForAdapterPosition(1).itemView.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
     public void telefoneVazioNaoAvancaDaEtapaDeContato() {
         Intent intent = new Intent().putExtra("configuracao", configuracao).putExtra("placa", "ABC1D23")
                 .putExtra("chassi", "9BD358A1NMYJ00001").putExtra("modelo", "Fiat Argo 1.0");

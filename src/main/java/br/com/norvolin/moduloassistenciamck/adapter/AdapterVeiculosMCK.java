@@ -27,6 +27,7 @@ public class AdapterVeiculosMCK extends RecyclerView.Adapter<AdapterVeiculosMCK.
     private ClasseVeiculo veiculo;
     private int _indice;
     private String chassi;
+    private int posicaoSelecionada = -1;
 
     /**
      * context must be the activity that matches indice, because the click listener casts it to
@@ -60,6 +61,9 @@ public class AdapterVeiculosMCK extends RecyclerView.Adapter<AdapterVeiculosMCK.
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // Only the row last tapped keeps the selected border, also when a row is recycled.
+        holder.container_adapter.setBackgroundResource(position == posicaoSelecionada
+                ? R.drawable.borda_arredondada_selecionada : R.drawable.borda_arredondada_deselecionada);
 
         // position is the value captured at bind time, and the listener reads the list with it
         // when tapped.
@@ -73,6 +77,8 @@ public class AdapterVeiculosMCK extends RecyclerView.Adapter<AdapterVeiculosMCK.
                     // Marks the tapped row with the selected border before handing its plate,
                     // chassis and model to the main screen.
                     setarClickBotao(position, holder);
+                    posicaoSelecionada = position;
+                    notifyDataSetChanged();
                     ((PrincipalMckActivity) context).retornoClick(lista.get(position).getPlaca(), lista.get(position).getChassi(),
                             lista.get(position).getModelo());
                 }
