@@ -37,6 +37,7 @@ public class PromocaoTest extends TesteComAssociado {
         assertEquals("Pelo atendimento rápido.", guardada.get("Resposta").getAsString());
         assertEquals(tela.getString(R.string.PERGUNTA_PROMOCAO), guardada.get("Pergunta").getAsString());
         assertEquals("maria@exemplo.com.br", guardada.get("EmailAssociado").getAsString());
+        assertEquals("52998224725", guardada.get("CpfAssociado").getAsString());
         assertTrue(guardada.get("Protocolo").getAsString().startsWith("PRO"));
     }
 }

@@ -231,6 +231,7 @@ public class PromocaoActivity extends BaseActivity implements View.OnClickListen
             ClassePromocao promocao = new ClassePromocao();
             promocao.setCodigoAssociacao(_globals.consultarCodigoAssociacaoPadrao());
             promocao.setNomeAssociado(nome);
+            promocao.setCpfAssociado(cpf);
             promocao.setEmailAssociado(email);
             promocao.setTelefoneAssociado(telefone);
             promocao.setLogradouro(logradouro);

@@ -6,6 +6,7 @@ package br.com.norvolin.modulopromocao.controller.objetodominio;
 public class ClassePromocao {
     private int CodigoAssociacao;
     private String NomeAssociado;
+    private String CpfAssociado;
     private String EmailAssociado;
     private String TelefoneAssociado;
     private String Logradouro;
@@ -25,6 +26,10 @@ public class ClassePromocao {
 
     public void setNomeAssociado(String nomeAssociado) {
         this.NomeAssociado = nomeAssociado;
+    }
+
+    public void setCpfAssociado(String cpfAssociado) {
+        this.CpfAssociado = cpfAssociado;
     }
 
     public void setEmailAssociado(String emailAssociado) {
