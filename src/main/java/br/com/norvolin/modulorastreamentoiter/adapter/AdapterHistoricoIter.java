@@ -58,10 +58,13 @@ public class AdapterHistoricoIter extends RecyclerView.Adapter<AdapterHistoricoI
                 try {
 
                     holder.textoDadosPlaca.setText(placa);
+                    holder.textoHora.setText("");
+                    holder.textoData.setText("");
+                    holder.textoEnderecoHistorico.setText("");
 
                     // gps_time is split on spaces into a date part and a time part. A value with
                     // no space makes index 1 throw, and the catch below absorbs it, leaving that
-                    // row's time and address views untouched.
+                    // row's time and address views empty, not with a recycled row's values.
                     String data = classeHistoricoPosicoes.getGps_time().split(" ")[0];
                     String hora = classeHistoricoPosicoes.getGps_time().split(" ")[1];
 
