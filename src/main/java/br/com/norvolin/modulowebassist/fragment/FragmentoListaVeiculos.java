@@ -107,9 +107,9 @@ public class FragmentoListaVeiculos extends BaseFragment {
                     Toast.makeText(getLifecycleActivity(), "Selecione um veículo.", Toast.LENGTH_SHORT).show();
                 } else {
                     rootView.findViewById(R.id.progress_veiculos).setVisibility(View.VISIBLE);
-                    // Here `this` is the anonymous click listener, not the fragment. It is
-                    // registered again on every tap, before the request is sent.
-                    BusProvider.registrar(this);
+                    // The reply is handled by the host activity, which is put in front of the bus
+                    // before the request is sent.
+                    BusProvider.registrar(getLifecycleActivity());
                     // The request is keyed by the vehicle's chassis and the app's stored login. It
                     // uses the WebAssist credentials from the configuration.
                     _repositorioWebAssist.consultarAtendimentoAssociadoComLogin(_configuracaoWebAssist.getLoginWebAssist(), _configuracaoWebAssist.getSenhaWebAssit(), _veiculo_selecionado.getChassi(), _globals.consultarLogin());
