@@ -4,13 +4,13 @@ import br.com.norvolin.genericos.objetodominio.ClasseEntradaSessaoAplicativo;
 
 /**
  * Body of the association data query. Gson serialises by field name by default, so
- * CodigoAssociacao and VersaoApp
+ * CodigoAssociacao, VersaoApp and SessaoAplicativo
  * keep their capital first letters as JSON keys.
  */
 public class AssociacaoDTO {
     private int CodigoAssociacao;
     private String VersaoApp;
-    private ClasseEntradaSessaoAplicativo sessaoAplicativo;
+    private ClasseEntradaSessaoAplicativo SessaoAplicativo;
 
     public int getCodigoAssociacao() {
         return CodigoAssociacao;
@@ -29,10 +29,10 @@ public class AssociacaoDTO {
     }
 
     public ClasseEntradaSessaoAplicativo getSessaoAplicativo() {
-        return sessaoAplicativo;
+        return SessaoAplicativo;
     }
 
     public void setSessaoAplicativo(ClasseEntradaSessaoAplicativo sessaoAplicativo) {
-        this.sessaoAplicativo = sessaoAplicativo;
+        SessaoAplicativo = sessaoAplicativo;
     }
 }

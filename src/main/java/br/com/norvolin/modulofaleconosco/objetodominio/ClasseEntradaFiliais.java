@@ -7,13 +7,13 @@ import br.com.norvolin.genericos.objetodominio.ClasseEntradaSessaoAplicativo;
  */
 public class ClasseEntradaFiliais {
     private int CodigoAssociacao;
-    private ClasseEntradaSessaoAplicativo EntradaSessaoAplicativo;
+    private ClasseEntradaSessaoAplicativo SessaoAplicativo;
 
     public void setCodigoAssociacao(int codigoAssociacao) {
         this.CodigoAssociacao = codigoAssociacao;
     }
 
     public void setEntradaSessaoAplicativo(ClasseEntradaSessaoAplicativo entradaSessaoAplicativo) {
-        this.EntradaSessaoAplicativo = entradaSessaoAplicativo;
+        this.SessaoAplicativo = entradaSessaoAplicativo;
     }
 }
