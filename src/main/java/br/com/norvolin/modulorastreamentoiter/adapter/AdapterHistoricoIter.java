@@ -52,15 +52,15 @@ public class AdapterHistoricoIter extends RecyclerView.Adapter<AdapterHistoricoI
         ClasseHistorico classeHistoricoPosicoes = listaPosicoes.get(position);
 
         if (listaPosicoes.size() > 0) {
+            holder.textoHora.setText("");
+            holder.textoData.setText("");
+            holder.textoEnderecoHistorico.setText("");
 
             for (int i = 0; listaPosicoes.size() > i; i++) {
 
                 try {
 
                     holder.textoDadosPlaca.setText(placa);
-                    holder.textoHora.setText("");
-                    holder.textoData.setText("");
-                    holder.textoEnderecoHistorico.setText("");
 
                     // gps_time is split on spaces into a date part and a time part. A value with
                     // no space makes index 1 throw, and the catch below absorbs it, leaving that
